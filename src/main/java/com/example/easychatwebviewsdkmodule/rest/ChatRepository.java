@@ -1,0 +1,111 @@
+package com.example.easychatwebviewsdkmodule.rest;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.example.easychatwebviewsdkmodule.Params;
+import com.example.easychatwebviewsdkmodule.modal.Request.AccessTokenRequest;
+import com.example.easychatwebviewsdkmodule.modal.Request.LiveChatSessionExpiryRequest;
+import com.example.easychatwebviewsdkmodule.modal.Response.AccessTokenResponse;
+import com.example.easychatwebviewsdkmodule.modal.Response.LiveChatSessionExpiryResponse;
+
+import in.pelravex.mobileriskmanager.cv0;
+import in.pelravex.mobileriskmanager.eb0;
+import in.pelravex.mobileriskmanager.hs6;
+import in.pelravex.mobileriskmanager.s33;
+import in.pelravex.mobileriskmanager.ta0;
+
+import java.io.IOException;
+import java.util.Objects;
+
+public class ChatRepository {
+
+    public static final String TAG = "MainRepository";
+
+    public ChatApi apiService;
+    public static ChatRepository instance;
+    public MutableLiveData<AccessTokenResponse> accessTokenLiveData = new MutableLiveData<>();
+    public MutableLiveData<LiveChatSessionExpiryResponse> liveChatSessionExpiryLiveData = new MutableLiveData<>();
+
+    public cv0 disposables;
+    public s33 scheduler;
+
+    public static ChatRepository getInstance() {
+        if (instance == null) {
+            instance = new ChatRepository();
+        }
+        return instance;
+    }
+
+    public ChatRepository() {
+        disposables = new cv0();
+        scheduler = new s33();
+    }
+
+    public MutableLiveData<AccessTokenResponse> getAccessTokenData() {
+        return accessTokenLiveData;
+    }
+
+    public MutableLiveData<AccessTokenResponse> verifyAccessToken(AccessTokenRequest accessTokenRequest) {
+        Objects.toString(accessTokenRequest.toString());
+
+        apiService.verifyAccessToken("application/json",accessTokenRequest).b3(new eb0<AccessTokenResponse>() {
+            @Override
+            public void onFailure(ta0<AccessTokenResponse> call, Throwable t) {
+                t.getMessage();
+            }
+
+            @Override
+            public void onResponse(ta0<AccessTokenResponse> call, hs6<AccessTokenResponse> response) {
+                Objects.toString(response.a());
+                if(response.g()) {
+                    if(response.a() != null) {
+                        AccessTokenResponse accessTokenResponse = response.a();
+                        Objects.toString(accessTokenResponse.toString());
+                        accessTokenLiveData.setValue(accessTokenResponse);
+                    }
+                }
+                else{
+                    Objects.toString(response.toString());
+                }
+            }
+        });
+        return accessTokenLiveData;
+    }
+
+    public MutableLiveData<LiveChatSessionExpiryResponse> getLiveChatSessionExpiryData() {
+        return liveChatSessionExpiryLiveData;
+    }
+
+    public void initApiService() {
+        apiService = ServiceFactory.createService(ChatApi.class,Params.SdkParams.getTitle());
+    }
+
+    public LiveChatSessionExpiryResponse checkLiveChatSessionExpiry(LiveChatSessionExpiryRequest liveChatSessionExpiryRequest) {
+
+        Objects.toString(liveChatSessionExpiryRequest.toString());
+        ta0<LiveChatSessionExpiryResponse> call = apiService.getLiveChatSessionExpire("application/json", liveChatSessionExpiryRequest);
+        LiveChatSessionExpiryResponse response = new LiveChatSessionExpiryResponse(500);
+        // Runs the blocking request off the calling thread and waits for it to finish
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    try {
+                        response.setStatus(call.l().a().getStatus());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+}

@@ -1,0 +1,86 @@
+package in.pelravex.common.model.request;
+
+import androidx.annotation.Keep;
+
+import in.pelravex.mobileriskmanager.FieldKey;
+import in.pelravex.mobileriskmanager.MaybeNull;
+
+/**
+ * Keep stops the shrinker from removing or renaming these fields, which are read by their FieldKey
+ * tags.
+ */
+@Keep
+public class CommonRequest {
+    @FieldKey("userHash") private @MaybeNull String userHash;
+    @FieldKey("username") private @MaybeNull String username;
+    @FieldKey("sdkVersionName") private @MaybeNull String sdkVersionName;
+    /**
+     * A primitive long, so an unset syncId reads as 0, while every other field starts as null.
+     */
+    @FieldKey("syncId") private long syncId;
+    @FieldKey("syncMechanism") private @MaybeNull Integer syncMechanism;
+    /**
+     * The tag differs from the field name: realTime is tagged "isRealTime".
+     */
+    @FieldKey("isRealTime") private @MaybeNull Boolean realTime;
+    /**
+     * The tag differs from the field name: id is tagged "batchId".
+     */
+    @FieldKey("batchId") private @MaybeNull String id;
+
+    public final @MaybeNull String getId() {
+        return this.id;
+    }
+
+    public final @MaybeNull Boolean getRealTime() {
+        return this.realTime;
+    }
+
+    public final @MaybeNull String getSdkVersionName() {
+        return this.sdkVersionName;
+    }
+
+    public final long getSyncId() {
+        return this.syncId;
+    }
+
+    public final @MaybeNull Integer getSyncMechanism() {
+        return this.syncMechanism;
+    }
+
+    public final @MaybeNull String getUserHash() {
+        return this.userHash;
+    }
+
+    public final @MaybeNull String getUsername() {
+        return this.username;
+    }
+
+    public final void setId(@MaybeNull String str) {
+        this.id = str;
+    }
+
+    public final void setRealTime(@MaybeNull Boolean bool) {
+        this.realTime = bool;
+    }
+
+    public final void setSdkVersionName(@MaybeNull String str) {
+        this.sdkVersionName = str;
+    }
+
+    public final void setSyncId(long syncId) {
+        this.syncId = syncId;
+    }
+
+    public final void setSyncMechanism(@MaybeNull Integer num) {
+        this.syncMechanism = num;
+    }
+
+    public final void setUserHash(@MaybeNull String str) {
+        this.userHash = str;
+    }
+
+    public final void setUsername(@MaybeNull String str) {
+        this.username = str;
+    }
+}

@@ -1,0 +1,33 @@
+package in.pelravex.common.model.response;
+
+import androidx.annotation.Keep;
+
+import in.pelravex.mobileriskmanager.FieldKey;
+import in.pelravex.mobileriskmanager.MaybeNull;
+
+/**
+ * Status and message replies. Either field is null when it was never set, so callers check before
+ * use.
+ */
+@Keep
+public class StatusMessageResponse {
+
+    @FieldKey("message") private @MaybeNull String message;
+    @FieldKey("status") private @MaybeNull String status;
+
+    public final @MaybeNull String getMessage() {
+        return this.message;
+    }
+
+    public final @MaybeNull String getStatus() {
+        return this.status;
+    }
+
+    public final void setMessage(@MaybeNull String str) {
+        this.message = str;
+    }
+
+    public final void setStatus(@MaybeNull String str) {
+        this.status = str;
+    }
+}

@@ -1,0 +1,26 @@
+package in.pelravex.common.utils;
+
+import androidx.annotation.Keep;
+
+import in.pelravex.mobileriskmanager.ExcludeField;
+import in.pelravex.mobileriskmanager.ExclusionStrategy;
+import in.pelravex.mobileriskmanager.FieldAttributes;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Never skips whole classes. It drops only the fields that carry the ExcludeField annotation.
+ */
+@Keep
+public final class SkipExclusionStrategy implements ExclusionStrategy {
+
+    @Override
+    public boolean shouldSkipClass(@NotNull Class<?> cls) {
+        return false;
+    }
+
+    @Override
+    public boolean shouldSkipField(@NotNull FieldAttributes fieldAttributes) {
+        return fieldAttributes.getAnnotation(ExcludeField.class) != null;
+    }
+}

@@ -1,0 +1,40 @@
+package in.pelravex.lending.hybrid.di;
+
+import android.content.Context;
+
+import in.pelravex.mobileriskmanager.DaggerGenerated;
+import in.pelravex.mobileriskmanager.Factory;
+import in.pelravex.mobileriskmanager.Preconditions;
+import in.pelravex.mobileriskmanager.QualifierMetadata;
+import in.pelravex.mobileriskmanager.ScopeMetadata;
+
+/**
+ * This factory caches nothing and asks the module again on every get(). The Singleton caching
+ * comes from DoubleCheck in DaggerCoreComponent.
+ */
+@QualifierMetadata
+@ScopeMetadata("javax.inject.Singleton")
+@DaggerGenerated
+public final class AppModule_ProvidesContextFactory implements Factory<Context> {
+  private final AppModule module;
+
+  public AppModule_ProvidesContextFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Context get() {
+    return providesContext(module);
+  }
+
+  public static AppModule_ProvidesContextFactory create(AppModule module) {
+    return new AppModule_ProvidesContextFactory(module);
+  }
+
+  /**
+   * A null from providesContext() throws here instead of spreading into dependents.
+   */
+  public static Context providesContext(AppModule instance) {
+    return Preconditions.checkNotNullFromProvides(instance.providesContext());
+  }
+}

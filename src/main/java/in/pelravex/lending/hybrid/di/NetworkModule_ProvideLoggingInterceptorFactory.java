@@ -1,0 +1,40 @@
+package in.pelravex.lending.hybrid.di;
+
+import in.pelravex.mobileriskmanager.ja6;
+import in.pelravex.mobileriskmanager.ScopeMetadata;
+import in.pelravex.mobileriskmanager.Interceptor;
+import in.pelravex.mobileriskmanager.Preconditions;
+import in.pelravex.mobileriskmanager.Factory;
+import in.pelravex.mobileriskmanager.y71;
+
+/**
+ * Singleton-scoped binding for the logging interceptor. This class keeps no instance, so each
+ * get() asks the module again.
+ */
+@ja6
+@y71
+@ScopeMetadata("javax.inject.Singleton")
+public final class NetworkModule_ProvideLoggingInterceptorFactory implements Factory<Interceptor> {
+  private final NetworkModule module;
+
+  public NetworkModule_ProvideLoggingInterceptorFactory(NetworkModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Interceptor get() {
+    return provideLoggingInterceptor(module);
+  }
+
+  public static NetworkModule_ProvideLoggingInterceptorFactory create(NetworkModule module) {
+    return new NetworkModule_ProvideLoggingInterceptorFactory(module);
+  }
+
+  /**
+   * The static form lets callers provide the interceptor with only a module instance, without
+   * creating a factory.
+   */
+  public static Interceptor provideLoggingInterceptor(NetworkModule instance) {
+    return Preconditions.f(instance.provideLoggingInterceptor());
+  }
+}

@@ -1,0 +1,39 @@
+package in.pelravex.lending.hybrid.di;
+
+import in.pelravex.lending.hybrid.api.RetryInterceptor;
+import in.pelravex.mobileriskmanager.ja6;
+import in.pelravex.mobileriskmanager.ScopeMetadata;
+import in.pelravex.mobileriskmanager.Preconditions;
+import in.pelravex.mobileriskmanager.Factory;
+import in.pelravex.mobileriskmanager.y71;
+
+/**
+ * Singleton-scoped binding for RetryInterceptor. This class caches nothing itself, so each get()
+ * yields a new interceptor.
+ */
+@ja6
+@y71
+@ScopeMetadata("javax.inject.Singleton")
+public final class NetworkModule_ProvideRetryInterceptorFactory implements Factory<RetryInterceptor> {
+  private final NetworkModule module;
+
+  public NetworkModule_ProvideRetryInterceptorFactory(NetworkModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public RetryInterceptor get() {
+    return provideRetryInterceptor(module);
+  }
+
+  public static NetworkModule_ProvideRetryInterceptorFactory create(NetworkModule module) {
+    return new NetworkModule_ProvideRetryInterceptorFactory(module);
+  }
+
+  /**
+   * The static form provides directly from a module instance, without allocating the factory.
+   */
+  public static RetryInterceptor provideRetryInterceptor(NetworkModule instance) {
+    return Preconditions.f(instance.provideRetryInterceptor());
+  }
+}

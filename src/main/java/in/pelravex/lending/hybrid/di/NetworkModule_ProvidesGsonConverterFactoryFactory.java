@@ -1,0 +1,39 @@
+package in.pelravex.lending.hybrid.di;
+
+import in.pelravex.mobileriskmanager.ja6;
+import in.pelravex.mobileriskmanager.ScopeMetadata;
+import in.pelravex.mobileriskmanager.Preconditions;
+import in.pelravex.mobileriskmanager.Factory;
+import in.pelravex.mobileriskmanager.GsonConverterFactory;
+import in.pelravex.mobileriskmanager.y71;
+
+/**
+ * Singleton-scoped binding for the converter factory that Retrofit uses. This class keeps no
+ * instance, so every get() delegates to the module again.
+ */
+@ja6
+@y71
+@ScopeMetadata("javax.inject.Singleton")
+public final class NetworkModule_ProvidesGsonConverterFactoryFactory implements Factory<GsonConverterFactory> {
+  private final NetworkModule module;
+
+  public NetworkModule_ProvidesGsonConverterFactoryFactory(NetworkModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public GsonConverterFactory get() {
+    return providesGsonConverterFactory(module);
+  }
+
+  public static NetworkModule_ProvidesGsonConverterFactoryFactory create(NetworkModule module) {
+    return new NetworkModule_ProvidesGsonConverterFactoryFactory(module);
+  }
+
+  /**
+   * The static form provides straight from a module instance, without creating this factory.
+   */
+  public static GsonConverterFactory providesGsonConverterFactory(NetworkModule instance) {
+    return Preconditions.f(instance.providesGsonConverterFactory());
+  }
+}

@@ -1,0 +1,36 @@
+package in.pelravex.lending.hybrid.di;
+
+import in.pelravex.mobileriskmanager.ja6;
+import in.pelravex.mobileriskmanager.ScopeMetadata;
+import in.pelravex.mobileriskmanager.Preconditions;
+import in.pelravex.mobileriskmanager.Gson;
+import in.pelravex.mobileriskmanager.Factory;
+import in.pelravex.mobileriskmanager.y71;
+
+/**
+ * Singleton-scoped binding for Gson. Every get() delegates to the module, which constructs a new
+ * Gson with default settings.
+ */
+@ja6
+@y71
+@ScopeMetadata("javax.inject.Singleton")
+public final class NetworkModule_ProvidesGsonFactory implements Factory<Gson> {
+  private final NetworkModule module;
+
+  public NetworkModule_ProvidesGsonFactory(NetworkModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Gson get() {
+    return providesGson(module);
+  }
+
+  public static NetworkModule_ProvidesGsonFactory create(NetworkModule module) {
+    return new NetworkModule_ProvidesGsonFactory(module);
+  }
+
+  public static Gson providesGson(NetworkModule instance) {
+    return Preconditions.f(instance.providesGson());
+  }
+}

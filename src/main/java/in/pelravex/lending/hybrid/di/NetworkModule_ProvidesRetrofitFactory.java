@@ -1,0 +1,57 @@
+package in.pelravex.lending.hybrid.di;
+
+import in.pelravex.lending.hybrid.prefs.LendingCorePref;
+import in.pelravex.mobileriskmanager.Provider;
+import in.pelravex.mobileriskmanager.ja6;
+import in.pelravex.mobileriskmanager.ScopeMetadata;
+import in.pelravex.mobileriskmanager.Retrofit;
+import in.pelravex.mobileriskmanager.Preconditions;
+import in.pelravex.mobileriskmanager.Factory;
+import in.pelravex.mobileriskmanager.GsonConverterFactory;
+import in.pelravex.mobileriskmanager.OkHttpClient;
+import in.pelravex.mobileriskmanager.y71;
+
+/**
+ * ScopeMetadata carries no scope here, which matches the unscoped providesRetrofit. Each get()
+ * produces a fresh Retrofit.
+ */
+@ja6
+@y71
+@ScopeMetadata
+public final class NetworkModule_ProvidesRetrofitFactory implements Factory<Retrofit> {
+  private final NetworkModule module;
+
+  private final Provider<GsonConverterFactory> gsonConverterFactoryProvider;
+
+  private final Provider<OkHttpClient> okHttpClientProvider;
+
+  private final Provider<LendingCorePref> prefProvider;
+
+  public NetworkModule_ProvidesRetrofitFactory(NetworkModule module,
+      Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      Provider<OkHttpClient> okHttpClientProvider, Provider<LendingCorePref> prefProvider) {
+    this.module = module;
+    this.gsonConverterFactoryProvider = gsonConverterFactoryProvider;
+    this.okHttpClientProvider = okHttpClientProvider;
+    this.prefProvider = prefProvider;
+  }
+
+  @Override
+  public Retrofit get() {
+    // The converter factory and OkHttpClient come from Singleton-scoped bindings. pref is fetched
+    // anew, so the base URL reflects the environment stored at this call.
+    return providesRetrofit(module, gsonConverterFactoryProvider.get(), okHttpClientProvider.get(), prefProvider.get());
+  }
+
+  public static NetworkModule_ProvidesRetrofitFactory create(NetworkModule module,
+      Provider<GsonConverterFactory> gsonConverterFactoryProvider,
+      Provider<OkHttpClient> okHttpClientProvider, Provider<LendingCorePref> prefProvider) {
+    return new NetworkModule_ProvidesRetrofitFactory(module, gsonConverterFactoryProvider, okHttpClientProvider, prefProvider);
+  }
+
+  public static Retrofit providesRetrofit(NetworkModule instance,
+      GsonConverterFactory gsonConverterFactory, OkHttpClient okHttpClient,
+      LendingCorePref pref) {
+    return Preconditions.f(instance.providesRetrofit(gsonConverterFactory, okHttpClient, pref));
+  }
+}

@@ -1,0 +1,47 @@
+package in.pelravex.lending.hybrid.di;
+
+import android.content.Context;
+
+import in.pelravex.lending.hybrid.prefs.LendingCorePref;
+import in.pelravex.mobileriskmanager.Provider;
+import in.pelravex.mobileriskmanager.ja6;
+import in.pelravex.mobileriskmanager.ScopeMetadata;
+import in.pelravex.mobileriskmanager.Preconditions;
+import in.pelravex.mobileriskmanager.Factory;
+import in.pelravex.mobileriskmanager.y71;
+
+/**
+ * Singleton-scoped binding for LendingCorePref. This class keeps no instance, so each get()
+ * constructs a new LendingCorePref.
+ */
+@ja6
+@y71
+@ScopeMetadata("javax.inject.Singleton")
+public final class StorageModule_ProvidesLendingSharedPreferencesFactory implements Factory<LendingCorePref> {
+  private final StorageModule module;
+
+  private final Provider<Context> contextProvider;
+
+  public StorageModule_ProvidesLendingSharedPreferencesFactory(StorageModule module,
+      Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public LendingCorePref get() {
+    // Context is fetched from its provider on each call rather than stored at construction, so the
+    // preference object is built from whatever Context is bound then.
+    return providesLendingSharedPreferences(module, contextProvider.get());
+  }
+
+  public static StorageModule_ProvidesLendingSharedPreferencesFactory create(StorageModule module,
+      Provider<Context> contextProvider) {
+    return new StorageModule_ProvidesLendingSharedPreferencesFactory(module, contextProvider);
+  }
+
+  public static LendingCorePref providesLendingSharedPreferences(StorageModule instance,
+      Context context) {
+    return Preconditions.f(instance.providesLendingSharedPreferences(context));
+  }
+}

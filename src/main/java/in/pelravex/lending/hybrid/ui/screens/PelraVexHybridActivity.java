@@ -1,0 +1,164 @@
+package in.pelravex.lending.hybrid.ui.screens;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
+
+import in.pelravex.lending.hybrid.R;
+import in.pelravex.lending.hybrid.prefs.LendingCorePref;
+import in.pelravex.lending.hybrid.utils.ExtentionUtilsKt;
+import in.pelravex.mobileriskmanager.AppBarConfigurationKt$1;
+import in.pelravex.mobileriskmanager.ah7;
+import in.pelravex.mobileriskmanager.az4;
+import in.pelravex.mobileriskmanager.hi;
+import in.pelravex.mobileriskmanager.hy3;
+import in.pelravex.mobileriskmanager.ja;
+import in.pelravex.mobileriskmanager.kx3;
+import in.pelravex.mobileriskmanager.oy4;
+import in.pelravex.mobileriskmanager.py4;
+import in.pelravex.mobileriskmanager.s55;
+import in.pelravex.mobileriskmanager.uy3;
+
+import kotlin.collections.i0;
+import kotlin.jvm.functions.Function0;
+
+import org.jetbrains.annotations.NotNull;
+
+@ah7("SMAP\nPelraVexHybridActivity.kt\nKotlin\n*S Kotlin\n*F\n+ 1 PelraVexHybridActivity.kt\nin/pelravex/lending/hybrid/ui/screens/PelraVexHybridActivity\n+ 2 AppBarConfiguration.kt\nandroidx/navigation/ui/AppBarConfigurationKt\n*L\n1#1,81:1\n271#2,8:82\n*S KotlinDebug\n*F\n+ 1 PelraVexHybridActivity.kt\nin/pelravex/lending/hybrid/ui/screens/PelraVexHybridActivity\n*L\n36#1:82,8\n*E\n")
+public final class PelraVexHybridActivity extends AppCompatActivity {
+
+    /**
+     * Created once, on the first getPref() call, by PrefInitializer with this activity as the
+     * context.
+     */
+    @NotNull
+    private final hy3 prefLazy = uy3.c(new PrefInitializer());
+
+    /**
+     * Null until onCreate assigns it, so every use in destinationChanged checks for null first.
+     */
+    @s55
+    private Toolbar toolbar;
+
+    /**
+     * Set in onCreate and read by onSupportNavigateUp, which relies on onCreate having run first.
+     */
+    private hi appConfiguration;
+
+    /** Creates the preferences for this activity on first access. */
+    private final class PrefInitializer extends kx3<LendingCorePref> implements Function0<LendingCorePref> {
+        PrefInitializer() {
+            super(0);
+        }
+
+        @Override
+        @NotNull
+        public final LendingCorePref invoke() {
+            return new LendingCorePref(PelraVexHybridActivity.this);
+        }
+    }
+
+    /**
+     * On the permission screen the toolbar is always hidden. Elsewhere it is shown, with the
+     * stored title, home icon and toolbar status-bar colour, only when getShowToolbar() is true.
+     * Otherwise it is hidden and the status bar takes the primary-dark colour.
+     */
+    private final void destinationChanged(az4 destination) {
+        if (destination.A() == R.id.permissionFragment) {
+            ActionBar supportActionBar = getSupportActionBar();
+            if (supportActionBar != null) {
+                supportActionBar.Y(false);
+            }
+            Toolbar toolbar = this.toolbar;
+            if (toolbar != null) {
+                toolbar.setVisibility(8);
+                return;
+            } else {
+                return;
+            }
+        }
+        ActionBar supportActionBar2 = getSupportActionBar();
+        if (supportActionBar2 != null) {
+            supportActionBar2.Y(true);
+        }
+        if (getPref().getShowToolbar()) {
+            Toolbar toolbar2 = this.toolbar;
+            if (toolbar2 != null) {
+                toolbar2.setVisibility(0);
+            }
+            ExtentionUtilsKt.colorStatusBar(this, R.color.pelravexToolbarColor);
+            ActionBar supportActionBar3 = getSupportActionBar();
+            if (supportActionBar3 != null) {
+                supportActionBar3.A0(getPref().getToolbarTitle());
+            }
+            // Only a stored value of exactly 0 skips this and keeps the back arrow set in
+            // onCreate. A null value is passed on as well.
+            Integer toolbarHomeIcon = getPref().getToolbarHomeIcon();
+            if (toolbarHomeIcon == null || toolbarHomeIcon.intValue() != 0) {
+                ActionBar supportActionBar4 = getSupportActionBar();
+                if (supportActionBar4 != null) {
+                    supportActionBar4.k0(getPref().getToolbarHomeIcon());
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        Toolbar toolbar3 = this.toolbar;
+        if (toolbar3 != null) {
+            toolbar3.setVisibility(8);
+        }
+        ExtentionUtilsKt.colorStatusBar(this, R.color.pelravexColorPrimaryDark);
+    }
+
+    private final LendingCorePref getPref() {
+        return (LendingCorePref) this.prefLazy.getValue();
+    }
+
+    private final void listenNavChanges() {
+        ja.a(this, R.id.nav_host_fragment).q((controller, destination, arguments) ->
+                onNavDestinationChanged(this, controller, destination, arguments));
+    }
+
+    private static final void onNavDestinationChanged(PelraVexHybridActivity activity, oy4 controller, az4 destination, Bundle arguments) {
+        activity.destinationChanged(destination);
+    }
+
+    @Override
+    protected void onCreate(@s55 Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pelravex_activity_hybrid);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        // Must come before the getSupportActionBar() calls below, which return null until an
+        // action bar is set.
+        setSupportActionBar(toolbar);
+        this.toolbar = toolbar;
+        AppCompatDelegate.Y(true);
+        // permissionFragment is the only id in the set. The fallback is DefaultNavigateUpFallback,
+        // which always returns false.
+        this.appConfiguration = new hi.a(i0.f(Integer.valueOf(R.id.permissionFragment))).d(null).c(new AppBarConfigurationKt$1(DefaultNavigateUpFallback.INSTANCE)).a();
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.k0(R.drawable.ic_arrow_back_primary);
+        }
+        ActionBar supportActionBar2 = getSupportActionBar();
+        if (supportActionBar2 != null) {
+            supportActionBar2.Y(true);
+        }
+        // Registered last, so the toolbar field is already assigned before any destination
+        // callback reads it.
+        listenNavChanges();
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        hi appBarConfiguration;
+        oy4 findView = ja.a(this, R.id.nav_host_fragment);
+        appBarConfiguration = this.appConfiguration;
+        // When the navigation call returns false, the event goes to the default handling in super.
+        return py4.a(findView, appBarConfiguration) || super.onSupportNavigateUp();
+    }
+}

@@ -1,0 +1,50 @@
+package in.pelravex.lending.hybrid.ui.screens.permissions.viewmodels;
+
+import in.pelravex.lending.hybrid.datamanager.HybridRepository;
+import in.pelravex.lending.hybrid.prefs.LendingCorePref;
+import in.pelravex.mobileriskmanager.d86;
+import in.pelravex.mobileriskmanager.ja6;
+import in.pelravex.mobileriskmanager.ti3;
+import in.pelravex.mobileriskmanager.xl4;
+import in.pelravex.mobileriskmanager.y71;
+
+@ja6
+@y71
+public final class PermissionViewModel_MembersInjector implements xl4<PermissionViewModel> {
+    private final d86<LendingCorePref> prefProvider;
+    /**
+     * Both are stored as providers and queried on every injectMembers call, not once at
+     * construction.
+     */
+    private final d86<HybridRepository> repoProvider;
+
+    public PermissionViewModel_MembersInjector(d86<HybridRepository> repoProvider, d86<LendingCorePref> prefProvider) {
+        this.repoProvider = repoProvider;
+        this.prefProvider = prefProvider;
+    }
+
+    public static xl4<PermissionViewModel> create(d86<HybridRepository> repoProvider, d86<LendingCorePref> prefProvider) {
+        return new PermissionViewModel_MembersInjector(repoProvider, prefProvider);
+    }
+
+    @ti3("in.pelravex.lending.hybrid.ui.screens.permissions.viewmodels.PermissionViewModel.pref")
+    public static void injectPref(PermissionViewModel permissionViewModel, LendingCorePref lendingCorePref) {
+        // Assigned directly from this class, so PermissionViewModel.pref must stay non-private and
+        // in this package.
+        permissionViewModel.pref = lendingCorePref;
+    }
+
+    @ti3("in.pelravex.lending.hybrid.ui.screens.permissions.viewmodels.PermissionViewModel.repo")
+    public static void injectRepo(PermissionViewModel permissionViewModel, HybridRepository hybridRepository) {
+        // The same access rule applies to PermissionViewModel.repo.
+        permissionViewModel.repo = hybridRepository;
+    }
+
+    @Override
+    public void injectMembers(PermissionViewModel permissionViewModel) {
+        // Repo is set before pref. Each provider is asked again on every call, so injecting the
+        // same instance twice fetches both values anew.
+        injectRepo(permissionViewModel, this.repoProvider.get());
+        injectPref(permissionViewModel, this.prefProvider.get());
+    }
+}

@@ -1,0 +1,50 @@
+package in.pelravex.lending.hybrid.ui.screens.session.viewmodels;
+
+import in.pelravex.lending.hybrid.datamanager.HybridRepository;
+import in.pelravex.lending.hybrid.prefs.LendingCorePref;
+import in.pelravex.mobileriskmanager.d86;
+import in.pelravex.mobileriskmanager.ja6;
+import in.pelravex.mobileriskmanager.ti3;
+import in.pelravex.mobileriskmanager.xl4;
+import in.pelravex.mobileriskmanager.y71;
+
+@ja6
+@y71
+public final class PelraVexSessionViewModel_MembersInjector implements xl4<PelraVexSessionViewModel> {
+    private final d86<LendingCorePref> prefProvider;
+    /**
+     * Both are stored as providers and queried on every injectMembers call, not once at
+     * construction.
+     */
+    private final d86<HybridRepository> repoProvider;
+
+    public PelraVexSessionViewModel_MembersInjector(d86<HybridRepository> repoProvider, d86<LendingCorePref> prefProvider) {
+        this.repoProvider = repoProvider;
+        this.prefProvider = prefProvider;
+    }
+
+    public static xl4<PelraVexSessionViewModel> create(d86<HybridRepository> repoProvider, d86<LendingCorePref> prefProvider) {
+        return new PelraVexSessionViewModel_MembersInjector(repoProvider, prefProvider);
+    }
+
+    @ti3("in.pelravex.lending.hybrid.ui.screens.session.viewmodels.PelraVexSessionViewModel.pref")
+    public static void injectPref(PelraVexSessionViewModel pelraVexSessionViewModel, LendingCorePref lendingCorePref) {
+        // Assigned directly from this class, so PelraVexSessionViewModel.pref must stay non-private
+        // and in this package.
+        pelraVexSessionViewModel.pref = lendingCorePref;
+    }
+
+    @ti3("in.pelravex.lending.hybrid.ui.screens.session.viewmodels.PelraVexSessionViewModel.repo")
+    public static void injectRepo(PelraVexSessionViewModel pelraVexSessionViewModel, HybridRepository hybridRepository) {
+        // The same access rule applies to PelraVexSessionViewModel.repo.
+        pelraVexSessionViewModel.repo = hybridRepository;
+    }
+
+    @Override
+    public void injectMembers(PelraVexSessionViewModel pelraVexSessionViewModel) {
+        // Repo is set before pref. Each provider is asked again on every call, so injecting the
+        // same instance twice fetches both values anew.
+        injectRepo(pelraVexSessionViewModel, this.repoProvider.get());
+        injectPref(pelraVexSessionViewModel, this.prefProvider.get());
+    }
+}

@@ -1,0 +1,39 @@
+package `in`.pelravex.mobileriskmanager
+
+import java.io.IOException
+
+/**
+ * Passes the result of an asynchronous HTTP request to the listener and closes the response.
+ */
+class ApiResponseCallback(
+    @JvmField val listener: ApiResponseHandler,
+) : HttpCallback {
+
+    /**
+     * Failures are only logged, and the listener is never called.
+     */
+    override fun onFailure(call: HttpCall, e: IOException) {
+        Logger4.log("OkHttpAPIManager", "onFailure " + e.localizedMessage)
+    }
+
+    @Throws(IOException::class)
+    override fun onResponse(call: HttpCall, response: HttpResponse) {
+        val l = listener
+        if (response.isSuccessful()) {
+            // The body is read on the callback thread. The response is closed on the response
+            // dispatcher only after the listener returns.
+            val responseBody = response.body()
+            val s = responseBody?.bodyString()
+            CoroutineScopeFactory.create().launch {
+                l.onSuccess(s)
+                withContext(AppDispatchers.responseDispatcher()) { response.close() }
+            }
+        } else {
+            CoroutineScopeFactory.create().launch {
+                val code = response.code()
+                l.onError(response.message(), code)
+                withContext(AppDispatchers.responseDispatcher()) { response.close() }
+            }
+        }
+    }
+}

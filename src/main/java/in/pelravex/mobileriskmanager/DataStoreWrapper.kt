@@ -1,0 +1,21 @@
+package `in`.pelravex.mobileriskmanager
+
+/**
+ * Passes data straight through; only updateData adds a step.
+ */
+class DataStoreWrapper(private val delegate: DataStoreScope<Preferences>) : DataStoreScope<Preferences> {
+
+    override val data: Flow<Preferences>
+        get() = delegate.data
+
+    /**
+     * Every transformed value is cast to MutablePreferences, so transform must return a mutable
+     * instance.
+     */
+    override suspend fun updateData(transform: suspend (t: Preferences) -> Preferences): Preferences {
+        return delegate.updateData {
+            // The transformed value is handed back only after the mutable form has been finalized.
+            transform(it).apply { (this as MutablePreferences).h() }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package `in`.pelravex.mobileriskmanager
+
+/**
+ * This annotation is used for APIs that are experimental or unstable.
+ */
+@MustBeDocumented
+@Retention(AnnotationRetention.BINARY)
+@Target(
+    AnnotationTarget.FUNCTION,
+    AnnotationTarget.CONSTRUCTOR,
+    AnnotationTarget.CLASS
+)
+/**
+ * BINARY retention keeps the marker in compiled classes but hides it from runtime reflection.
+ */
+annotation class ExperimentalApi

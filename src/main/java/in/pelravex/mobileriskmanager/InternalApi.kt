@@ -1,0 +1,9 @@
+package `in`.pelravex.mobileriskmanager
+
+/**
+ * BINARY retention keeps the marker in class files, but it is not visible through runtime
+ * reflection.
+ */
+@Retention(AnnotationRetention.BINARY)
+@Target(AnnotationTarget.CLASS)
+annotation class InternalApi

@@ -1,0 +1,8 @@
+package `in`.pelravex.mobileriskmanager
+
+import java.io.IOException
+
+/** The message includes the error type. */
+internal class StreamResetException(
+  @JvmField val errorCode: ErrorCode
+) : IOException("stream was reset: $errorCode")

@@ -1,0 +1,100 @@
+package `in`.pelravex.mobileriskmanager.common.network
+
+import `in`.pelravex.common.auth.AuthClientUser
+import `in`.pelravex.common.init.CommonInitProvider
+import `in`.pelravex.common.network.converters.EncryptConverterFactory
+import `in`.pelravex.common.pref.AccountPref
+import `in`.pelravex.common.utils.CommonUtil
+import `in`.pelravex.common.utils.SkipExclusionStrategy
+import `in`.pelravex.mobileriskmanager.ApiConfig
+import `in`.pelravex.mobileriskmanager.Gson
+import `in`.pelravex.mobileriskmanager.GsonBuilder
+import `in`.pelravex.mobileriskmanager.Interceptor
+import `in`.pelravex.mobileriskmanager.OkHttpClient
+import `in`.pelravex.mobileriskmanager.Response
+import `in`.pelravex.mobileriskmanager.Retrofit
+
+import java.util.concurrent.TimeUnit
+
+open class BaseRetrofitProvider : ApiConfig() {
+
+    private val gson: Gson = GsonBuilder()
+            .b(SkipExclusionStrategy())
+            .create()
+
+    private fun addAuthHeaders(chain: Interceptor.Chain) : Response {
+        // Preferences are read on every request, so a new API key or token applies to the next
+        // call without rebuilding the client.
+        val accountPref = AccountPref(CommonInitProvider.requireContext())
+        val originalRequest = chain.request()
+        // Requests marked "No-Authentication" go out unchanged: no auth headers and no gzip. The
+        // marker header itself is still sent.
+        if (originalRequest.header("No-Authentication") != null) {
+            return chain.proceed(originalRequest)
+        }
+        val newRequestBuilder = originalRequest.newBuilder()
+        // This header is added even when there is no body. When a body exists it is compressed
+        // below to match.
+        newRequestBuilder.a("Content-Encoding", "gzip")
+        val apiKey = accountPref.apiKey
+        if (apiKey != null) {
+            newRequestBuilder.a("x-api-key", apiKey)
+        }
+        val accessToken = accountPref.accessToken
+        if (accessToken != null) {
+            newRequestBuilder.a("Authorization", "Bearer $accessToken")
+            // The hash header is sent only alongside a bearer token.
+            CommonUtil.getHash(CommonInitProvider.requireContext())?.let {
+                newRequestBuilder.a("hash", it)
+            }
+        }
+        newRequestBuilder.a("sdkVersionName", "2.6.0")
+        val requestBody = originalRequest.body
+        if (requestBody != null) {
+            // Keeps the original method and swaps in the gzipped body.
+            newRequestBuilder.method(originalRequest.method, CommonUtil.gzip(requestBody))
+        }
+        return chain.proceed(newRequestBuilder.build())
+    }
+
+    private fun createConverterFactory() : EncryptConverterFactory {
+        // Keys are read once here, so later key changes only take effect in a Retrofit built
+        // afterwards.
+        val authClientUser = AuthClientUser(CommonInitProvider.requireContext())
+        val encryptKey = authClientUser.encryptKey
+        val decryptKey = authClientUser.decryptKey
+        return EncryptConverterFactory.create(gson, encryptKey, decryptKey)
+    }
+
+    private fun createInterceptor() : Interceptor {
+        return Interceptor {
+            chain -> addAuthHeaders(chain)
+        }
+    }
+
+    private fun createHttpClient() : OkHttpClient {
+        // Both timeouts are 29 seconds.
+        val connectTimeoutInSeconds = 29L
+        val readTimeoutInSeconds = 29L
+        val clientBuilder = OkHttpClient.Builder()
+                .k(connectTimeoutInSeconds, TimeUnit.SECONDS)
+                .j0(readTimeoutInSeconds, TimeUnit.SECONDS)
+        clientBuilder.c(createInterceptor())
+        return clientBuilder.build()
+    }
+
+    /**
+     * Each call builds a new OkHttpClient and converter factory. Nothing is shared between
+     * Retrofit instances.
+     */
+    fun createRetrofit(baseUrl: String) : Retrofit {
+        return Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(createHttpClient())
+                .addConverterFactory(createConverterFactory())
+                .build()
+    }
+
+    companion object {
+    }
+}
