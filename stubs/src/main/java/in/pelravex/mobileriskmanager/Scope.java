@@ -1,0 +1,11 @@
+// Stand-in for javax.inject.Scope (renamed): marks a scope annotation.
+package in.pelravex.mobileriskmanager;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.ANNOTATION_TYPE})
+public @interface Scope {}

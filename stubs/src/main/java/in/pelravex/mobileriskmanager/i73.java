@@ -1,0 +1,13 @@
+// Stand-in for retrofit2.http.Header (renamed); read by the Retrofit stand-in.
+package in.pelravex.mobileriskmanager;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface i73 {
+    String value();
+}

@@ -1,0 +1,11 @@
+// Stand-in for dagger.internal.DaggerGenerated under another renamed name: generated-code marker.
+package in.pelravex.mobileriskmanager;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.TYPE})
+public @interface ja6 {}

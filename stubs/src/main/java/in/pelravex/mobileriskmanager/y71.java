@@ -1,0 +1,13 @@
+// Stand-in for dagger.internal.QualifierMetadata under another renamed name: generated-code metadata.
+package in.pelravex.mobileriskmanager;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.TYPE})
+public @interface y71 {
+    String[] value() default {};
+}
