@@ -1,0 +1,17 @@
+// Stand-ins for renamed library types used only from Kotlin: each name is the served type itself.
+package `in`.pelravex.mobileriskmanager
+
+/** androidx.navigation.NavDirections */
+typealias dz4 = androidx.navigation.NavDirections
+
+/** androidx.annotation.ColorRes */
+typealias ap0 = androidx.annotation.ColorRes
+
+/** androidx.annotation.MainThread */
+typealias SyncTask = androidx.annotation.MainThread
+
+/** androidx.annotation.WorkerThread */
+typealias Background = androidx.annotation.WorkerThread
+
+/** kotlinx.parcelize.Parcelize */
+typealias Parcelize = kotlinx.parcelize.Parcelize
