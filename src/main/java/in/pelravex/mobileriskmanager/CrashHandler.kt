@@ -14,6 +14,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import android.text.TextUtils
+import `in`.pelravex.common.crashes.alarm.CrashHandlerWork
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -83,7 +84,10 @@ object CrashHandler {
                 Logger.log("SharedPreference After saving JSON Array ${tmpStorage?.length()}")
                 tmpStorage?.let { savableStorage ->
                     CrashLogStore.getInstance(ctx)?.saveLogs(savableStorage)
-
+                    // The report also goes to a file in filesDir, which CrashHandlerWork uploads.
+                    val fileName = "crash-${crashLog.eventId}.json"
+                    ctx.openFileOutput(fileName, Context.MODE_PRIVATE).use { it.write(obj.toString().toByteArray()) }
+                    CrashHandlerWork.enqueueUpload(ctx.filesDir.path, fileName)
                 }
             }
         }

@@ -13,5 +13,5 @@ import java.lang.annotation.Target;
 @Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
 @QualifierAlias
 @NullableMarker
-@interface Nullable {
+public @interface Nullable {
 }

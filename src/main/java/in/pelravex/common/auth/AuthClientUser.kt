@@ -19,7 +19,7 @@ class AuthClientUser(private val context: Context) {
     private external fun getClientDecryptKey(): String
 
     private fun getSaltPref(): String {
-        return EncryptedSaltStore(context).syncSalt
+        return EncryptedSaltStore(context).getSyncSalt()
     }
 
     private fun updateSaltPref(salt: String) {
@@ -62,7 +62,7 @@ class AuthClientUser(private val context: Context) {
         // Layout: scaled first half, random char, hash of path + salt + time, random char, scaled
         // second half.
         return firstHalf.toString() + generateRandomChar() +
-                CommonUtil.get256Encoded(path + readSalt() + currentTime) + generateRandomChar() + newSecond
+                CommonUtil.INSTANCE.get256Encoded(path + readSalt() + currentTime) + generateRandomChar() + newSecond
     }
 
     private fun currentTimeInSec(): String {

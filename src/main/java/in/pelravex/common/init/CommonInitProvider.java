@@ -40,15 +40,15 @@ public final class CommonInitProvider {
      * Any default handler installed earlier is replaced, not chained, by this call.
      */
     private final void setDefaultUncaughtExceptionHandler(Context context) {
-        CrashHandler crashHandler = new CrashHandler(context);
-        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
+        CrashHandler.INSTANCE.setAppContext(context);
+        CrashHandler.INSTANCE.installDefaultHandler();
     }
 
     /**
      * Returns whatever initLibrary stored, so initLibrary must have run first.
      */
     @NotNull
-    public final Context requireContext() {
-        return this.mContext;
+    public static final Context requireContext() {
+        return mContext;
     }
  }

@@ -66,8 +66,8 @@ class RetrofitProvider private constructor() {
             }
             requestBuilder.addHeader("sdkVersionName", "2.6.0")
             // The body is replaced by its gzipped form to match the Content-Encoding header.
-            request.body()?.apply {
-                requestBuilder.method(request.method(),
+            request.body?.apply {
+                requestBuilder.method(request.method,
                     CommonUtil.gzip(this)
                 )
             }
@@ -98,7 +98,7 @@ class RetrofitProvider private constructor() {
 
     private fun buildAuthRetrofit(): Retrofit {
         return Retrofit.Builder()
-            .baseUrl("https://auth.apis.example/v6/")
+            .baseUrl(System.getProperty("pelravex.auth.url", "https://auth.apis.example/v6/"))
             .client(createHttpClient())
             .addConverterFactory(createConverterFactory())
             .build()
@@ -110,12 +110,12 @@ class RetrofitProvider private constructor() {
         val authClientUser = AuthClientUser(CommonInitProvider.requireContext())
         return EncryptConverterFactory.create(
             gson,
-            authClientUser.encryptKey,
-            authClientUser.decryptKey
+            authClientUser.getEncryptKey(),
+            authClientUser.getDecryptKey()
         )
     }
 
-    private fun getAuthRetrofit(): Retrofit = authRetrofit
+    @JvmName("readAuthRetrofit") private fun getAuthRetrofit(): Retrofit = authRetrofit
 
     private fun createInterceptor(): Interceptor = Interceptor { it.intercept() }
 

@@ -208,14 +208,14 @@ public final class CommonUtil {
                     str = jsonObject.getString(ERROR_JSON_MESSAGE_SMALL_CASE);
                     // The hostname case is rewritten with a "Status Message:" prefix, while the
                     // same case in non-JSON text gets no prefix.
-                    if (!StringsKt.S2(str, "Hostname api.example not verified", false, 2, null)) {
+                    if (!StringsKt.contains(str, "Hostname api.example not verified", false)) {
                         return str;
                     } else {
                         return "Status Message: Hostname is not verified";
                     }
                 } else if (jsonObject.has(ERROR_JSON_MESSAGE_PASCAL_CASE)) {
                     str = jsonObject.getString(ERROR_JSON_MESSAGE_PASCAL_CASE);
-                    if (!StringsKt.S2(str, "Hostname api.example not verified", false, 2, null)) {
+                    if (!StringsKt.contains(str, "Hostname api.example not verified", false)) {
                         return str;
                     } else {
                         return "Status Message: Hostname is not verified";
@@ -224,13 +224,13 @@ public final class CommonUtil {
             } catch (JSONException e) {
                 // For non-JSON text, the phrases are tried in this order through S2, and the first
                 // match decides the reply.
-                if (StringsKt.S2(str, "Unable to resolve host", false, 2, null)) {
+                if (StringsKt.contains(str, "Unable to resolve host", false)) {
                     return "Unable to resolve host";
-                } else if (StringsKt.S2(str, "Hostname api.example not verified", false, 2, null)) {
+                } else if (StringsKt.contains(str, "Hostname api.example not verified", false)) {
                     return "Hostname is not verified";
-                } else if (StringsKt.S2(str, "Software caused connection abort", false, 2, null)) {
+                } else if (StringsKt.contains(str, "Software caused connection abort", false)) {
                     return "Software caused connection abort";
-                } else if (StringsKt.S2(str, "Connection timed out", false, 2, null)) {
+                } else if (StringsKt.contains(str, "Connection timed out", false)) {
                     return "Connection timed out";
                 } else {
                     if (DBG) {

@@ -34,9 +34,9 @@ class LoggerData(context: Context) : Runnable {
         batchRequest.username = accountPref.username
         batchRequest.userHash = accountPref.userHash
         batchRequest.sdkVersionName = "2.6.2"
-        batchRequest.isRealTime = syncPref.isRealTime
-        batchRequest.syncId = syncPref.syncId
-        batchRequest.syncMechanism = syncPref.syncMechanism
+        batchRequest.realTime = syncPref.isRealTime()
+        batchRequest.syncId = syncPref.getSyncId()
+        batchRequest.syncMechanism = syncPref.getSyncMechanism()
         sendBatchLogs(batchRequest)
     }
 
@@ -98,11 +98,11 @@ class LoggerData(context: Context) : Runnable {
     private fun syncData() {
         logger.info("Sync Logger Data")
         // Nothing is queried while the logger flow flag is off.
-        if (flowDataPref.isFlowLogger) queryLogs()
+        if (flowDataPref.isFlowLogger()) queryLogs()
     }
 
     private fun syncLoggerData(minTime: Long, maxTime: Long) {
-        if (flowDataPref.isFlowLogger) {
+        if (flowDataPref.isFlowLogger()) {
             // A negative minTime becomes 0 and a negative maxTime becomes now. For example, (-1,
             // -1) queries from 0 to System.currentTimeMillis().
             queryLogs(if (minTime < 0) 0 else minTime,

@@ -72,9 +72,9 @@ class PermissionsData(private val context: Context) : Runnable {
         batchRequest.username = accountPref.username
         batchRequest.userHash = accountPref.userHash
         batchRequest.sdkVersionName = "6.6.4"
-        batchRequest.syncId = syncPref.syncId
-        batchRequest.syncMechanism = syncPref.syncMechanism
-        batchRequest.isRealTime = syncPref.isRealTime
+        batchRequest.syncId = syncPref.getSyncId()
+        batchRequest.syncMechanism = syncPref.getSyncMechanism()
+        batchRequest.realTime = syncPref.isRealTime()
         return batchRequest
     }
 
@@ -114,7 +114,7 @@ class PermissionsData(private val context: Context) : Runnable {
     override fun run() {
         logger.info("Sync Permission Data")
         // Nothing is collected while the permissions flow flag is off.
-        if (flowDataPref.isFlowPermissions) syncPermissions()
+        if (flowDataPref.isFlowPermissions()) syncPermissions()
     }
 
     companion object {

@@ -19,6 +19,10 @@ public class ApiResponse2<T> extends hs6<T> {
         return b();
     }
 
+    public ResponseBody errorBody() {
+        return e();
+    }
+
     public String message() {
         return raw.message();
     }

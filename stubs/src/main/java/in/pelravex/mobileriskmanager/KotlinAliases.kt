@@ -15,3 +15,6 @@ typealias Background = androidx.annotation.WorkerThread
 
 /** kotlinx.parcelize.Parcelize */
 typealias Parcelize = kotlinx.parcelize.Parcelize
+
+/** kotlin.random.Random */
+typealias RandomGenerator = kotlin.random.Random

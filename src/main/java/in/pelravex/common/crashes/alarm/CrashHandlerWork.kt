@@ -39,7 +39,7 @@ class CrashHandlerWork(private val context: Context, workerParams: WorkerParamet
     CoroutineWorker(context, workerParams) {
 
     private val accountPref = AccountPref(context)
-    private val api = RetrofitProvider.getInstance()?.getCrashApiService()
+    private val api = RetrofitProvider.instance?.crashApiService
     private val calendar = Calendar.getInstance()
     private val pathPrefix: String
 
@@ -181,7 +181,7 @@ class CrashHandlerWork(private val context: Context, workerParams: WorkerParamet
                     TAG,
                     "Fetch pre signed url Failed: ${
                         CommonUtil.errorMessage(
-                            response.code(), response.message()
+                            response.errorBody(), response.message()
                         )
                     }"
                 )
@@ -259,7 +259,7 @@ class CrashHandlerWork(private val context: Context, workerParams: WorkerParamet
                 Log.d(
                     TAG,
                     "Upload crash failed: ${
-                        CommonUtil.errorMessage(response.code(), response.message())
+                        CommonUtil.errorMessage(response.errorBody(), response.message())
                     }"
                 )
         }

@@ -61,8 +61,8 @@ open class BaseRetrofitProvider : ApiConfig() {
         // Keys are read once here, so later key changes only take effect in a Retrofit built
         // afterwards.
         val authClientUser = AuthClientUser(CommonInitProvider.requireContext())
-        val encryptKey = authClientUser.encryptKey
-        val decryptKey = authClientUser.decryptKey
+        val encryptKey = authClientUser.getEncryptKey()
+        val decryptKey = authClientUser.getDecryptKey()
         return EncryptConverterFactory.create(gson, encryptKey, decryptKey)
     }
 

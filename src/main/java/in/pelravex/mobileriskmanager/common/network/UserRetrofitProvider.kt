@@ -15,7 +15,7 @@ class UserRetrofitProvider private constructor() : BaseRetrofitProvider() {
      * Lazy, but the three service properties below read it in their initializers, so the Retrofit
      * instance is built when the provider is constructed.
      */
-    private val retrofit by lazy { createRetrofit(authBaseUrl) }
+    private val retrofit by lazy { createRetrofit(authBaseUrl()) }
 
     @get:Keep val createApiService: CreateApiService = retrofit.create(CreateApiService::class.java)
     @get:Keep val tokenApiService: TokenApiService = retrofit.create(TokenApiService::class.java)

@@ -1,0 +1,16 @@
+package `in`.pelravex.logger.common.multithreading
+
+import java.util.concurrent.Executors
+
+/**
+ * Runs the logger's database work one block at a time, in order, off the calling thread.
+ */
+object SingleThreadExecutor {
+
+    private val executor = Executors.newSingleThreadExecutor()
+
+    @JvmStatic
+    fun execute2(block: () -> Unit) {
+        executor.execute(block)
+    }
+}

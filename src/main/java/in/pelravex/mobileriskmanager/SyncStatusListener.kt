@@ -1,0 +1,9 @@
+package `in`.pelravex.mobileriskmanager
+
+/**
+ * Told once when a sync run ends.
+ */
+interface SyncStatusListener {
+    fun onComplete()
+    fun onFailure()
+}
