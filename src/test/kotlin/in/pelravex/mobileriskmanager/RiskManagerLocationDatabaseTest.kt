@@ -1,0 +1,38 @@
+package `in`.pelravex.mobileriskmanager
+
+import `in`.pelravex.mobileriskmanager.database.db.RiskManagerLocationDatabase
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RiskManagerLocationDatabaseTest {
+
+    @Test
+    fun createsTheSevenTablesAndReopensValidated() {
+        val context = appContext()
+        val db = RoomDatabase.build(context, RiskManagerLocationDatabase::class.java, "risk-test.db")
+        val tables = db.openHelper.writableDatabase.query("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT IN ('android_metadata', 'room_master_table') ORDER BY name").use { c ->
+            generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
+        }
+        assertEquals(listOf("apps", "batch", "device_match", "location", "permission", "sms_inbox_track", "sms_incoming"), tables)
+        db.close()
+
+        val reopened = RoomDatabase.build(context, RiskManagerLocationDatabase::class.java, "risk-test.db")
+        reopened.openHelper.writableDatabase.execSQL("INSERT INTO permission VALUES (?, ?)", arrayOf<Any>("p", 1))
+        reopened.close()
+    }
+
+    @Test
+    fun aDatabaseWithAnotherIdentityIsRefused() {
+        val context = appContext()
+        RoomDatabase.build(context, RiskManagerLocationDatabase::class.java, "risk-other.db").apply {
+            openHelper.writableDatabase.execSQL("UPDATE room_master_table SET identity_hash = ?", arrayOf<Any>("other"))
+            close()
+        }
+        val reopened = RoomDatabase.build(context, RiskManagerLocationDatabase::class.java, "risk-other.db")
+        assertThrows(IllegalStateException::class.java) { reopened.openHelper.writableDatabase }
+    }
+}
