@@ -9,7 +9,7 @@ import `in`.pelravex.mobileriskmanager.database.db.RiskManagerLocationDatabase
  */
 class DataStore(context: Context) {
 
-    private val database = RiskManagerLocationDatabase.getDatabase(context)
+    val database = RiskManagerLocationDatabase.getDatabase(context)
 
     private fun db() = database.openHelper.writableDatabase
 

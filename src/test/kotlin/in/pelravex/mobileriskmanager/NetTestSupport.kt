@@ -28,6 +28,8 @@ object Servers {
 }
 
 fun appContext(): Context = RuntimeEnvironment.getApplication().also {
+    Servers.risk
+    Servers.auth
     CommonInitProvider.mContext = it
     PelraVex.appContext = it
 }
@@ -41,7 +43,7 @@ fun signIn(context: Context) {
 fun waitUntil(condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000
     while (!condition()) {
-        check(System.currentTimeMillis() < deadline) { "Timed out" }
+        check(System.currentTimeMillis() < deadline) { "Timed out; server saw " + Servers.risk.requests.map { it.path } + Servers.auth.requests.map { it.path } + " batches " + Servers.risk.batches.keys }
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
