@@ -77,3 +77,13 @@ fun <T> onLoggerThread(block: () -> T): T {
     done.await(10, TimeUnit.SECONDS)
     return result!!.getOrThrow()
 }
+
+/** WorkManager on a background thread, set up once per process (library manifests are not merged). */
+fun initWorkManager(context: Context) {
+    try {
+        androidx.work.WorkManager.getInstance(context)
+    } catch (e: IllegalStateException) {
+        androidx.work.WorkManager.initialize(context,
+            androidx.work.Configuration.Builder().setTaskExecutor(Executors.newSingleThreadExecutor()).build())
+    }
+}

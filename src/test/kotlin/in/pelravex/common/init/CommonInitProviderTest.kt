@@ -1,0 +1,43 @@
+package `in`.pelravex.common.init
+
+import androidx.work.WorkManager
+import `in`.pelravex.mobileriskmanager.CrashLogStore
+import `in`.pelravex.mobileriskmanager.appContext
+import `in`.pelravex.mobileriskmanager.initWorkManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CommonInitProviderTest {
+
+    @Test
+    fun anUncaughtCrashIsReportedKeptQueuedForUploadAndPassedOn() {
+        val context = appContext()
+        initWorkManager(context)
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        var passedOn: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> passedOn = e }
+        try {
+            CommonInitProvider.initLibrary(context)
+            val crash = IllegalStateException("boom")
+
+            Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
+
+            assertSame(crash, passedOn)
+            val report = CrashLogStore.getInstance(context)!!.readLogs()!!.getJSONObject(0)
+            assertEquals("fatal", report.getString("level"))
+            val exception = report.getJSONObject("exceptions").getJSONArray("items").getJSONObject(0)
+            assertEquals("java.lang.IllegalStateException", exception.getString("type"))
+            assertEquals("boom", exception.getString("value"))
+            val file = context.filesDir.listFiles()!!.single { it.name == "crash-${report.getString("eventId")}.json" }
+            assertTrue(file.readText().contains("boom"))
+            assertEquals(1, WorkManager.getInstance(context).getWorkInfosForUniqueWork("risk-work-name-crash-upload").get().size)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
+    }
+}
