@@ -1,5 +1,4 @@
-// Stand-in for androidx.room.DatabaseConfiguration (renamed): context, name and factory, plus the served
-// configuration that the served RoomOpenHelper reads.
+// Stand-in for androidx.room.DatabaseConfiguration (renamed): context, name, factory and the served configuration.
 package in.pelravex.mobileriskmanager;
 
 import android.content.Context;

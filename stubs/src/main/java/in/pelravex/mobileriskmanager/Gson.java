@@ -1,5 +1,4 @@
-// Stand-in for com.google.gson.Gson (renamed); wraps served Gson, naming fields by FieldKey/j47.
-// z() is toJson(), m() is fromJson().
+// Stand-in for com.google.gson.Gson (renamed); wraps served Gson naming fields by FieldKey/j47: z()=toJson, m()=fromJson.
 package in.pelravex.mobileriskmanager;
 
 import java.lang.reflect.Field;

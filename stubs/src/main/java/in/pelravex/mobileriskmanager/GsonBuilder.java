@@ -1,5 +1,4 @@
-// Stand-in for com.google.gson.GsonBuilder (renamed); wraps the served one. b() is setExclusionStrategies(),
-// n() is serializeNulls().
+// Stand-in for com.google.gson.GsonBuilder (renamed); wraps served one: b()=setExclusionStrategies, n()=serializeNulls.
 package in.pelravex.mobileriskmanager;
 
 public class GsonBuilder {

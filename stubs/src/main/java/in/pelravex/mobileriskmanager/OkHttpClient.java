@@ -1,5 +1,4 @@
-// Stand-in for okhttp3.OkHttpClient (renamed); builds the served OkHttp 4 client. Builder: c=addInterceptor,
-// k=connectTimeout, j0=readTimeout, R0=writeTimeout.
+// Stand-in for okhttp3.OkHttpClient (renamed); builds served OkHttp 4: c=addInterceptor, k/j0/R0=connect/read/write timeout.
 package in.pelravex.mobileriskmanager;
 
 import java.util.concurrent.TimeUnit;

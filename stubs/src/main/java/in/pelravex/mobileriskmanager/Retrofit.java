@@ -1,5 +1,4 @@
-// Stand-in for retrofit2.Retrofit (renamed): create() reads the renamed HTTP annotations of a service
-// interface and sends each call with the served OkHttp client, converting bodies with the added factories.
+// Stand-in for retrofit2.Retrofit (renamed): reads the renamed HTTP annotations, calls served OkHttp, converts bodies.
 package in.pelravex.mobileriskmanager;
 
 import java.lang.annotation.Annotation;

@@ -1,5 +1,4 @@
-// Stand-in for androidx.room.RoomDatabase (renamed): opens the generated database's helper, runs transactions and
-// callbacks; the served RoomOpenHelper and SQLite do the work underneath.
+// Stand-in for androidx.room.RoomDatabase (renamed): opens the generated _Impl's helper (served RoomOpenHelper/SQLite).
 package in.pelravex.mobileriskmanager;
 
 import android.content.Context;

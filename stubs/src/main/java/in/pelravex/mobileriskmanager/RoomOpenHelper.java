@@ -1,5 +1,4 @@
-// Stand-in for androidx.room.RoomOpenHelper (renamed); the served RoomOpenHelper does the work, calling the
-// Delegate's methods with the database wrapped as SqliteDatabase.
+// Stand-in for androidx.room.RoomOpenHelper (renamed); the served one does the work, handing SqliteDatabase to the Delegate.
 package in.pelravex.mobileriskmanager;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;

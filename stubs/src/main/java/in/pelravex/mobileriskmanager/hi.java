@@ -1,5 +1,4 @@
-// Stand-in for androidx.navigation.ui.AppBarConfiguration (renamed); a is its Builder: d()=setOpenableLayout,
-// c()=setFallbackOnNavigateUpListener, a()=build.
+// Stand-in for androidx.navigation.ui.AppBarConfiguration (renamed); a=Builder: d()/c()/a() = setOpenableLayout/setFallback.../build.
 package in.pelravex.mobileriskmanager;
 
 import androidx.customview.widget.Openable;

@@ -1,5 +1,4 @@
-// Stand-in for retrofit2.Retrofit under its other renamed name; Retrofit does the work. g() is create(),
-// b is the Builder: d()=baseUrl, b()=addConverterFactory, j()=client, f()=build.
+// Stand-in for retrofit2.Retrofit under another renamed name (Retrofit does the work): g()=create, b=Builder.
 package in.pelravex.mobileriskmanager;
 
 public class nt6 extends Retrofit {

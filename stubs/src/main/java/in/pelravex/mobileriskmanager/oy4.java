@@ -1,5 +1,4 @@
-// Stand-in for androidx.navigation.NavController (renamed); wraps the served one. q() adds a destination
-// listener, h0()/j0() navigate.
+// Stand-in for androidx.navigation.NavController (renamed); wraps it: q()=addOnDestinationChangedListener, h0()/j0()=navigate.
 package in.pelravex.mobileriskmanager;
 
 import android.os.Bundle;
