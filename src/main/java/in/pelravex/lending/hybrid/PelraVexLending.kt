@@ -34,7 +34,7 @@ class PelraVexLending private constructor() {
          * Injection runs when the builder is constructed, before any setter is called.
          */
         init {
-            HybridDiHandler.hybridComponent.inject(builder = this)
+            HybridDiHandler.INSTANCE.hybridComponent.inject(this)
         }
 
         @Keep
@@ -134,8 +134,8 @@ class PelraVexLending private constructor() {
             pref.setToolbarFaqIcon(toolbarConfig?.faqIconRes)
             pref.setToolbarHomeIcon(toolbarConfig?.homeIcon)
             pref.setToolbarTitle(toolbarConfig?.title)
-            pref.setShowToolbar(isShow = showToolbar)
-            pref.setHidePoweredBy(isHide = hidePoweredBy)
+            pref.setShowToolbar(showToolbar)
+            pref.setHidePoweredBy(hidePoweredBy)
             pref.setAppsflyerId(appsflyerId)
             pref.setIdfa(idfa)
             pref.setAdvertisingId(advertisingId)

@@ -13,7 +13,7 @@ import in.pelravex.lending.hybrid.network.ESignLoanRequest;
 import in.pelravex.lending.hybrid.network.LegalLogsRequest;
 import in.pelravex.lending.hybrid.network.PersonalInfoResponse;
 import in.pelravex.mobileriskmanager.ApiCall;
-import in.pelravex.mobileriskmanager.Continuation;
+import kotlin.coroutines.Continuation;
 import in.pelravex.mobileriskmanager.Nullable3;
 
 import org.jetbrains.annotations.NotNull;

@@ -11,7 +11,7 @@ import in.pelravex.lending.hybrid.network.HybridApiService;
 import in.pelravex.lending.hybrid.network.LegalLogsRequest;
 import in.pelravex.lending.hybrid.network.PersonalInfoResponse;
 import in.pelravex.mobileriskmanager.ApiCall;
-import in.pelravex.mobileriskmanager.Continuation;
+import kotlin.coroutines.Continuation;
 import in.pelravex.mobileriskmanager.Nullable3;
 
 import org.jetbrains.annotations.NotNull;

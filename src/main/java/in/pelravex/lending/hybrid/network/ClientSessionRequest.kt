@@ -7,7 +7,7 @@ import `in`.pelravex.mobileriskmanager.p02
  * customerID has no default, so callers must pass it even when null. Only the amount, redirect
  * URL, transaction ID and source may be left out.
  */
-internal data class ClientSessionRequest(
+data class ClientSessionRequest(
     @j47("customerID") @p02 val customerID: String?,
     @j47("withdrawAmount") @p02 val withDrawAmount: Float? = null,
     @j47("redirectURL") @p02 val redirectURL: String? = null,

@@ -6,6 +6,6 @@ import `in`.pelravex.mobileriskmanager.p02
 /**
  * url is non-null with no default, so every instance carries one.
  */
-internal data class ClientSessionResponse(
+data class ClientSessionResponse(
     @j47("url") @p02 val url : String
 )

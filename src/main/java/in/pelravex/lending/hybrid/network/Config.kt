@@ -6,7 +6,7 @@ import `in`.pelravex.mobileriskmanager.p02
 /**
  * When no value is passed, deviceConnect is set to "disable".
  */
-internal data class Config(
+data class Config(
     @j47("deviceConnect")
     @p02
     val deviceConnect: String = "disable"

@@ -6,7 +6,7 @@ import `in`.pelravex.mobileriskmanager.p02
 /**
  * All fields are var. height and accuracy default to null, but lat and lon must be passed.
  */
-internal data class ESignLoanRequest(
+data class ESignLoanRequest(
     @j47("loanApplicationID") @p02 var loanApplicationID: String?,
     @j47("lat") @p02 var lat: String?,
     @j47("lon") @p02 var lon: String?,

@@ -5,7 +5,7 @@ import `in`.pelravex.mobileriskmanager.j47
 import `in`.pelravex.mobileriskmanager.p02
 
 @Keep
-internal data class LegalLogsRequest(
+data class LegalLogsRequest(
     @j47("consentText") @p02 val consentText: String,
     @j47("lat") @p02 val lat: String?,
     @j47("lon") @p02 val lon: String?,

@@ -164,7 +164,7 @@ fun <T> loading(data: MutableLiveData<DataResult<T>>, status: Boolean) {
     data.value = DataResult.loading(status)
 }
 
-fun <T> success(data: MutableLiveData<DataResult<T>>, value: T) {
+fun <T : Any> success(data: MutableLiveData<DataResult<T>>, value: T) {
     data.value = DataResult.success(value)
 }
 

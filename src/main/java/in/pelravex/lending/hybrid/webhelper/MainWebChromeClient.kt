@@ -28,7 +28,7 @@ import `in`.pelravex.lending.hybrid.utils.CommonProgress
  * pages load in that popup.
  */
 @Keep
-class MainWebChromeClient(private val progressBar: CommonProgress) : WebChromeClient() {
+open class MainWebChromeClient(private val progressBar: CommonProgress) : WebChromeClient() {
 
     companion object {
         private val DBG = false

@@ -70,7 +70,7 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
         if (destination.A() == R.id.permissionFragment) {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.Y(false);
+                supportActionBar.setDisplayHomeAsUpEnabled(false);
             }
             Toolbar toolbar = this.toolbar;
             if (toolbar != null) {
@@ -82,7 +82,7 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
         }
         ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {
-            supportActionBar2.Y(true);
+            supportActionBar2.setDisplayHomeAsUpEnabled(true);
         }
         if (getPref().getShowToolbar()) {
             Toolbar toolbar2 = this.toolbar;
@@ -92,7 +92,7 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
             ExtentionUtilsKt.colorStatusBar(this, R.color.pelravexToolbarColor);
             ActionBar supportActionBar3 = getSupportActionBar();
             if (supportActionBar3 != null) {
-                supportActionBar3.A0(getPref().getToolbarTitle());
+                supportActionBar3.setTitle(getPref().getToolbarTitle());
             }
             // Only a stored value of exactly 0 skips this and keeps the back arrow set in
             // onCreate. A null value is passed on as well.
@@ -100,7 +100,7 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
             if (toolbarHomeIcon == null || toolbarHomeIcon.intValue() != 0) {
                 ActionBar supportActionBar4 = getSupportActionBar();
                 if (supportActionBar4 != null) {
-                    supportActionBar4.k0(getPref().getToolbarHomeIcon());
+                    supportActionBar4.setHomeAsUpIndicator(getPref().getToolbarHomeIcon());
                     return;
                 }
                 return;
@@ -136,17 +136,17 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
         // action bar is set.
         setSupportActionBar(toolbar);
         this.toolbar = toolbar;
-        AppCompatDelegate.Y(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // permissionFragment is the only id in the set. The fallback is DefaultNavigateUpFallback,
         // which always returns false.
         this.appConfiguration = new hi.a(i0.f(Integer.valueOf(R.id.permissionFragment))).d(null).c(new AppBarConfigurationKt$1(DefaultNavigateUpFallback.INSTANCE)).a();
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.k0(R.drawable.ic_arrow_back_primary);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_primary);
         }
         ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {
-            supportActionBar2.Y(true);
+            supportActionBar2.setDisplayHomeAsUpEnabled(true);
         }
         // Registered last, so the toolbar field is already assigned before any destination
         // callback reads it.

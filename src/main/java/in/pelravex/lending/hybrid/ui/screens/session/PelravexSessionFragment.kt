@@ -175,7 +175,7 @@ class PelravexSessionFragment : Fragment(), SessionWebInterface {
                 ).show()
                 requestPermissions(REQUIRED_LOCATION_PERMISSIONS, LOCATION_PERMISSION_REQUEST_CODE)
             } else {
-                showToast(this, "Please provide Location permission to proceed")
+                showToast("Please provide Location permission to proceed")
                 requestPermissions(REQUIRED_LOCATION_PERMISSIONS, LOCATION_PERMISSION_REQUEST_CODE)
             }
         }
@@ -334,21 +334,21 @@ class PelravexSessionFragment : Fragment(), SessionWebInterface {
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED
         if (!isCoarseLocationPermissionGranted && !isFineLocationPermissionGranted) {
-            showToast(this, "Location Permission is not granted")
+            showToast("Location Permission is not granted")
             return
         }
         val isGpsEnabled = isLocationOn()
         if (!isGpsEnabled) {
-            showToast(this, "Location Provider is not enabled")
+            showToast("Location Provider is not enabled")
             return
         }
-        viewModel.getSessionUrlLiveData().observe(viewLifecycleOwner) { s ->
+        viewModel.sessionUrlLiveData.observe(viewLifecycleOwner) { s ->
             requestSessionUrl(s)
         }
         val helper = LocationHelper()
         helper.getLocation(mFusedLocationClient, locationRequest, object : LocationInterface {
             override fun sendError(s: String) {
-                showToast(this@PelravexSessionFragment, s)
+                showToast(s)
             }
 
             override fun sendLocation(location: Location) {
@@ -372,7 +372,7 @@ class PelravexSessionFragment : Fragment(), SessionWebInterface {
             SessionWebCallback(this@PelravexSessionFragment),
             "PelravexWebViewInterface"
         )
-        view.webChromeClient = object : WebChromeClient() {
+        view.webChromeClient = object : MainWebChromeClient(pbView) {
             override fun onPermissionRequest(request: PermissionRequest) {
                 mRequest = request
                 if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA)
@@ -461,10 +461,10 @@ class PelravexSessionFragment : Fragment(), SessionWebInterface {
                 val fileUri : Uri = FileProvider.getUriForFile(
                     requireContext(),
                     requireContext().applicationContext.packageName + ".provider",
-                    viewModel.filePath
+                    viewModel.filePath!!
                 )
                 createNotification(fileUri)
-                showToast(this@PelravexSessionFragment, "Transaction Report downloaded")
+                showToast("Transaction Report downloaded")
             }
         }
     }
@@ -657,7 +657,7 @@ class PelravexSessionFragment : Fragment(), SessionWebInterface {
                     mRequest.grant(mRequest.resources)
                 } else {
                     mRequest.deny()
-                    showToast(this, "Camera permission is required to complete KYC.")
+                    showToast("Camera permission is required to complete KYC.")
                 }
             }
 
@@ -675,7 +675,7 @@ class PelravexSessionFragment : Fragment(), SessionWebInterface {
                         )
                     }
                 } else {
-                    showToast(this, "Storage permission is required to download files.")
+                    showToast("Storage permission is required to download files.")
                     openSettingsScreen()
                 }
             }
@@ -690,7 +690,7 @@ class PelravexSessionFragment : Fragment(), SessionWebInterface {
                         showDialogToAccessLocation()
                     }
                 } else {
-                    showToast(this, "Location is required.")
+                    showToast("Location is required.")
                     if (canGoBack()) {
                         goBack()
                     } else {

@@ -18,7 +18,7 @@ class RiskViewModel : ViewModel() {
 
     init {
         // Injection runs first in init, so pref is set before any method reads it.
-        HybridDiHandler.hybridComponent.inject(this)
+        HybridDiHandler.INSTANCE.hybridComponent.inject(this)
         statusMutableLiveData = MutableLiveData()
         statusLiveData = statusMutableLiveData
     }

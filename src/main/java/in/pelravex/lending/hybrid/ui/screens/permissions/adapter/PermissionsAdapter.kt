@@ -33,7 +33,7 @@ internal class PermissionsAdapter(private val permissionsArray: ArrayList<Permis
         holder.permission = permissionsArray[position].permission
         // Checked at every bind, so a permission granted since the last bind collapses its row
         // once that row is rebound.
-        if (!holder.permission.permissionGranted(holder.itemView.context)) {
+        if (!permissionGranted(holder.permission, holder.itemView.context)) {
             holder.permissionImageView?.setImageDrawable(permissionsArray[position].image)
             holder.permissionTitle?.text = permissionsArray[position].name
             holder.permissionDesc?.text = permissionsArray[position].description

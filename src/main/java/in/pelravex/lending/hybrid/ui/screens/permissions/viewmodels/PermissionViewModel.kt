@@ -29,7 +29,7 @@ internal class PermissionViewModel : ViewModel() {
 
     init {
         // Injection runs in init, so pref and repo are set before any method here can use them.
-        HybridDiHandler.getHybridComponent().inject(this)
+        HybridDiHandler.INSTANCE.getHybridComponent().inject(this)
     }
 
     @Inject

@@ -48,7 +48,7 @@ class PelraVexSessionViewModel : ViewModel() {
      * Injection runs in init, so pref and repo are set before any method can read them.
      */
     init {
-        HybridDiHandler.getHybridComponent().inject(this)
+        HybridDiHandler.INSTANCE.getHybridComponent().inject(this)
     }
 
     fun eSignedLoan(location: Location): LiveData<DataResult<Message>> = liveData {
@@ -86,7 +86,7 @@ class PelraVexSessionViewModel : ViewModel() {
     /**
      * The result is never null: a null file gives false without touching the stream.
      */
-    suspend fun saveFile(file: File?, inputStream: InputStream): Boolean? =
+    suspend fun saveFile(file: File?, inputStream: InputStream): Boolean =
             withContext(Dispatchers.IO) {
                 file != null && writeToDisk(file, inputStream)
             }

@@ -1,0 +1,10 @@
+// Stand-in for androidx.navigation.ui.NavigationUI.navigateUp(NavController, AppBarConfiguration) under a renamed name.
+package in.pelravex.mobileriskmanager;
+
+import androidx.navigation.ui.NavigationUI;
+
+public final class py4 {
+    public static boolean a(oy4 navController, hi configuration) {
+        return NavigationUI.navigateUp(navController.controller, configuration.configuration);
+    }
+}
