@@ -2,5 +2,5 @@
 package `in`.pelravex.mobileriskmanager
 
 @Target(AnnotationTarget.CLASS)
-@Retention(AnnotationRetention.BINARY)
+@Retention(kotlin.annotation.AnnotationRetention.BINARY)
 annotation class Parcelize

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  * reloads the local source after a successful call.
  */
 @Keep @Suppress("unused")
-abstract class FetchDataHelper<T, R> {
+abstract class FetchDataHelper<T, R : Any> {
     private val result = MediatorLiveData<DataResult<T>>()
 
     private var shouldRefresh = true

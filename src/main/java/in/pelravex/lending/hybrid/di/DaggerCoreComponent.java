@@ -9,7 +9,7 @@ import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import in.pelravex.mobileriskmanager.DaggerGenerated;
 import in.pelravex.mobileriskmanager.DoubleCheck;
 import in.pelravex.mobileriskmanager.GsonConverterFactory;
-import in.pelravex.mobileriskmanager.LoggingInterceptor;
+import in.pelravex.mobileriskmanager.Interceptor;
 import in.pelravex.mobileriskmanager.OkHttpClient;
 import in.pelravex.mobileriskmanager.Preconditions;
 import in.pelravex.mobileriskmanager.Provider;
@@ -77,7 +77,7 @@ public final class DaggerCoreComponent {
 
     private Provider<GsonConverterFactory> providesGsonConverterFactoryProvider;
 
-    private Provider<LoggingInterceptor> provideLoggingInterceptorProvider;
+    private Provider<Interceptor> provideLoggingInterceptorProvider;
 
     private Provider<TokenInterceptor> provideTokenInterceptorProvider;
 

@@ -248,6 +248,7 @@ suspend fun <T : Any> ta0<BaseResponse<T>>.getResult(): DataResult<T> {
  * becomes "null"), falls back to the uat host.
  */
 internal fun getBASE_URL(env: String?): String {
+    System.getProperty("pelravex.lending.baseUrl")?.let { return it } // a stand-in server (README)
     val pattern = "^(DEV|UAT)[0-9]?".toRegex(RegexOption.IGNORE_CASE)
     val lowerCaseValue = env?.lowercase()
     return if (lowerCaseValue == "prod") {
