@@ -3,7 +3,7 @@ package `in`.pelravex.lending.hybrid.models
 import android.os.Parcelable
 import androidx.annotation.Keep
 import `in`.pelravex.mobileriskmanager.FieldKey
-import `in`.pelravex.mobileriskmanager.Parcelize
+import kotlinx.parcelize.Parcelize
 
 /**
  * Keep stops R8 shrinking from removing or renaming it; only message may be null.

@@ -2,7 +2,7 @@ package `in`.pelravex.lending.hybrid.models
 
 import android.os.Parcelable
 import androidx.annotation.Keep
-import `in`.pelravex.mobileriskmanager.Parcelize
+import kotlinx.parcelize.Parcelize
 
 /**
  * Being Parcelable, a transaction id can be placed in an Intent or Bundle.
