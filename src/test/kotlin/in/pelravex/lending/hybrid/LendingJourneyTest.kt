@@ -130,6 +130,31 @@ class LendingJourneyTest {
     }
 
     @Test
+    fun paymentSuccessEndsTheJourneyWithTheTransactionId() {
+        val session = startSession()
+        val bridge = shadowOf(session.sessionWebView).getJavascriptInterface("PelravexWebViewInterface")
+                as SessionWebCallback
+
+        bridge.pelraVexCallback("PAYMENT_SUCCESSFULL", "TXN-9")
+
+        val result = journeyResult()
+        assertEquals("CL200", result.resultCode)
+        assertEquals("TXN-9", result.message)
+    }
+
+    @Test
+    fun refusedSessionIsShownAndEndsTheJourney() {
+        passPermissionScreen()
+        support.server.customer(LendingTestSupport.CUSTOMER_ID).consents.clear()
+        val session = navHost.childFragmentManager.primaryNavigationFragment as PelravexSessionFragment
+
+        ViewModelProvider(session)[PelraVexSessionViewModel::class.java].requestSessionUrl(location)
+
+        assertEquals("MW500", journeyResult().resultCode)
+        assertEquals("Consent has not been recorded", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun pageDownloadsAPdfIntoDownloads() {
         val session = startSession()
         shadowOf(support.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
