@@ -1,7 +1,7 @@
 package `in`.pelravex.lending.hybrid
 
 import android.Manifest
-import android.app.Activity
+import android.content.DialogInterface
 import android.location.Location
 import android.location.LocationManager
 import android.os.Environment
@@ -11,6 +11,7 @@ import android.os.Message
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
@@ -152,6 +154,22 @@ class LendingJourneyTest {
 
         assertEquals("MW500", journeyResult().resultCode)
         assertEquals("Consent has not been recorded", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun locationRequestWithGpsOffAsksToTurnItOn() {
+        val session = startSession()
+        shadowOf(support.app.getSystemService(LocationManager::class.java))
+            .setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        val bridge = shadowOf(session.sessionWebView).getJavascriptInterface("PelravexWebViewInterface")
+                as SessionWebCallback
+
+        bridge.pelraVexCallback("ESIGN_LOCATION_PERMISSION", "")
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        assertEquals("MW500", journeyResult().resultCode)
     }
 
     @Test
