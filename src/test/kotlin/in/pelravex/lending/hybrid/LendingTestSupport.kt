@@ -4,7 +4,7 @@ import android.app.Application
 import android.os.Looper
 import `in`.pelravex.lending.hybrid.app.CoreApp
 import `in`.pelravex.lending.hybrid.di.HybridDiHandler
-import `in`.pelravex.stubs.lending.LendingServer
+import standin.lendingserver.LendingServer
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf

@@ -9,7 +9,7 @@ import `in`.pelravex.lending.hybrid.api.DataResult
 import `in`.pelravex.lending.hybrid.models.Message
 import `in`.pelravex.lending.hybrid.prefs.LendingCorePref
 import `in`.pelravex.lending.hybrid.ui.screens.permissions.viewmodels.PermissionViewModel
-import `in`.pelravex.stubs.lending.LendingServer
+import standin.lendingserver.LendingServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test

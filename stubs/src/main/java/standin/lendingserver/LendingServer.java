@@ -1,5 +1,5 @@
 // Stand-in for the remote lending API server: a small HTTP server on 127.0.0.1 that keeps customers, consents, sessions and loans.
-package in.pelravex.stubs.lending;
+package standin.lendingserver;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
