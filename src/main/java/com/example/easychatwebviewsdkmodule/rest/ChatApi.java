@@ -1,6 +1,6 @@
 package com.example.easychatwebviewsdkmodule.rest;
 
-import com.example.easychatwebviewsdkmodule.Params;
+import com.example.easychatwebviewsdkmodule.Params.SdkParams;
 import com.example.easychatwebviewsdkmodule.modal.Request.AccessTokenRequest;
 import com.example.easychatwebviewsdkmodule.modal.Request.LiveChatSessionExpiryRequest;
 import com.example.easychatwebviewsdkmodule.modal.Response.AccessTokenResponse;
@@ -13,7 +13,7 @@ import in.pelravex.mobileriskmanager.u10;
 
 public interface ChatApi {
 
-    String BASE_URL = Params.SdkParams.title;
+    String BASE_URL = SdkParams.title;
 
     @aj5("/chat/verify-access-token/")
     ta0<AccessTokenResponse> verifyAccessToken(@i73("Content-Type") String contentType, @u10 AccessTokenRequest verifyAccessTokenRequest);

@@ -2,7 +2,7 @@ package com.example.easychatwebviewsdkmodule.rest;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.example.easychatwebviewsdkmodule.Params;
+import com.example.easychatwebviewsdkmodule.Params.SdkParams;
 import com.example.easychatwebviewsdkmodule.modal.Request.AccessTokenRequest;
 import com.example.easychatwebviewsdkmodule.modal.Request.LiveChatSessionExpiryRequest;
 import com.example.easychatwebviewsdkmodule.modal.Response.AccessTokenResponse;
@@ -77,7 +77,7 @@ public class ChatRepository {
     }
 
     public void initApiService() {
-        apiService = ServiceFactory.createService(ChatApi.class,Params.SdkParams.getTitle());
+        apiService = ServiceFactory.createService(ChatApi.class,SdkParams.getTitle());
     }
 
     public LiveChatSessionExpiryResponse checkLiveChatSessionExpiry(LiveChatSessionExpiryRequest liveChatSessionExpiryRequest) {
