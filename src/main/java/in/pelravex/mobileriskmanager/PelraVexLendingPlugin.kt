@@ -80,10 +80,10 @@ class PelraVexLendingPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Ac
         advertisingId: String?,
     ) {
         val lendingBuilder = PelraVexLending.Builder(context)
-            .setLendingEnvironment(env)
-            .setPelraVexApiKey(apiKey)
-            .setCustomerId(customerId)
-            .setUserToken(userToken)
+            .apply { if (env != null) setLendingEnvironment(env) }
+            .apply { if (apiKey != null) setPelraVexApiKey(apiKey) }
+            .apply { if (customerId != null) setCustomerId(customerId) }
+            .apply { if (userToken != null) setUserToken(userToken) }
         // toFloat throws on non-numeric text. Each call with an amount gets a fresh random
         // transaction id.
         if (!creditLineAmount.isNullOrBlank()) {
