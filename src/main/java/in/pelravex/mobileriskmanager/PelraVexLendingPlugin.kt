@@ -29,6 +29,8 @@ class PelraVexLendingPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Ac
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         context = flutterPluginBinding.applicationContext
+        // Nothing else sets up the lending SDK's dependencies, which initSdk needs.
+        initDependencies(context)
         // The channel name must match the one used on the Dart side.
         channel = MethodChannel(flutterPluginBinding.binaryMessenger, "in.pelravex.lending/hybrid")
         channel.setMethodCallHandler(this)
