@@ -43,26 +43,26 @@ public class UpiSocketEventHandler implements SocketClientInterface.Listener {
                                     manager.socket.on("upi-update", new UpiSocketEventHandler(manager, UpiVerificationHandler.SocketEvent.ON_UPI_UPDATE));
                                     manager.socket.on("upi-verification-response", new UpiSocketEventHandler(manager, UpiVerificationHandler.SocketEvent.ON_UPI_VERIFICATION_RESPONSE));
 
-                                    // Each connect replaces any earlier PollingTask with a fresh
+                                    // Each connect replaces any earlier poller with a fresh
                                     // one.
-                                    manager.longPolling = new PollingTask();
+                                    manager.longPolling = new LongPollingHandler();
                                     if (manager.activity != null && !manager.activity.isFinishing() && !manager.activity.isDestroyed()) {
-                                        PollingTask poller = manager.longPolling;
+                                        LongPollingHandler poller = manager.longPolling;
                                         SocketLogger.log("Start short polling....");
                                         poller.analytics = manager.analytics;
-                                        poller.verifyResponse = manager.verifyResponse;
+                                        poller.verifyResponseListener = manager.verifyResponseListener;
                                         poller.activity = manager.activity;
-                                        poller.config = manager.verifyConfig;
+                                        poller.verifyConfig = manager.verifyConfig;
                                         poller.sessionId = manager.sessionId;
                                         poller.requestId = manager.requestId;
-                                        poller.pollingRequest = poller.buildPollingRequest();
+                                        poller.requestData = poller.buildRequestData();
                                         // Handler() binds to the current thread's Looper, which is
                                         // the UI thread here.
-                                        poller.handler = new Handler();
-                                        poller.current = poller;
+                                        poller.pollingHandler = new Handler();
+                                        poller.responseListener = poller;
                                         // pollingInterval is in seconds, so 5 schedules the first
                                         // poll after 5000 ms.
-                                        poller.handler.postDelayed(poller.pollingRunnable, Long.valueOf(manager.verifyConfig.pollingInterval).longValue() * 1000L);
+                                        poller.pollingHandler.postDelayed(poller.pollingRunnable, Long.valueOf(manager.verifyConfig.pollingInterval).longValue() * 1000L);
                                         if (poller.activity != null && !poller.activity.isFinishing() && !poller.activity.isDestroyed()) {
                                             poller.logEvent("socket_short_polling", manager.sessionId, manager.requestId);
                                         }
@@ -134,10 +134,10 @@ public class UpiSocketEventHandler implements SocketClientInterface.Listener {
                                 try {
                                     // Polling stops and its pending response is cleared before the
                                     // pushed payload is processed.
-                                    PollingTask poller = manager.longPolling;
-                                    poller.stop();
-                                    if (poller.verifyResponse != null) {
-                                        poller.verifyResponse = null;
+                                    LongPollingHandler poller = manager.longPolling;
+                                    poller.stopPolling();
+                                    if (poller.verifyResponseListener != null) {
+                                        poller.verifyResponseListener = null;
                                     }
                                     JSONObject verifyObj = (JSONObject) args[0];
                                     SocketLogger.log("onUpiUpdateEvent " + verifyObj);
@@ -163,10 +163,10 @@ public class UpiSocketEventHandler implements SocketClientInterface.Listener {
                                 // Handled like the update branch, but the payload is tagged
                                 // ON_UPI_VERIFICATION_RESPONSE.
                                 try {
-                                    PollingTask poller = manager.longPolling;
-                                    poller.stop();
-                                    if (poller.verifyResponse != null) {
-                                        poller.verifyResponse = null;
+                                    LongPollingHandler poller = manager.longPolling;
+                                    poller.stopPolling();
+                                    if (poller.verifyResponseListener != null) {
+                                        poller.verifyResponseListener = null;
                                     }
 
                                     JSONObject verificationResponse = (JSONObject) args[0];

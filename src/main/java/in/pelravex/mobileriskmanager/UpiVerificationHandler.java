@@ -10,6 +10,7 @@ import com.payu.socketverification.bean.PayUNetworkAsyncTaskData;
 import com.payu.socketverification.core.PayUNetworkAsyncTask;
 import com.payu.socketverification.interfaces.FragmentListener;
 import com.payu.socketverification.interfaces.IVerifyResponse;
+import com.payu.socketverification.interfaces.PayUSocketEventListener;
 import com.payu.socketverification.interfaces.PayuNetworkAsyncTaskInterface;
 import com.payu.socketverification.util.PayUNetworkConstant;
 
@@ -113,6 +114,25 @@ public class UpiVerificationHandler extends BaseFragment implements IVerifyRespo
 
         }
         return INSTANCE;
+    }
+
+    /**
+     * Starts a verification: connects the event socket at socketUrl (the initiate reply's push
+     * service URL); the outcome goes to listener.
+     */
+    public void startVerification(Activity activity, String socketUrl, VerifyConfig config, PayUSocketEventListener listener) {
+        this.activity = activity;
+        analytics = AnalyticsLogger.getAnalytics(activity.getApplicationContext());
+        verifyConfig = config;
+        verifyResponseListener = this;
+        SocketListenerHolder.SINGLETON.listener = listener;
+        verificationHandler = new Handler();
+        finishHandler = new Handler();
+        socket = new SocketClient(socketUrl);
+        socket.on("connect", new UpiSocketEventHandler(this, SocketEvent.ON_CONNECT));
+        socket.on("disconnect", new UpiSocketEventHandler(this, SocketEvent.ON_DISCONNECT));
+        socket.on("connect_error", new UpiSocketEventHandler(this, SocketEvent.ON_CONNECT_ERROR));
+        SocketEventThread.execute(new SocketConnectRunnable(socket));
     }
 
     public void disconnectSocket() {
