@@ -52,7 +52,7 @@ class LayoutBottomSheetFragment : BottomSheetDialogFragment() {
         val bottomSheetDialog = BottomSheetDialog(requireContext(), R.style.PayU_BottomSheetDialogTheme)
         // Taps outside the sheet do not close it.
         bottomSheetDialog.setCanceledOnTouchOutside(false)
-        bottomSheetDialog.p().O0(false)
+        bottomSheetDialog.behavior.isDraggable = false
         return bottomSheetDialog
     }
 
