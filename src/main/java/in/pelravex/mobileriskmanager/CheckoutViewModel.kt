@@ -77,7 +77,7 @@ OnFetchGaidListener,
 OfferFilterListener
 {
 
-    private companion object {
+    companion object {
         /** Starts loading indicators */
         private fun CheckoutViewModel.startLoading() {
             loadingState.value = true
@@ -148,7 +148,7 @@ OfferFilterListener
         }
 
         /** Filters payment modes based on offers */
-        private fun CheckoutViewModel.filterSavedModes(list: ArrayList<PaymentMode>?): ArrayList<PaymentMode>? =
+        fun CheckoutViewModel.filterSavedModes(list: ArrayList<PaymentMode>?): ArrayList<PaymentMode>? =
             if (InternalConfig.userSelectedOfferInfo != null)
                 /**
                  * The list is filtered only when the user picked an offer; otherwise the same list
@@ -189,7 +189,7 @@ OfferFilterListener
         }
 
         /** Recalculates payment amount using additional charges and GST */
-        private fun CheckoutViewModel.recalculateAmount(
+        fun CheckoutViewModel.recalculateAmount(
             finalPayableAmount: Double? = SdkUiInitializer.apiLayer?.payUPaymentParams?.amount?.toDoubleOrNull(),
             additionalCharge: Double? = null,
             gstFlat: Double? = null,
@@ -224,11 +224,11 @@ OfferFilterListener
         }
 
         /** Resets amount to original value */
-        private fun CheckoutViewModel.resetAmount(skipAll: Boolean = false, resetAll: Boolean = false) =
+        fun CheckoutViewModel.resetAmount(skipAll: Boolean = false, resetAll: Boolean = false) =
             updateAmountDisplay(skipAll, resetAll)
 
         /** Updates UI flags related to payment flow */
-        private fun CheckoutViewModel.setScreenFlags(
+        fun CheckoutViewModel.setScreenFlags(
             paymentPending: Boolean = false,
             savedCard: Boolean = false,
             inProgress: Boolean = false,
@@ -354,6 +354,8 @@ OfferFilterListener
     var userPhone: String? = null
     val userTiles = ArrayList<TilesData>()
     var unknownStatusEvent = MutableLiveData<Event<Boolean>>()
+    val showOfferEvent = MutableLiveData<Event<Boolean>>()
+    val forcedPaymentFlag = MutableLiveData<Boolean>()
 
     init {
         // The phone is read once, when the model is created.
@@ -585,7 +587,7 @@ OfferFilterListener
         userConsent = userConsentDetails
         applyOffersOnLoad()
         this@CheckoutViewModel.showFragment(
-            com.payu.ui.view.fragments.k(), "PaymentOptionFragment", null
+            com.payu.ui.view.fragments.PaymentOptionFragment(), "PaymentOptionFragment", null
         )
         val amount = SdkUiInitializer.apiLayer?.payUPaymentParams?.amount
         amountText.value = Utils.getFormattedAmount(amount?.toDoubleOrNull(), application)
@@ -653,7 +655,7 @@ OfferFilterListener
             // Saved entries from the quick options and the full list go to the same screen under
             // these bundle keys, and the keys must match what that screen reads.
             val savedBanksList = Utils.getSavedOptionsList(quickOptions.value, t)
-            this.showFragment(com.payu.ui.view.fragments.e().apply {
+            this.showFragment(com.payu.ui.view.fragments.NetBankingFragment().apply {
                 arguments = Bundle().apply {
                     putParcelableArrayList("savedBanksList", savedBanksList)
                     putParcelableArrayList("allBanksList", list)
@@ -1432,7 +1434,7 @@ OfferFilterListener
         // A model without a state is ignored.
         when (paymentModel.paymentFlowState?.paymentState ?: return) {
             PaymentState.BankDetails                           -> {
-                val fragment = com.payu.ui.view.fragments.h()
+                val fragment = com.payu.ui.view.fragments.NetBankingDetailsFragment()
                 val bundle = Bundle()
                 bundle.putParcelable("paymentModel", paymentModel)
                 fragment.arguments = bundle
@@ -1450,7 +1452,7 @@ OfferFilterListener
                         val additionalCharge =
                             (paymentModel.paymentOption as CardOption).cardBinInfo?.additionalCharge
                         val paymentType = PaymentType.CARD
-                        showFragment(com.payu.ui.view.fragments.e().apply {
+                        showFragment(com.payu.ui.view.fragments.NetBankingFragment().apply {
                             arguments = Bundle().apply {
                                 putParcelableArrayList("allBanksList", list)
                                 putSerializable("paymentType", paymentType)
@@ -1469,7 +1471,7 @@ OfferFilterListener
             PaymentState.MobilePanTenureEligibility
             -> paymentModel.paymentOptionList?.let { list ->
                 val state = paymentModel.paymentFlowState?.paymentState
-                val fragment = com.payu.ui.view.fragments.f().apply {
+                val fragment = com.payu.ui.view.fragments.EmiTenureFragment().apply {
                     arguments = Bundle().apply {
                         putParcelableArrayList("emiList", list)
                         putSerializable("paymentState", state)
@@ -1489,7 +1491,7 @@ OfferFilterListener
             )
 
             else                                    -> this@CheckoutViewModel.showFragment(
-                com.payu.ui.view.fragments.n().apply {
+                com.payu.ui.view.fragments.WalletFragment().apply {
                     arguments = Bundle().apply {
                         putParcelable("paymentModel", paymentModel)
                     }
@@ -1526,13 +1528,13 @@ OfferFilterListener
                             }
                         }
                     }
-                    showFragment(com.payu.ui.view.fragments.i().apply {
+                    showFragment(com.payu.ui.view.fragments.SavedCardsFragment().apply {
                         arguments = Bundle().apply {
                             putParcelableArrayList("PayUSavedCards", nonSodexoCardsList)
                             putBoolean("should_hide_add_card", false)
                         }
                     }, null, null)
-                } else showFragment(com.payu.ui.view.fragments.a(), null, null)
+                } else showFragment(com.payu.ui.view.fragments.AddCardFragment(), null, null)
 
                 OfferFilterManager.handleOfferListForSelectedPaymentMode(paymentType = mode.type, offerFilterListener = this)
             }
@@ -1580,7 +1582,7 @@ OfferFilterListener
                                     }
                                     val paymentModel =
                                         Utils.getPaymentModel(paymentOption, paymentState)
-                                    showFragment(com.payu.ui.view.fragments.n().apply {
+                                    showFragment(com.payu.ui.view.fragments.WalletFragment().apply {
                                         arguments = Bundle().apply {
                                             putParcelable("paymentModel", paymentModel)
                                         }
@@ -1628,7 +1630,7 @@ OfferFilterListener
                                 }
                                 val paymentModel =
                                     Utils.getPaymentModel(paymentOption, paymentState)
-                                showFragment(com.payu.ui.view.fragments.n().apply {
+                                showFragment(com.payu.ui.view.fragments.WalletFragment().apply {
                                     arguments = Bundle().apply {
                                         putParcelable("paymentModel", paymentModel)
                                     }
@@ -1695,7 +1697,7 @@ OfferFilterListener
                                 && !Utils.getSodexoPaymentOptionList(quickOptions.value).isNullOrEmpty()
                             ) {
                                 val sodexoCardsList = Utils.getSodexoPaymentOptionList(quickOptions.value)
-                                showFragment(com.payu.ui.view.fragments.i().apply {
+                                showFragment(com.payu.ui.view.fragments.SavedCardsFragment().apply {
                                         arguments = Bundle().apply {
                                             putParcelableArrayList("PayUSavedCards",
                                                 sodexoCardsList
@@ -1707,7 +1709,7 @@ OfferFilterListener
                                     "Sodexo",
                                     null
                                 )
-                            } else showFragment(com.payu.ui.view.fragments.a().apply {
+                            } else showFragment(com.payu.ui.view.fragments.AddCardFragment().apply {
                                     arguments = Bundle().apply {
                                         putSerializable("initiated_from", "Sodexo")
                                     }

@@ -1,6 +1,7 @@
 package `in`.pelravex.mobileriskmanager
 
 import com.payu.base.models.QuickOptionsModel
+import `in`.pelravex.mobileriskmanager.CheckoutViewModel.Companion.filterSavedModes
 
 class QuickOptionsCallback(val viewModel: CheckoutViewModel) :
     Function1<QuickOptionsModel?, Unit> {

@@ -39,6 +39,7 @@ import com.payu.ui.model.widgets.RoundedCornerBottomSheet
 
 import `in`.pelravex.mobileriskmanager.AppResources
 import `in`.pelravex.mobileriskmanager.CheckoutViewModel
+import `in`.pelravex.mobileriskmanager.CheckoutViewModel.Companion.recalculateAmount
 import `in`.pelravex.mobileriskmanager.NetBankingDetailsViewModel
 import `in`.pelravex.mobileriskmanager.PermissionUtil
 import `in`.pelravex.mobileriskmanager.SdkViewModelFactory
@@ -134,18 +135,18 @@ class NetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, View.O
                 if (InternalConfig.selectedOfferInfo?.totalDiscountedAmount != null) {
                     sharedViewModel?.let {
                         it.recalculateAmount(
-                            discountedAmount = InternalConfig.selectedOfferInfo?.totalDiscountedAmount,
+                            finalPayableAmount = InternalConfig.selectedOfferInfo?.totalDiscountedAmount,
                             additionalCharge = paymentModel?.paymentOption?.additionalCharge,
-                            gstPercentageValue = paymentModel?.paymentOption?.gstPercentageValue,
-                            isEnachPayment = Utils.isEnachPayment(paymentModel?.paymentOption?.paymentType)
+                            gstPct = paymentModel?.paymentOption?.gstPercentageValue,
+                            skipAll = Utils.isEnachPayment(paymentModel?.paymentOption?.paymentType)
                         )
                     }
                 }else {
                     sharedViewModel?.let {
                         it.recalculateAmount(
                             additionalCharge = paymentModel?.paymentOption?.additionalCharge,
-                            gstPercentageValue = paymentModel?.paymentOption?.gstPercentageValue,
-                            isEnachPayment = Utils.isEnachPayment(paymentModel?.paymentOption?.paymentType)
+                            gstPct = paymentModel?.paymentOption?.gstPercentageValue,
+                            skipAll = Utils.isEnachPayment(paymentModel?.paymentOption?.paymentType)
                         )
                     }
                 }
@@ -251,7 +252,7 @@ class NetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, View.O
         viewModel?.verificationModeText?.observe(this, ::setVerificationModeText)
         viewModel?.verificationGroupVisible?.observe(this, ::toggleVerificationGroup)
         sharedViewModel?.showOfferFilter?.observe(viewLifecycleOwner, ::updateOfferSection)
-        sharedViewModel?.tpvAccountsVisible?.observe(viewLifecycleOwner,::showTpvAccounts)
+        sharedViewModel?.hasUserAccounts?.observe(viewLifecycleOwner,::showTpvAccounts)
     }
 
     /**

@@ -33,6 +33,7 @@ import com.payu.ui.model.utils.ViewUtils
 import com.payu.ui.viewmodel.Event
 import `in`.pelravex.mobileriskmanager.AppResources
 import `in`.pelravex.mobileriskmanager.CheckoutViewModel
+import `in`.pelravex.mobileriskmanager.CheckoutViewModel.Companion.recalculateAmount
 import `in`.pelravex.mobileriskmanager.ErrorDialog
 import `in`.pelravex.mobileriskmanager.PaymentOptionsViewModel
 import `in`.pelravex.mobileriskmanager.SdkViewModelFactory
@@ -551,7 +552,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
             refreshEmiOptions(this, result)
         }
 
-        activityViewModel?.tpvAccountVisible?.observe(viewLifecycleOwner) { result ->
+        activityViewModel?.hasUserAccounts?.observe(viewLifecycleOwner) { result ->
             updateTpvAccountView(this, result)
         }
     }
@@ -572,9 +573,9 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                 it.toDouble() - (InternalConfig.selectedOfferInfo?.totalInstantDiscount ?: 0.0)
             },
             paymentOption.additionalCharge ?: 0.0,
-            gstPercentage = paymentOption.gstPercentageValue ?: 0.0,
-            isEnach = Utils.isEnachPayment(paymentOption.paymentType),
-            isSelected = true
+            gstPct = paymentOption.gstPercentageValue ?: 0.0,
+            skipAll = Utils.isEnachPayment(paymentOption.paymentType),
+            resetAll = true
         )
         val bankCode = Utils.getValueFromPaymentOption(
             "bankCode", paymentOption.otherParams as? HashMap<*, *>
@@ -598,7 +599,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
             && netBankingViewModel?.isOfferPending == false
         ) {
             netBankingViewModel?.selectedOption = null
-            activityViewModel?.updateSelectedOption(null)
+            activityViewModel?.setSelectedOption(null)
             activityViewModel?.updateAmountDisplay(
                 Utils.isEnachPayment(paymentType),
                 InternalConfig.selectedOfferInfo?.totalInstantDiscount != null
@@ -748,7 +749,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                         )
                     }
                 } else {
-                    activityViewModel?.showSavedBanks(paymentOption.optionList,
+                    activityViewModel?.openSavedBanks(paymentOption.optionList,
                         PaymentType.EMI)
                 }
             }

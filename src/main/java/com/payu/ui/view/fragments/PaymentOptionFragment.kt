@@ -40,6 +40,9 @@ import com.payu.ui.viewmodel.Event
 
 import `in`.pelravex.mobileriskmanager.BottomSheetLauncher
 import `in`.pelravex.mobileriskmanager.CheckoutViewModel
+import `in`.pelravex.mobileriskmanager.CheckoutViewModel.Companion.recalculateAmount
+import `in`.pelravex.mobileriskmanager.CheckoutViewModel.Companion.resetAmount
+import `in`.pelravex.mobileriskmanager.CheckoutViewModel.Companion.setScreenFlags
 import `in`.pelravex.mobileriskmanager.ErrorDialog
 import `in`.pelravex.mobileriskmanager.PaymentTileHandler
 import `in`.pelravex.mobileriskmanager.R
@@ -384,7 +387,7 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
                     viewModel?.showChangeOfferView(showOffer)
                 }
             }
-            it.validateOfferEvent.observe(viewLifecycleOwner) { stateHandler ->
+            it.offerValidationEvent.observe(viewLifecycleOwner) { stateHandler ->
                 if (stateHandler.contentIfNotHandled == true) {
                     // Both listeners are told the result is true, whichever validate call stored
                     // them, and then the error dialog is shown.
@@ -394,7 +397,7 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
                 }
             }
 
-            it.snackBarEvent.observe(viewLifecycleOwner) { error ->
+            it.offerNotApplicableEvent.observe(viewLifecycleOwner) { error ->
                 if (error.first.contentIfNotHandled == true) {
                     ViewUtils.showSnackBar(
                         error.second ?: requireContext().getString(R.string.payu_please_try_another_payment),
@@ -428,7 +431,7 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
 
                 }
             }
-            it.tpvSummaryVisible.observe(viewLifecycleOwner) { isTpvSummaryVisible ->
+            it.hasUserAccounts.observe(viewLifecycleOwner) { isTpvSummaryVisible ->
                 showTpvSummary(isTpvSummaryVisible)
             }
             it.unknownStatusEvent.observe(viewLifecycleOwner) { showGvDialog ->
@@ -831,7 +834,7 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
         } else {
             viewModel?.recalculateAmount(
                 additionalCharge = paymentOption.additionalCharge,
-                gstPercentage = paymentOption.gstPercentageValue
+                gstPct = paymentOption.gstPercentageValue
             )
         }
     }
@@ -840,7 +843,7 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
         if (paymentOption != null) {
             viewModel?.recalculateAmount(
                 additionalCharge = paymentOption.additionalCharge,
-                gstPercentage = paymentOption.gstPercentageValue
+                gstPct = paymentOption.gstPercentageValue
             )
         } else {
             viewModel?.resetAmount()
@@ -866,7 +869,7 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
                 // All three events are posted only when a selected offer exists. This sends a
                 // failed validation, the failure snack bar with the stored reason, and hiding of
                 // the offer view, in that order.
-                it.validateOfferEvent.value = Event(false)
+                it.offerValidationEvent.value = Event(false)
                 it.offerFailureEvent.value = Pair(Event(true), null)
                 it.showOfferEvent.value = Event(false)
             }

@@ -285,11 +285,11 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
 
         sharedViewModel?.let {
 
-            it.sodexoCardsUpdated.observe(viewLifecycleOwner) { cards ->
+            it.sodexoOptions.observe(viewLifecycleOwner) { cards ->
                 updateSodexoCards(cards)
             }
 
-            it.updateOfferViews.observe(viewLifecycleOwner) { showOffer ->
+            it.showOfferFilter.observe(viewLifecycleOwner) { showOffer ->
                 updateOfferViews(showOffer)
             }
         }
@@ -338,9 +338,9 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
         addCardFragment.arguments = bundle
 
         if (initiatedFrom == "Sodexo") {
-            sharedViewModel?.navigateToWebFragment(addCardFragment, "SODEXO", PaymentType.SODEXO)
+            sharedViewModel?.showFragment(addCardFragment, "SODEXO", PaymentType.SODEXO)
         } else {
-            sharedViewModel?.navigateToWebFragment(addCardFragment, "ADD CARD", PaymentType.CARD)
+            sharedViewModel?.showFragment(addCardFragment, "ADD CARD", PaymentType.CARD)
         }
     }
 
@@ -418,12 +418,12 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
         // request goes back and then swaps in AddCardFragment under the tag "ReplacedFragment",
         // with no back-stack entry.
         if (shouldHideAddCard) {
-            sharedViewModel?.onBackPressed?.value = true
-            sharedViewModel?.onBackPressed?.value = true
+            sharedViewModel?.backPressedEvent?.value = true
+            sharedViewModel?.backPressedEvent?.value = true
         } else {
             if (isViewMore) {
-                sharedViewModel?.onBackPressed?.value = true
-                sharedViewModel?.navigateToFragment?.let { navigateToFragment ->
+                sharedViewModel?.backPressedEvent?.value = true
+                sharedViewModel?.fragmentEvent?.let { navigateToFragment ->
                     val addCardFragment = AddCardFragment()
                     val bundle = Bundle()
                     bundle.putSerializable("initiated_from", initiatedFrom)
@@ -461,7 +461,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
     }
 
     override fun quickOptionSelected(paymentMode: PaymentMode) {
-        sharedViewModel?.setSelectedPaymentMode(paymentMode)
+        sharedViewModel?.selectedMode = paymentMode
     }
 
     override fun fetchSodexoBalance() {
@@ -497,7 +497,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
     }
 
     override fun showBottomSheet(type: PaymentType?, paymentOption: PaymentOption?) {
-        sharedViewModel?.showBottomSheet(type, paymentOption)
+        sharedViewModel?.openBottomSheet(type, paymentOption)
     }
 
     private fun handleError(response: ErrorResponse) {
@@ -788,7 +788,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
                     // current saved cards. paymentModes must be non-empty because the analytics
                     // call reads paymentModes[0]; with no cards passed in, the click does nothing.
                     if (paymentModes.size > 0) {
-                        sharedViewModel?.navigateToFragment?.let { navigateToFragment ->
+                        sharedViewModel?.fragmentEvent?.let { navigateToFragment ->
                             val fragmentModel = FragmentModel()
                             val savedCards = savedCardsViewModel?.savedCards
                             val savedCardsFragment = SavedCardsFragment()

@@ -274,7 +274,7 @@ internal class SavedOptionsFragment : Fragment(), RoundedCornerBottomSheet.OnBot
         ViewUtils.hideProgressDialog()
         // This runs the same way for success and failure: it hides the progress dialog and tells
         // the activity to dismiss its progress.
-        activityViewModel?.dismissProgress?.value = true
+        activityViewModel?.progressDialogVisible?.value = false
     }
 
     override fun bottomSheetAttach() {

@@ -41,6 +41,7 @@ import com.payu.ui.model.utils.Utils
 import com.payu.ui.model.utils.ViewUtils
 import com.payu.ui.viewmodel.Event
 import `in`.pelravex.mobileriskmanager.CheckoutViewModel
+import `in`.pelravex.mobileriskmanager.CheckoutViewModel.Companion.recalculateAmount
 import `in`.pelravex.mobileriskmanager.ErrorDialog
 import `in`.pelravex.mobileriskmanager.SdkViewModelFactory
 import `in`.pelravex.mobileriskmanager.PermissionUtil
@@ -168,9 +169,9 @@ class WalletFragment : Fragment(),View.OnClickListener,View.OnFocusChangeListene
         // isOfferApplied = true. Otherwise only the additional charge and GST of this option are
         // applied.
         InternalConfig.selectedOfferInfo?.totalDiscountedAmount?.let {
-            sharedViewModel!!.recalculateAmount(it,paymentModel?.paymentOption?.additionalCharge, gstValue = paymentModel?.paymentOption?.gstPercentageValue,isOfferApplied = true)
+            sharedViewModel!!.recalculateAmount(it,paymentModel?.paymentOption?.additionalCharge, gstPct = paymentModel?.paymentOption?.gstPercentageValue,resetAll = true)
         } ?:run{
-            sharedViewModel!!.recalculateAmount(additionalCharge = paymentModel?.paymentOption?.additionalCharge, gstValue = paymentModel?.paymentOption?.gstPercentageValue)
+            sharedViewModel!!.recalculateAmount(additionalCharge = paymentModel?.paymentOption?.additionalCharge, gstPct = paymentModel?.paymentOption?.gstPercentageValue)
         }
         val map =  HashMap<String,Any?>()
         // The factory map gets a "paymentModel" entry only when the argument was present. With no
@@ -301,13 +302,13 @@ class WalletFragment : Fragment(),View.OnClickListener,View.OnFocusChangeListene
         walletViewModel?.shakeVerifiedText?.observe(viewLifecycleOwner,::shakeVerifiedText)
         walletViewModel?.optionListVisibility?.observe(viewLifecycleOwner,::setupOffersList)
         walletViewModel?.phoneCursorPosition?.observe(viewLifecycleOwner,::setPhoneCursorPosition)
-        sharedViewModel?.offerViewVisibility?.observe(viewLifecycleOwner,::updateOffersUi)
-        sharedViewModel?.offerAppliedVisibility?.observe(viewLifecycleOwner,::updateOfferAppliedVisibility)
+        sharedViewModel?.showOfferFilter?.observe(viewLifecycleOwner,::updateOffersUi)
+        sharedViewModel?.paymentOptionSelected?.observe(viewLifecycleOwner,::updateOfferAppliedVisibility)
         walletViewModel?.paymentOptionError?.observe(viewLifecycleOwner,::showPaymentOptionError)
         walletViewModel?.changeOfferEvent?.observe(viewLifecycleOwner, ::showChangeOfferView)
         walletViewModel?.errorDialogEvent?.observe(viewLifecycleOwner, ::showHintPicker)
         walletViewModel?.offerFailureEvent?.observe(viewLifecycleOwner, ::showOfferFailure)
-        sharedViewModel?.tpvAccountsVisibility?.observe(viewLifecycleOwner, ::showTpvAccounts)
+        sharedViewModel?.hasUserAccounts?.observe(viewLifecycleOwner, ::showTpvAccounts)
 
         // The save option is shown and pre-checked only for quick pay with its bottom sheet
         // enabled, and never for SI transactions. In every other case it is hidden and unchecked,
@@ -353,7 +354,7 @@ class WalletFragment : Fragment(),View.OnClickListener,View.OnFocusChangeListene
         if (visible) {
             // With no tiles in the shared view model, an empty adapter is set. A false value
             // leaves the layout as it is.
-            val accountTiles: ArrayList<TilesData> = sharedViewModel?.userAccountTiles ?: ArrayList()
+            val accountTiles: ArrayList<TilesData> = sharedViewModel?.getUserAccountTiles() ?: ArrayList()
             tpvAccountsLayout?.visibility = View.VISIBLE
             tpvInfoText?.text =  requireContext().getString(R.string.payu_tpv_info_summary)
             recommendedList?.layoutManager =
