@@ -1,0 +1,157 @@
+// Stand-in for the payment vendor's UPI, verification and asset servers: listens on 127.0.0.1 only; every payment stays unpaid (failure) unless a test sets its result.
+package com.payu.paymentservice
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import org.json.JSONObject
+import java.io.BufferedReader
+import java.io.File
+import java.io.InputStreamReader
+import java.io.PrintWriter
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.URLDecoder
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * HTTP: POST /_payment (UPI initiate), /upi/return (status from the UPI screen), /upi/verify
+ * (polling), /upi/finish (final answer); GET /sdkAssets/smartcard_list.txt (the file given to
+ * [smartCardList]). Event socket (line JSON): "upi-verification" answered by
+ * "upi-verification-response".
+ */
+class PaymentServiceStandIn : AutoCloseable {
+
+    private class Txn(val payuId: String, val txnId: String, val key: String, val amount: String, val token: String) {
+        @Volatile var result: String? = null
+        @Volatile var reason: String? = null
+    }
+
+    private val loopback = InetAddress.getLoopbackAddress()
+    private val http: HttpServer = HttpServer.create(InetSocketAddress(loopback, 0), 0)
+    private val events = ServerSocket(0, 50, loopback)
+    private val txns = ConcurrentHashMap<String, Txn>()
+    private val counter = AtomicInteger()
+
+    /** File served as the NFC smart-card list; null answers 404. */
+    @Volatile var smartCardList: File? = null
+
+    val baseUrl: String get() = "http://127.0.0.1:${http.address.port}"
+    val socketUrl: String get() = "tcp://127.0.0.1:${events.localPort}"
+
+    init {
+        http.createContext("/_payment") { ex -> respond(ex) { initiate(form(ex)) } }
+        http.createContext("/upi/return") { ex -> respond(ex) { upiReturn(form(ex)) } }
+        http.createContext("/upi/verify") { ex -> respond(ex) { verify(JSONObject(body(ex)).optString("payuId")) } }
+        http.createContext("/upi/finish") { ex -> respond(ex) { finish(JSONObject(body(ex)).optString("payuId")) } }
+        http.createContext("/sdkAssets/smartcard_list.txt") { ex ->
+            val file = smartCardList
+            if (file == null || !file.exists()) {
+                ex.sendResponseHeaders(404, -1)
+            } else {
+                ex.sendResponseHeaders(200, file.length())
+                ex.responseBody.use { it.write(file.readBytes()) }
+            }
+            ex.close()
+        }
+        http.start()
+        Thread({ acceptLoop() }, "payment-events").apply { isDaemon = true }.start()
+    }
+
+    /** Sets the final status ("success", "failure", ...) of the payment with this txnid or payuId. */
+    fun setResult(txnIdOrPayuId: String, status: String) {
+        find(txnIdOrPayuId)?.result = status
+    }
+
+    fun payuIdOf(txnId: String): String? = find(txnId)?.payuId
+
+    private fun find(id: String) = txns[id] ?: txns.values.firstOrNull { it.txnId == id }
+
+    private fun initiate(params: Map<String, String>): JSONObject {
+        val key = params["key"]
+        val txnId = params["txnid"]
+        val amount = params["amount"]
+        if (key.isNullOrEmpty() || txnId.isNullOrEmpty() || amount?.toDoubleOrNull() == null) {
+            return JSONObject().put("status", 0).put("message", "key, txnid and a numeric amount are required")
+        }
+        val txn = Txn("${1000 + counter.incrementAndGet()}", txnId, key, amount, UUID.randomUUID().toString())
+        txns[txn.payuId] = txn
+        return JSONObject()
+            .put("status", 1).put("result", txn.payuId).put("message", "initiated")
+            .put("merchantName", key).put("merchantVpa", "$key@upi").put("referenceId", txn.payuId)
+            .put("amount", amount).put("txnId", txnId).put("token", txn.token)
+            .put("returnUrl", "$baseUrl/upi/return").put("intentURIData", "")
+            .put("pushServiceUrl", socketUrl).put("upiPushDisabled", "0")
+            .put("upiServicePollInterval", "5").put("sdkUpiPushExpiry", "300").put("sdkUpiVerificationInterval", "5")
+    }
+
+    private fun upiReturn(params: Map<String, String>): JSONObject {
+        val txn = txns.values.firstOrNull { it.token == params["token"] } ?: txns.values.lastOrNull()
+            ?: return JSONObject().put("status", 0).put("message", "unknown transaction")
+        when (params["action"] ?: params["txnStatus"]) {
+            "cancelTxn", "cancel" -> { txn.result = "failure"; txn.reason = "userCancelled" }
+            "failTxn", "failure" -> { txn.result = "failure"; txn.reason = params["failureReason"] }
+        }
+        return JSONObject().put("result", final(txn))
+    }
+
+    private fun verify(payuId: String): JSONObject {
+        val txn = txns[payuId] ?: return JSONObject().put("result", "failure")
+        return JSONObject().put("result", if (txn.result == null) "pending" else final(txn))
+    }
+
+    private fun finish(payuId: String): JSONObject {
+        val txn = txns[payuId] ?: return JSONObject().put("result", "failure")
+        return JSONObject().put("result", final(txn))
+    }
+
+    /** The payment's outcome: the status a test set, else unpaid (failure). */
+    private fun final(txn: Txn): JSONObject = JSONObject()
+        .put("status", txn.result ?: "failure")
+        .put("unmappedstatus", if (txn.result == null) "unpaid" else txn.result)
+        .put("txnid", txn.txnId).put("mihpayid", txn.payuId).put("amount", txn.amount)
+        .put("key", txn.key).put("field9", txn.reason ?: "")
+
+    private fun acceptLoop() {
+        while (!events.isClosed) {
+            val client = try { events.accept() } catch (e: Exception) { return }
+            Thread({ serveEvents(client) }, "payment-events-client").apply { isDaemon = true }.start()
+        }
+    }
+
+    private fun serveEvents(client: Socket) = client.use {
+        val out = PrintWriter(it.getOutputStream(), true)
+        BufferedReader(InputStreamReader(it.getInputStream())).forEachLine { line ->
+            val message = JSONObject(line)
+            if (message.optString("event") == "upi-verification") {
+                val reply = verify(message.optString("data"))
+                out.println(JSONObject().put("event", "upi-verification-response").put("data", reply))
+            }
+        }
+    }
+
+    private fun respond(ex: HttpExchange, answer: () -> JSONObject) {
+        val bytes = try { answer().toString() } catch (e: Exception) {
+            JSONObject().put("status", 0).put("message", e.message).toString()
+        }.toByteArray()
+        ex.responseHeaders.add("Content-Type", "application/json")
+        ex.sendResponseHeaders(200, bytes.size.toLong())
+        ex.responseBody.use { it.write(bytes) }
+        ex.close()
+    }
+
+    private fun body(ex: HttpExchange) = ex.requestBody.readBytes().toString(Charsets.UTF_8)
+
+    private fun form(ex: HttpExchange): Map<String, String> = body(ex).split("&").mapNotNull { pair ->
+        val eq = pair.indexOf('=')
+        if (eq <= 0) null else pair.substring(0, eq).lowercase() to URLDecoder.decode(pair.substring(eq + 1), "UTF-8")
+    }.toMap()
+
+    override fun close() {
+        http.stop(0)
+        events.close()
+    }
+}
