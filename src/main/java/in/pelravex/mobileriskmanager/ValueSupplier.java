@@ -1,8 +1,8 @@
 package in.pelravex.mobileriskmanager;
 
 /**
- * A ValueSource that also gives its value as a double.
+ * Gives its value as a double (ValueSource is a class, see JustValue, so this cannot extend it).
  */
-public interface ValueSupplier extends ValueSource{
+public interface ValueSupplier {
     double getValue();
 }

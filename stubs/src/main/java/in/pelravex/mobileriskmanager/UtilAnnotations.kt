@@ -1,0 +1,53 @@
+// Stand-ins for library annotations the utility copies use under other names (androidx.annotation, Room, Guava, Checker Framework, Play services, window, navigation).
+package `in`.pelravex.mobileriskmanager
+
+import kotlin.reflect.KClass
+
+typealias ApiLevel = androidx.annotation.RequiresApi
+typealias vk1 = androidx.annotation.DoNotInline
+typealias IdRes = androidx.annotation.IdRes
+typealias DataAccessObject = androidx.room.Dao
+typealias ObservedRawQuery = androidx.room.RawQuery
+
+/** androidx.annotation.Nullable under the name ImageHeaderReader uses. */
+@Retention(AnnotationRetention.BINARY)
+annotation class Nullable4
+
+/** Guava's nullable / non-null markers. */
+annotation class Nullable2
+annotation class NonNull2
+
+/** Guava's "not for every platform" and "compatible" markers. */
+annotation class PlatformSpecific
+annotation class Annotated
+annotation class Marker
+
+/** Checker Framework qualifier meta-annotations. */
+@Target(AnnotationTarget.ANNOTATION_CLASS)
+annotation class TypeQualifierMarker
+@Target(AnnotationTarget.ANNOTATION_CLASS)
+annotation class HierarchyDefault
+@Target(AnnotationTarget.ANNOTATION_CLASS)
+annotation class ExtendsQualifier(val value: KClass<out Annotation>)
+annotation class TopQualifier
+
+/** Play services' interface, first-party and SDK-internal markers. */
+annotation class InterfaceMarker
+annotation class FirstPartyOnly
+annotation class SdkInternal
+
+/** androidx.window's experimental-API marker. */
+@RequiresOptIn
+annotation class ExperimentalContract
+
+/** navigation's destination DSL marker. */
+@DslMarker
+annotation class NavigatorDestination
+
+/** RxJava's nullable marker. */
+annotation class CanBeNull
+
+/** androidx.annotation.RestrictTo with its scope enum as `a`. */
+annotation class ps6(vararg val value: a) {
+    enum class a { LIBRARY, LIBRARY_GROUP, LIBRARY_GROUP_PREFIX, TESTS, SUBCLASSES }
+}
