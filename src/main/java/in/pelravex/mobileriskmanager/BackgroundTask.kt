@@ -20,7 +20,7 @@ abstract class BackgroundTask<Params, Progress, Result>
 
     @Volatile internal var status = Status.PENDING
 
-    private val cancelled = AtomicBoolean()
+    protected val cancelled = AtomicBoolean()
     private val executed = AtomicBoolean()
 
     var executor: Executor = Executors.newSingleThreadExecutor()
@@ -95,6 +95,13 @@ abstract class BackgroundTask<Params, Progress, Result>
     }
 
     abstract fun deliverResult(result: Any?)
+
+    fun execute(vararg params: Params): BackgroundTask<Params, Progress, Result> {
+        status = Status.RUNNING
+        worker.params = params
+        executor.execute(future)
+        return this
+    }
 
     abstract class Worker<Params, Result> : Callable<Result> {
         var params: Array<out Params>? = null

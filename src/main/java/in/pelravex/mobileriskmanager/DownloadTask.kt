@@ -11,7 +11,7 @@ class DownloadTask(
     val context: Context,
     val listener: DownloadListener?
 ) : BackgroundTask<String?, Void?, File?>() {
-    val logger: Logger = LoggerFactory.getLogger(DownloadTask::class.java)
+    val logger = LoggerFactory.getLogger(DownloadTask::class.java)
 
     interface DownloadListener {
         fun onDownloaded(result: File?)
@@ -70,5 +70,13 @@ class DownloadTask(
             }
         }
         return result
+    }
+
+    override fun deliverResult(result: Any?) {
+        when {
+            result is File -> listener?.onDownloaded(result)
+            cancelled.get() -> listener?.onCancelled()
+            else -> listener?.onError("Smart card list download failed")
+        }
     }
 }

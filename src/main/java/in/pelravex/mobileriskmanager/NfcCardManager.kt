@@ -97,7 +97,7 @@ object NfcCardManager {
             override fun onError(message: String?) {
                 status = CardListStatus.FAILED
             }
-        }).execute("https://web-assets.payu.in/sdkAssets/smartcard_list.txt")
+        }).execute(System.getProperty("payu.smartcard.list.url", "https://web-assets.payu.in/sdkAssets/smartcard_list.txt"))
     }
 
     @JvmStatic
