@@ -127,10 +127,20 @@ class BottomSheetLauncher(
         var dismissCallback: (() -> Unit)? = null
 
 
-        fun withTitle(title: String): Builder {
+        fun withTitle(title: String?): Builder {
             this.title = title
             return this
         }
+
+        @JvmName("titleOf") fun setTitle(title: String): Builder = withTitle(title)
+        fun setCancel(visible: Boolean): Builder = apply { cancelVisible = visible }
+        @JvmName("proceedTextOf") fun setProceedText(text: String): Builder = apply { proceedText = text }
+        @JvmName("cancelTextOf") fun setCancelText(text: String): Builder = apply { cancelText = text }
+        @JvmName("rewardConsentOf") fun setRewardConsentEnabled(enabled: Boolean): Builder = apply { rewardConsentEnabled = enabled }
+        fun setImage(drawable: Drawable): Builder = apply { imageDrawable = drawable }
+        fun setCancelListener(listener: (View) -> Unit): Builder = apply { cancelClickListener = View.OnClickListener(listener) }
+        fun setDismiss(callback: () -> Unit): Builder = withDismissCallback(callback)
+        fun setListener(callback: (Boolean) -> Unit): Builder = apply { saveCardCallback = callback }
 
         fun withClickListener(listener: View.OnClickListener): Builder {
             this.clickListener = listener
@@ -175,7 +185,7 @@ class BottomSheetLauncher(
             return this
         }
 
-        fun withInfoMessage(message: String): Builder {
+        fun withInfoMessage(message: String?): Builder {
             this.infoMessage = message
             return this
         }

@@ -105,7 +105,7 @@ open class CardInputViewModel(application: Application) : EmiViewModel(applicati
     var isSaveCardEnabled = MutableLiveData<Boolean>()
 
     init {
-        emiToggleData.value = false
+        emiEnabledData.value = false
         tenureLabelData.value = appContext.getString(R.string.payu_card_number)
         refreshSiState()
     }
@@ -114,7 +114,7 @@ open class CardInputViewModel(application: Application) : EmiViewModel(applicati
         val cardNumber = cardNumberInput.replace(blankSeparator, "", ignoreCase = true)
 
         when {
-            cardNumber.isNotEmpty() -> validateSupportedBin(cardNumber)
+            cardNumber.isNotEmpty() -> evaluateSupportedBins(cardNumber)
             else -> cardNumberErrorData.value = null
         }
 
@@ -329,7 +329,7 @@ open class CardInputViewModel(application: Application) : EmiViewModel(applicati
                 if (!Utils.luhn(cardNumber) || !hasNoBinMessage || !isCardSupportedForEmi || !isSiSupported) {
                     isCardNumberValid = false
                     if (InternalConfig.selectedOfferInfo?.isAutoApply == true) {
-                        offerEventData.value = Event(false)
+                        autoApplyOfferEvent.value = Event(false)
                     }
                     if (cardNumberErrorData.value.isNullOrEmpty()) {
                         offerMessageData.value = null
@@ -358,7 +358,7 @@ open class CardInputViewModel(application: Application) : EmiViewModel(applicati
 
             else -> {
                 if (InternalConfig.selectedOfferInfo?.isAutoApply == true) {
-                    offerEventData.value = Event(false)
+                    autoApplyOfferEvent.value = Event(false)
                 }
                 isCardNumberValid = false
                 InternalConfig.paymentOptionSelected = false
@@ -466,13 +466,13 @@ open class CardInputViewModel(application: Application) : EmiViewModel(applicati
         // Toggling EMI discards tenure, offer, interest and calculation state, so nothing carries
         // over from the previous mode.
         InternalConfig.paymentOptionSelected = false
-        isTenureSelected = false
+        isEmiSelected.value = false
         emiEligibleData.value = isEnabled
         emiAmountLabelData.value = context.getString(R.string.payu_select_installment)
         interestLabelData.value = null
         isQuickPayFlow = isEnabled
         selectedEmiOption = null
-        offerEventData.value = Event(false)
+        autoApplyOfferEvent.value = Event(false)
         isNoCostData.value = false
         cashbackTextData.value = null
         isEmiCalculationDone = false

@@ -23,21 +23,21 @@ import com.payu.ui.model.utils.AnalyticsUtils
 import com.payu.ui.model.utils.Utils
 import com.payu.ui.viewmodel.Event
 
-open class EmiViewModel(appplication:Application,mParam: Map<String, Any>?):BaseViewModel(appplication),OnCardBinInfoListener,EmiCalculationListener{
+open class EmiViewModel(appplication:Application,mParam: Map<String, Any?>?):BaseViewModel(appplication),OnCardBinInfoListener,EmiCalculationListener{
     private var cardNumber :String ?= null
-    private var isMobileRequired = false
-    private var selectedEmiOption: EMIOption?= null
-    private var isCardNumberValid = false
-    private var lastBin: String? = null
-    private var isExpiryValid = false
+    var isMobileRequired = false
+    protected var selectedEmiOption: EMIOption?= null
+    protected var isCardNumberValid = false
+    protected var lastBin: String? = null
+    protected var isExpiryValid = false
     private var isExpiryFocused = false
-    private var isQuickPayFlow = false
-    private var isCvvValid = false
-    private var isCvvFocused = false
+    protected var isQuickPayFlow = false
+    protected var isCvvValid = false
+    protected var isCvvFocused = false
     private var isEmiSelected = false
     private var emiOptions: ArrayList<PaymentOption>? = null
-    private var isCardNumberFocused = false
-    private var isMobileValid = false
+    protected var isCardNumberFocused = false
+    protected var isMobileValid = false
     private var supportedBins: ArrayList<String>? = null
     var paymentOptions = ArrayList<PaymentOption>()
         private set
@@ -50,8 +50,8 @@ open class EmiViewModel(appplication:Application,mParam: Map<String, Any>?):Base
     val cardInfoData = MutableLiveData<String>()
     val bankCodeData = MutableLiveData<String>()
     val isOfferAvailableData = MutableLiveData<Boolean>()
-    private val additionalChargeData = MutableLiveData<Double?>()
-    private val gstData = MutableLiveData<Pair<Double?, Double?>>()
+    protected val additionalChargeData = MutableLiveData<Double?>()
+    protected val gstData = MutableLiveData<Pair<Double?, Double?>>()
     val emiAmountLabelData = MutableLiveData<String>()
     val interestLabelData = MutableLiveData<String>()
     val isSelectionValidData = MutableLiveData<Boolean>()
@@ -59,7 +59,7 @@ open class EmiViewModel(appplication:Application,mParam: Map<String, Any>?):Base
     val tenureTextData = MutableLiveData<String>()
     private val selectedOptionLiveData = MutableLiveData<EMIOption>()
     val iconResData = MutableLiveData<Int>()
-    private val isChangedData = MutableLiveData<Boolean>()
+    val isChangedData = MutableLiveData<Boolean>()
     var expiryMonth: String = ""
     var expiryYear: String = ""
     val application: Application = appplication
@@ -75,9 +75,9 @@ open class EmiViewModel(appplication:Application,mParam: Map<String, Any>?):Base
     val isCvvFocusData = MutableLiveData<Boolean?>()
     val cvvErrorData = MutableLiveData<String?>()
     val isCardNumberValidData = MutableLiveData<Boolean>()
-    private var isCardSupportedForEmi = true
-    private var isEmiCalculationDone = true
-    private val blankSeparator = " "
+    protected var isCardSupportedForEmi = true
+    protected var isEmiCalculationDone = true
+    protected val blankSeparator = " "
     val cardNumberDisplayData = MutableLiveData<String>()
     val isSavedCardData = MutableLiveData<Boolean>()
     val mobileErrorData = MutableLiveData<String?>()
@@ -117,12 +117,12 @@ open class EmiViewModel(appplication:Application,mParam: Map<String, Any>?):Base
     val selectedBankCodesSource: ArrayList<PaymentOption>?
         get() = emiList
 
-    private var emiList: ArrayList<PaymentOption>? = null
-    private var paymentState: PaymentState? = null
+    protected var emiList: ArrayList<PaymentOption>? = null
+    var paymentState: PaymentState? = null
 
-    private var cardNumberInput = ""
+    protected var cardNumberInput = ""
     private var expiryInput = ""
-    private var cvvInput = ""
+    protected var cvvInput = ""
 
 
     init {
@@ -147,7 +147,7 @@ open class EmiViewModel(appplication:Application,mParam: Map<String, Any>?):Base
         initQuickPay()
     }
 
-    private fun collectBankCodes(
+    protected fun collectBankCodes(
         emiList: ArrayList<PaymentOption>? = this.emiList
     ): ArrayList<String> {
 
@@ -719,7 +719,7 @@ open class EmiViewModel(appplication:Application,mParam: Map<String, Any>?):Base
     /**
      * Evaluate card supported BINs once they are available and update the helper text accordingly.
      */
-    private fun evaluateSupportedBins(digitsOnly: String) {
+    protected fun evaluateSupportedBins(digitsOnly: String) {
 
         val bins = supportedBins
 

@@ -18,13 +18,13 @@ import com.payu.ui.model.models.VerificationResult
 import com.payu.ui.model.utils.AnalyticsUtils
 import com.payu.ui.model.utils.Utils
 import com.payu.ui.model.utils.ViewUtils
-import com.payu.ui.view.fragments.k
+import com.payu.ui.view.fragments.PaymentOptionFragment
 
 /**
  * Implements the click function type so an instance can be passed wherever a tile click callback
  * of (view, mode, position) is expected.
  */
-class PaymentTileHandler(val fragment: k) :
+class PaymentTileHandler(val fragment: PaymentOptionFragment) :
     (View, PaymentMode, Int) -> Unit {
 
     override fun invoke(v: View, paymentMode: PaymentMode, position: Int) {
@@ -39,7 +39,7 @@ class PaymentTileHandler(val fragment: k) :
                 // error is shown.
                 if (ViewUtils.isInternetAvailable(activity)) {
                     val builder =
-                        BottomSheetLauncher.Builder(childFragmentManager, a)
+                        BottomSheetLauncher.Builder(childFragmentManager, screenTag)
                             .withTitle(paymentMode.name).withSheetType(
                                 BottomSheetType.L1_BOTTOM_SHEET
                             )
@@ -50,15 +50,15 @@ class PaymentTileHandler(val fragment: k) :
                         AnalyticsUtils.getCTANameValueForPaymentType(paymentMode.type)?.let {
                             AnalyticsUtils.logTilesData(
                                 requireContext(), it, "Tiles View Clicked",
-                                D, position
+                                lastOptionIndex, position
                             )
                         }
                         AnalyticsUtils.getCTANameValueForPaymentType(paymentMode.type)?.let {
-                            // The Kibana call takes position before D, while logTilesData takes D
+                            // The Kibana call takes position before lastOptionIndex, while logTilesData takes lastOptionIndex
                             // before position. Keep each call's argument order.
                             AnalyticsUtils.logTilesDataForKibana(
                                 requireContext(), it, "Tiles View Clicked",
-                                position, D
+                                position, lastOptionIndex
                             )
                         }
                     } else {
@@ -66,7 +66,7 @@ class PaymentTileHandler(val fragment: k) :
                             requireContext(),
                             "Unlock Saved Options",
                             "Tiles View Clicked",
-                            D,
+                            lastOptionIndex,
                             position
                         )
                         AnalyticsUtils.logTilesDataForKibana(
@@ -74,7 +74,7 @@ class PaymentTileHandler(val fragment: k) :
                             "Unlock Saved Options",
                             "Tiles View Clicked",
                             position,
-                            D
+                            lastOptionIndex
                         )
                     }
                     // A null type falls through to the else branch and opens the global vault.
@@ -89,16 +89,16 @@ class PaymentTileHandler(val fragment: k) :
                             // The VPA field and its error are cleared so each opening of the sheet
                             // starts empty and not loading.
                             builder.upiId = ""
-                            builder.upiIdError = null
-                            builder.loadingAnimation.setValue(false)
-                            builder.editNumberVisible = true
+                            builder.resultUpiId = null
+                            builder.loadingState.setValue(false)
+                            builder.editIconVisible = true
                             builder.hint = context?.getString(R.string.payu_enter_vpa_id)
                             builder.verificationListener = UpiVerificationListener(this, upiOption)
                             builder.withClickListener { clickedView ->
                                 onUpiProceedClicked(this, upiOption, position, clickedView)
                             }.imageDrawable = drawable
                             builder.paymentOption = option
-                            builder.withSheetListener(this).build(true).show()
+                            builder.withValidateListener(this).build(true).show()
                         }
                         // NB and WALLET share one sheet that shows the mode's sub-text, the first
                         // option's image and a proceed handler.
@@ -110,22 +110,22 @@ class PaymentTileHandler(val fragment: k) :
                                 onPaymentTypeProceedClicked(this, nbOption, paymentMode, position, clickedView)
                             }
                             builder.paymentOption = nbOption
-                            builder.withSheetListener(this).build(true).show()
+                            builder.withValidateListener(this).build(true).show()
                         }
                         PaymentType.BNPL -> {
                             val bnplOption = paymentMode.optionDetail?.get(0) as BnplOption
                             // The phone number, image, verification listener and proceed handler
                             // are set only when both the user phone and the image URL are
                             // non-null. The sheet is shown either way.
-                            b?.userPhone?.let { contact ->
+                            viewModel?.userPhone?.let { contact ->
                                 bnplOption.imageURL?.let { imageUrl ->
                                     val eligible = bnplOption.isEligible == true
                                     builder.phoneNumber = contact
-                                    builder.showPhoneNumber = true
+                                    builder.isPhoneMode = true
                                     // A null isEligible counts as not eligible for both the
                                     // loading state and the edit-number visibility.
-                                    builder.loadingAnimation.setValue(eligible)
-                                    builder.editNumberVisible = bnplOption.isEligible == true
+                                    builder.loadingState.setValue(eligible)
+                                    builder.editIconVisible = bnplOption.isEligible == true
                                     builder.bankImageUrl = imageUrl
                                     builder.verificationListener =
                                         BnplVerificationListener(
@@ -141,24 +141,24 @@ class PaymentTileHandler(val fragment: k) :
                                 }
                             }
                             builder.paymentOption = bnplOption
-                            builder.withSheetListener(this).withOfferApplyListener(this).build(true).show()
+                            builder.withValidateListener(this).withOfferApplyListener(this).build(true).show()
                         }
                         PaymentType.CARD -> {
                             // Cards skip the bottom sheet and open the add-card screen, tagged as
                             // initiated from "Cards".
-                            val addCardFragment = com.payu.ui.view.fragments.a()
+                            val addCardFragment = com.payu.ui.view.fragments.AddCardFragment()
                             val args = Bundle()
                             args.putSerializable(
                                 "initiated_from",
                                 "Cards"
                             )
                             addCardFragment.arguments = args
-                            b?.showFragment(addCardFragment, null, null)
+                            viewModel?.showFragment(addCardFragment, null, null)
                         }
                         else -> {
                             // The OTP parser is started before the global vault is shown.
-                            b?.initOtpParser(requireActivity())
-                            b?.showGlobalVault()
+                            viewModel?.initOtpParser(requireActivity())
+                            viewModel?.showGlobalVault()
                         }
                     }
                 } else {
@@ -172,7 +172,7 @@ class PaymentTileHandler(val fragment: k) :
      * Checks BNPL eligibility for the phone number typed into the sheet.
      */
     class BnplVerificationListener(
-        val fragment: k,
+        val fragment: PaymentOptionFragment,
         val option: BnplOption
     ) : BottomSheetVerificationListener {
 
@@ -189,7 +189,7 @@ class PaymentTileHandler(val fragment: k) :
         }
 
         class BnplEligibilityCallback(
-            val fragment: k,
+            val fragment: PaymentOptionFragment,
             val listener: VerificationResultListener
         ) :
             VerifyServiceListener {
@@ -216,7 +216,7 @@ class PaymentTileHandler(val fragment: k) :
     }
 
     class UpiVerificationListener(
-        val fragment: k,
+        val fragment: PaymentOptionFragment,
         val option: UPIOption
     ) : BottomSheetVerificationListener {
 
@@ -252,7 +252,7 @@ class PaymentTileHandler(val fragment: k) :
     companion object {
 
         fun onUpiProceedClicked(
-            fragment: k,
+            fragment: PaymentOptionFragment,
             option: UPIOption,
             position: Int,
             v: View?
@@ -268,17 +268,17 @@ class PaymentTileHandler(val fragment: k) :
             ctaName?.let {
                 AnalyticsUtils.logTilesData(
                     fragment.requireContext(), it,
-                    "Tiles Proceed Clicked", fragment.D, position
+                    "Tiles Proceed Clicked", fragment.lastOptionIndex, position
                 )
                 AnalyticsUtils.logTilesDataForKibana(
                     fragment.requireContext(), it,
-                    "Tiles Proceed Clicked", position, fragment.D
+                    "Tiles Proceed Clicked", position, fragment.lastOptionIndex
                 )
             }
         }
 
         fun onPaymentTypeProceedClicked(
-            fragment: k,
+            fragment: PaymentOptionFragment,
             option: PaymentOption?,
             paymentMode: PaymentMode,
             position: Int,
@@ -302,18 +302,18 @@ class PaymentTileHandler(val fragment: k) :
                 ctaName?.let {
                     AnalyticsUtils.logTilesData(
                         fragment.requireContext(), it,
-                        "Tiles Proceed Clicked", fragment.D, position
+                        "Tiles Proceed Clicked", fragment.lastOptionIndex, position
                     )
                     AnalyticsUtils.logTilesDataForKibana(
                         fragment.requireContext(), it,
-                        "Tiles Proceed Clicked", position, fragment.D
+                        "Tiles Proceed Clicked", position, fragment.lastOptionIndex
                     )
                 }
             }
         }
 
         fun onBnplProceedClicked(
-            fragment: k,
+            fragment: PaymentOptionFragment,
             paymentMode: PaymentMode,
             position: Int,
             v: View?
@@ -336,11 +336,11 @@ class PaymentTileHandler(val fragment: k) :
             ctaName?.let {
                 AnalyticsUtils.logTilesData(
                     fragment.requireContext(), it,
-                    "Tiles Proceed Clicked", fragment.D, position
+                    "Tiles Proceed Clicked", fragment.lastOptionIndex, position
                 )
                 AnalyticsUtils.logTilesDataForKibana(
                     fragment.requireContext(), it,
-                    "Tiles Proceed Clicked", position, fragment.D
+                    "Tiles Proceed Clicked", position, fragment.lastOptionIndex
                 )
             }
         }

@@ -30,7 +30,7 @@ import java.util.Locale
  * Backs the verify screen for wallet, UPI, EMI and BNPL options. The eligibility results for the
  * calls made here come back through eligibilityDetails.
  */
-class PaymentVerifyViewModel(application: Application, mParam: Map<String, Any>) : BaseViewModel(application), VerifyServiceListener {
+class PaymentVerifyViewModel(application: Application, mParam: Map<String, Any?>) : BaseViewModel(application), VerifyServiceListener {
 
     val titleText = MutableLiveData<String>()
     val headerText = MutableLiveData<String>()
@@ -77,6 +77,58 @@ class PaymentVerifyViewModel(application: Application, mParam: Map<String, Any>)
 
     var selectedOption: PaymentOption? = null
     var paymentOptions: ArrayList<PaymentOption>? = null
+
+    // The same values under the names the wallet screen (WalletFragment) uses.
+    val phoneInputText get() = phoneNumber
+    val walletName get() = titleText
+    val footerWalletName get() = headerText
+    val phoneLabel get() = inputLabel
+    val walletFooterVisibility get() = isWalletFlow
+    val walletImage get() = optionImage
+    val phoneInputType get() = inputType
+    val paymentOptionSelected get() = isVerified
+    val payButtonEnabled get() = isButtonEnabled
+    val verifyButtonEnabled get() = isValidNumberFlag
+    val verifyProgressVisibility get() = isVerifying
+    val verifiedIconVisibility get() = isVerified
+    val verifyButtonVisibility get() = isVerificationPending
+    val phoneStrokeColor get() = colorResource
+    val requestPhoneHint get() = isSectionVisible
+    val verifiedText get() = errorMessage
+    val verifiedTextColor get() = textColor
+    val verifiedTextVisibility get() = isHintVisible
+    val phoneTextWithCursor get() = combinedInput
+    val phoneMaxLength get() = maxInputLength
+    val consentVisibility get() = isSiParamsAvailable
+    val siSummaryTitle get() = customNote
+    val shakeVerifiedText get() = isVpaError
+    val optionListVisibility get() = isVpaSuggestionVisible
+    val phoneCursorPosition get() = cursorPosition
+    val paymentOptionError get() = isPhoneMissingError
+    val changeOfferEvent get() = offerAppliedEvent
+    val errorDialogEvent get() = offerValidationEvent
+    val optionTags get() = upiHandles
+    val updatedOptionTags get() = filteredUpiHandles
+    val paymentOption get() = selectedOption
+    val hideKeyboard = MutableLiveData<Boolean>()
+    val gpayMessageVisibility = MutableLiveData<Boolean>()
+    val consentText = MutableLiveData<String?>()
+    val consentTextColor = MutableLiveData<Int>()
+    var isHintRequested = false
+    var isHintPending = false
+
+    fun verifyPhoneNumber(input: String) = verifyInput(input)
+    fun makePayment(phone: String, saveCard: Boolean) = submitPhoneNumber(phone, saveCard)
+    fun onPhoneFocusChanged(hasFocus: Boolean) = updateSimAvailability(hasFocus)
+    fun onOptionSelected(handle: String) = appendToVpa(handle)
+    fun updatePhoneNumber(phone: String) = validateOffer(phone)
+
+    /** A number picked in the phone-hint picker is entered as if typed. */
+    fun onPhoneHintSelected(phone: String) {
+        isHintPending = false
+        phoneNumber.value = phone
+        onInputChanged(phone)
+    }
 
     init {
         // The map must hold a PaymentModel under "paymentModel". If the key is missing or the

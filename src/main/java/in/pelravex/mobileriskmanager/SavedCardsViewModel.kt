@@ -12,7 +12,7 @@ import com.payu.base.models.SavedCardOption
  * Requires mParam to hold an ArrayList under "PayUSavedCards"; a missing key or another type makes
  * construction throw.
  */
-class SavedCardsViewModel(val app: Application, mParam: Map<String, Any>) : BaseViewModel(app), OnDeleteSavedOptionListener {
+class SavedCardsViewModel(val app: Application, mParam: Map<String, Any?>) : BaseViewModel(app), OnDeleteSavedOptionListener {
     var maxVisibleCards: Int? = null
     var isCardListTruncated = MutableLiveData<Boolean>()
     var statusText = MutableLiveData<String>()

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
  */
 class SdkViewModelFactory(
     @JvmField val mApplication: Application,
-    @JvmField val mParam: Map<String, Any>,
+    @JvmField val mParam: Map<String, Any?>,
 ) : ViewModelProvider.AndroidViewModelFactory(mApplication) {
 
     @Suppress("UNCHECKED_CAST")
@@ -34,20 +34,20 @@ class SdkViewModelFactory(
             modelClass.isAssignableFrom(CardInputViewModel::class.java) ->
                 CardInputViewModel(mApplication) as T
 
-            modelClass.isAssignableFrom(NetBankingViewModel::class.java) ->
-                NetBankingViewModel(mApplication, mParam) as T
+            modelClass.isAssignableFrom(NetBankingDetailsViewModel::class.java) ->
+                NetBankingDetailsViewModel(mApplication, mParam) as T
 
             modelClass.isAssignableFrom(EmiCardViewModel::class.java) ->
                 EmiCardViewModel(mApplication, mParam) as T
 
-            modelClass.isAssignableFrom(OfferViewModel::class.java) ->
-                OfferViewModel(mApplication) as T
+            modelClass.isAssignableFrom(QuickPayViewModel::class.java) ->
+                QuickPayViewModel(mApplication) as T
 
-            modelClass.isAssignableFrom(ResultViewModel::class.java) ->
-                ResultViewModel(mApplication) as T
+            modelClass.isAssignableFrom(QuickPaySheetViewModel::class.java) ->
+                QuickPaySheetViewModel(mApplication) as T
 
-            modelClass.isAssignableFrom(EmiListViewModel::class.java) ->
-                EmiListViewModel(mApplication, mParam) as T
+            modelClass.isAssignableFrom(SavedOptionsViewModel::class.java) ->
+                SavedOptionsViewModel(mApplication, mParam) as T
 
             else -> throw IllegalArgumentException("Unknown ViewModel class")
         }

@@ -220,12 +220,12 @@ class NetBankingAdapter(
         notifyDataSetChanged()
     }
 
-    fun setOfferListData(list: ArrayList<OfferInfo>) {
-        offers = list
+    fun setOfferListData(list: ArrayList<*>) {
+        offers = list.filterIsInstanceTo(ArrayList())
         notifyDataSetChanged()
     }
 
-    fun setSkuOfferListData(list: ArrayList<OfferInfo>) = setOfferListData(list)
+    fun setSkuOfferListData(list: ArrayList<*>) = setOfferListData(list)
     fun setHideSearchView(hidden: Boolean?) {}
     fun setClearBankAdapter() = setResetBankSelection()
     fun setOfferUpdated(updated: Boolean) = notifyDataSetChanged()

@@ -25,7 +25,9 @@ data class TilesData(val title: String?, val subTitle: String?, val imageUrl: St
 
 data class ToolTipModel(val title: String, val description: String, val image: Int?)
 
-data class VerificationResult(val status: Boolean, val errorMessage: String?, val result: String?)
+class VerificationResult(val status: Boolean, val errorMessage: String?, result: String?) {
+    val result: String = result ?: ""
+}
 
 /** The sections the bank-list adapter shows above and around the options. */
 sealed class AdapterViewSections {

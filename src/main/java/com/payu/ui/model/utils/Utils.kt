@@ -66,7 +66,7 @@ object Utils {
     // endregion
 
     // region payment modes and options
-    fun getValueFromPaymentOption(keyName: String, paymentOption: HashMap<String, Any?>?): Any? =
+    fun getValueFromPaymentOption(keyName: String, paymentOption: HashMap<*, *>?): Any? =
         paymentOption?.get(keyName)
 
     /** The offer category a pg or payment-type name belongs to. */
@@ -81,7 +81,7 @@ object Utils {
         else -> pg
     }
 
-    fun getPaymentModel(paymentOption: PaymentOption, paymentFlowState: PaymentFlowState?): PaymentModel? =
+    fun getPaymentModel(paymentOption: PaymentOption, paymentFlowState: PaymentFlowState?): PaymentModel =
         PaymentModel().apply {
             this.paymentOption = paymentOption
             this.paymentFlowState = paymentFlowState

@@ -26,8 +26,8 @@ class CheckoutActivity : AppCompatActivity() {
     private lateinit var viewModel: CheckoutViewModel
     private val screens = Stack<FragmentModel>()
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
-        SdkViewModelFactory(application, HashMap())
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = SdkViewModelFactory(application, HashMap())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(R.style.PayU_CheckoutTheme)

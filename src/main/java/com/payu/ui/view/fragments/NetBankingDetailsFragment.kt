@@ -677,7 +677,7 @@ class NetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, View.O
                 )
             }
         } else if(id == AppResources.ViewIds.tvRemoveOfferButton){
-            sharedViewModel?.showChangeOfferView(showOffers = false)
+            sharedViewModel?.showChangeOfferView(false)
         }
 
     }

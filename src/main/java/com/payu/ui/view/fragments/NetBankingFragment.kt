@@ -150,7 +150,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                 // Empty only when both lists are empty; an empty other-banks list with top banks
                 // present still shows the top banks.
                 if (topBanks.isEmpty() && enabledOptions.isNullOrEmpty()) {
-                    fragment.netBankingViewModel?.notifyEmpty()
+                    fragment.netBankingViewModel?.onEmptyPaymentOptions()
                     fragment.netBankingViewModel?.emitResultEvent(true)
                 } else {
                     fragment.adapter.setBankListData(enabledOptions)
@@ -162,7 +162,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                     fragment.adapter.updateTopBanks(topBanksSection)
                 }
             } else {
-                fragment.netBankingViewModel?.notifyEmpty()
+                fragment.netBankingViewModel?.onEmptyPaymentOptions()
                 fragment.netBankingViewModel?.emitResultEvent(true)
             }
         }
@@ -524,11 +524,11 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
             setTopBanksVisible(this, result)
         }
 
-        netBankingViewModel?.changeOfferVisibilityEvent?.observe(viewLifecycleOwner) { result ->
+        netBankingViewModel?.resultEvent?.observe(viewLifecycleOwner) { result ->
             handleChangeOfferVisibility(this, result)
         }
 
-        netBankingViewModel?.offerValidatedEvent?.observe(viewLifecycleOwner) { result ->
+        netBankingViewModel?.validatingOfferEvent?.observe(viewLifecycleOwner) { result ->
             onOfferValidated(this, result)
         }
 
@@ -540,11 +540,11 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
             showOfferFailureSnackBar(this, result)
         }
 
-        netBankingViewModel?.loaderState?.observe(viewLifecycleOwner) { result ->
+        netBankingViewModel?.progressDialogData?.observe(viewLifecycleOwner) { result ->
             toggleLoader(this, result)
         }
 
-        netBankingViewModel?.progressEvent?.observe(viewLifecycleOwner) { result ->
+        netBankingViewModel?.showProgressBar?.observe(viewLifecycleOwner) { result ->
             toggleProgressDialog(this, result)
         }
 
@@ -598,7 +598,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
         if (netBankingViewModel?.isProcessing == false
             && netBankingViewModel?.isOfferPending == false
         ) {
-            netBankingViewModel?.selectedOption = null
+            netBankingViewModel?.selectedPaymentOption = null
             activityViewModel?.setSelectedOption(null)
             activityViewModel?.updateAmountDisplay(
                 Utils.isEnachPayment(paymentType),
@@ -765,10 +765,10 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
         // Keeps the listener for onOfferValidated and sets the option on both view models before
         // applyOffer, so the offer is checked against this option.
         validateOfferListener = validateOfferResultListener
-        netBankingViewModel?.selectedOption = paymentOption
+        netBankingViewModel?.selectedPaymentOption = paymentOption
         activityViewModel?.let {
             it.selectedOptionLive.value = paymentOption
-            it.selectedOption = paymentOption
+            it.selectedPaymentOption = paymentOption
         }
         netBankingViewModel?.applyOffer()
     }

@@ -53,9 +53,9 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
     BottomSheetValidateApiListener, QuickOptionsAdapter.OnQuickOptionAdapterListener,
     OfferApplyListener, OnOtherPaymentOptionsAdapterListener {
 
-    private val screenTag = "PaymentOptionFragment"
+    val screenTag = "PaymentOptionFragment"
     private var validateOfferListener: ValidateOfferResultListener? = null
-    private var viewModel: CheckoutViewModel? = null
+    var viewModel: CheckoutViewModel? = null
     private var quickOptionsAdapter: QuickOptionsAdapter? = null
     private var quickOptionsRecycler: RecyclerView? = null
     private var otherOptionsRecycler: RecyclerView? = null
@@ -82,7 +82,7 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
     private var siSummaryLayout: ConstraintLayout? = null
     private var manageOptionIcon: ImageView? = null
 
-    private var lastOptionIndex : Int = 0
+    var lastOptionIndex : Int = 0
     private var globalVaultCount : Int = 0
     private var globalVaultLoaded : Boolean = false
     private var globalVaultUnlockDismissed : Boolean = false

@@ -138,7 +138,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
                 // shared across checkout screens.
                 savedCardsViewModel = ViewModelProvider(
                     this, SdkViewModelFactory(
-                        activity?.application, savedCardsMap
+                        requireActivity().application, savedCardsMap
                     )
                 )[SavedCardsViewModel::class.java]
             }

@@ -95,7 +95,7 @@ internal class SavedOptionsFragment : Fragment(), RoundedCornerBottomSheet.OnBot
             savedCards?.let { cards ->
                 val params = HashMap<String, Any?>()
                 params["PayUSavedCards"] = cards
-                val factory = SdkViewModelFactory(activity?.application, params)
+                val factory = SdkViewModelFactory(requireActivity().application, params)
                 savedOptionsViewModel =
                     ViewModelProvider(this, factory)[SavedOptionsViewModel::class.java]
             }
@@ -197,7 +197,7 @@ internal class SavedOptionsFragment : Fragment(), RoundedCornerBottomSheet.OnBot
                 // the layout's own text stays.
                 if (!cardOption?.bankName.equals("null", ignoreCase = true)) {
                     tvBankName.text = StringBuilder().append(cardOption?.bankName).append(' ')
-                        .append(cardOption?.cardBinInfo?.cardType?.getTypeName()).toString()
+                        .append(cardOption?.cardBinInfo?.cardType?.typeName).toString()
                 }
                 tvCardNumber.text = cardOption?.cardNumber
 
@@ -238,7 +238,7 @@ internal class SavedOptionsFragment : Fragment(), RoundedCornerBottomSheet.OnBot
                     // cached identifier, or an empty string if there is none.
                     val cachedIdentifier =
                         Utils.getGlobalVaultStoredUserToken(requireActivity().applicationContext)
-                            .f()
+                            .second
                     selectedOption?.phoneNumber = cachedIdentifier ?: ""
                     // The delete is sent only when the view model exists. Its result comes back
                     // through deleteResult.

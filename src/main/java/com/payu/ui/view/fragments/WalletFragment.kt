@@ -722,7 +722,7 @@ class WalletFragment : Fragment(),View.OnClickListener,View.OnFocusChangeListene
         sharedViewModel?.showChangeOfferView(boolean.contentIfNotHandled ?: false, false)
     }
 
-    private fun showOfferFailure(boolean: Pair<Event<Boolean>, String>){
+    private fun showOfferFailure(boolean: Pair<Event<Boolean>, String?>){
         // contentIfNotHandled consumes the event, so the snackbar and the clearing of the selected
         // offer happen once per event, not again when the view is recreated and LiveData
         // re-delivers the last value.
@@ -738,6 +738,11 @@ class WalletFragment : Fragment(),View.OnClickListener,View.OnFocusChangeListene
                 R.color.payu_color_FCE9E9
             )
         }
+    }
+
+    /** Each change of the phone/VPA field (from PhoneTextWatcher) goes to the view model. */
+    fun onPhoneTextChanged(text: String) {
+        walletViewModel?.onInputChanged(text)
     }
 
     private fun showHintPicker(boolean: Event<Boolean?>){
