@@ -66,10 +66,12 @@ class QuickPayCallback(private val viewModel: CheckoutViewModel) : (QuickOptions
     }
 }
 
-/** Sodexo balances are handed to the saved-cards screen. */
-class SodexoBalanceCallback(private val viewModel: CheckoutViewModel) : (QuickOptionsModel?) -> Unit {
+/** Sodexo cards with their fetched balances replace the saved-cards screen's list. */
+class SodexoBalanceCallback(private val viewModel: SavedCardsViewModel) : (QuickOptionsModel?) -> Unit {
     override fun invoke(model: QuickOptionsModel?) {
-        model?.quickOptionsList?.let { viewModel.sodexoOptions.value = com.payu.ui.model.utils.Utils.getSodexoPaymentOptionList(it) }
+        com.payu.ui.model.utils.Utils.getSodexoPaymentOptionList(model?.quickOptionsList)?.let {
+            viewModel.savedCardsListUpdated.value = it
+        }
     }
 }
 

@@ -311,6 +311,7 @@ OfferFilterListener
     val showOfferFilter = MutableLiveData<Boolean>()
     val notAutoApply = MutableLiveData<Boolean>()
     var errorEvent = MutableLiveData<Event<String>>()
+    @set:JvmName("assignOfferAutoApply")
     var offerAutoApply: Boolean = false
     val paymentId = MutableLiveData<String>()
     val offerDetails = MutableLiveData<FetchOfferDetails?>()
@@ -755,7 +756,8 @@ OfferFilterListener
         }
     }
 
-    fun onPaymentOptionSelected(option: PaymentOption) {
+    fun onPaymentOptionSelected(option: PaymentOption?) {
+        option ?: return
         val isCard = option is SavedCardOption
         // Only saved cards clear savedCardSelected here.
         if (isCard) savedCardSelected = false

@@ -76,6 +76,7 @@ open class EmiViewModel(appplication:Application,mParam: Map<String, Any?>?):Bas
     val cvvErrorData = MutableLiveData<String?>()
     val isCardNumberValidData = MutableLiveData<Boolean>()
     protected var isCardSupportedForEmi = true
+    @set:JvmName("assignEmiCalculationDone")
     protected var isEmiCalculationDone = true
     protected val blankSeparator = " "
     val cardNumberDisplayData = MutableLiveData<String>()

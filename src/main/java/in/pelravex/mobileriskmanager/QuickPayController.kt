@@ -66,9 +66,8 @@ class QuickPayController(val activity: FragmentActivity) :
         SdkUiInitializer.apiLayer?.fetchPaymentOptions(viewModel) {}
         val userConsentDetails =
             Utils.getUserConsent(viewModel.app.applicationContext)
-        InternalConfig.setUserConsentAvailableForPersonalisedOffers(
+        InternalConfig.userConsentAvailableForPersonalisedOffers =
             userConsentDetails
-        )
         SdkUiInitializer.apiLayer?.fetchOfferDetails(
             true,
             viewModel.offerDetailsListener()
@@ -110,7 +109,7 @@ class QuickPayController(val activity: FragmentActivity) :
     /**
      * shows checkout of the selected quick pay option
      */
-    private fun onCheckoutRequested(checkoutRequested: Event) {
+    private fun onCheckoutRequested(checkoutRequested: Event<Boolean>) {
         // The == true check treats a null or already handled event as no request. This keeps a
         // redelivered event from starting checkout twice.
         if (checkoutRequested.contentIfNotHandled == true) {

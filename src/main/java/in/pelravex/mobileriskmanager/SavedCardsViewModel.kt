@@ -41,6 +41,47 @@ class SavedCardsViewModel(val app: Application, mParam: Map<String, Any?>) : Bas
 
     val titleText = MutableLiveData<String>()
 
+    // The same values under the names the saved-cards screen (SavedCardsFragment) uses.
+    var currentTokenId: String?
+        get() = deletedCardToken
+        set(value) { deletedCardToken = value }
+    var selectedSavedCard: SavedCardOption?
+        get() = selectedCard
+        set(value) { selectedCard = value }
+    val savedCardsListUpdated get() = displayedCards
+    val showViewMore get() = showViewMoreButton
+    val viewMoreTextUpdated get() = viewMoreText
+    val updateSavedCardsList get() = listChanged
+    val error get() = errorResponseLiveData
+    val showProgressDialog get() = progressDialogVisible
+    val loaderStateChanged get() = showProgressBar
+    val showChangeOfferViewEvent get() = offerAppliedEvent
+    val showOfferException get() = offerFailureEvent
+    val addNewCardTitle = MutableLiveData<String>()
+    val savedCardHeaderSet = MutableLiveData<Boolean>()
+    var savedCardHeight: Int? = null
+    var manageSavedCards: ArrayList<PaymentMode>? = null
+    val isManageTextVisible = MutableLiveData<Boolean>()
+    val isManageGroupVisible = MutableLiveData<Boolean>()
+    val hideAddCardHeader = MutableLiveData<Boolean>()
+    val hideSavedCardText = MutableLiveData<Boolean>()
+    val deleteIconVisible = MutableLiveData<Boolean>()
+    val handleCardNavigation = MutableLiveData<Boolean>()
+    val customNote = MutableLiveData<String?>()
+    val dismissBottomSheet = MutableLiveData<Boolean>()
+    val shouldAddLayoutListener = MutableLiveData<Boolean>()
+    val savedCardTextUpdated = MutableLiveData<String>()
+
+    fun onViewMoreClick(text: String?) = toggleViewMore(text)
+    fun getSavedCardHeader(height: Int?, initiatedFrom: String?) = updatePagedCards(height ?: 0, initiatedFrom ?: "")
+    fun shouldValidateOffer(): Boolean = isReady()
+    fun getOfferValidationKey(): String? = getRequestHash()
+
+    /** Manage mode lists the saved cards without Sodexo ones, each with a delete icon. */
+    fun onManageClick() {
+        manageSavedCards = savedCards.filterTo(ArrayList()) { it.type != PaymentType.SODEXO }
+    }
+
     /**
      * Limits the number of displayed cards based on the specified maximum
      * count and current UI state.

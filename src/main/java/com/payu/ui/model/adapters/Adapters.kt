@@ -110,7 +110,7 @@ class HorizontalAdapter(private val items: ArrayList<String>, private val onSele
 }
 
 /** Saved cards; in manage mode a click asks to delete the card. */
-class SavedCardsListAdapter(private val listener: SavedOptionsListener, private var cards: ArrayList<SavedCardOption>) :
+class SavedCardsListAdapter(private val listener: SavedOptionsListener, cards: ArrayList<Any?>) :
     TextRowAdapter() {
     interface SavedOptionsListener {
         fun onDeleteClicked(deleteIndex: Int, savedCardOption: SavedCardOption)
@@ -121,22 +121,34 @@ class SavedCardsListAdapter(private val listener: SavedOptionsListener, private 
     }
 
     private var showDeleteIcon = false
+    private var modes: List<PaymentMode> = toModes(cards)
+    private val cards: List<SavedCardOption?> get() = modes.map { it.optionDetail?.firstOrNull() as? SavedCardOption }
 
-    fun setSavedCardsList(list: ArrayList<SavedCardOption>?) {
-        cards = list ?: ArrayList()
+    /** Entries may be saved-card modes or the cards themselves. */
+    private fun toModes(list: ArrayList<*>?): List<PaymentMode> = list?.mapNotNull {
+        when (it) {
+            is PaymentMode -> it
+            is SavedCardOption -> PaymentMode(it.paymentType).apply { optionDetail = arrayListOf(it) }
+            else -> null
+        }
+    } ?: emptyList()
+
+    fun setSavedCardsList(list: ArrayList<*>?) {
+        modes = toModes(list)
     }
 
     fun setShowDeleteIcon(show: Boolean) {
         showDeleteIcon = show
     }
 
-    override fun getItemCount() = cards.size
-    override fun rowText(position: Int) = listOfNotNull(cards[position].bankName, cards[position].cardNumber).joinToString(" ") +
+    override fun getItemCount() = modes.size
+    override fun rowText(position: Int) = listOfNotNull(cards[position]?.bankName, cards[position]?.cardNumber).joinToString(" ") +
         if (showDeleteIcon) "  [delete]" else ""
     override fun onRowClick(view: View, position: Int) {
         val card = cards.getOrNull(position) ?: return
         if (showDeleteIcon) listener.onDeleteClicked(position, card)
         else {
+            listener.quickOptionSelected(modes[position])
             listener.validateOffer(card)
             listener.showBottomSheet(card.paymentType, card)
         }

@@ -440,6 +440,14 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
 
     override fun bottomSheetAttach() {}
 
+    /** Called by SavedCardHeightListener once the list area is laid out: its height sizes the pages. */
+    fun onSavedCardsLaidOut() {
+        savedCardsViewModel?.let {
+            it.savedCardHeight = transparentLayout?.height
+            it.savedCardHeaderSet.value = true
+        }
+    }
+
     override fun bottomSheetDetach() {}
 
     /**
@@ -514,7 +522,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    private fun updateSodexoCards(cards: ArrayList<SavedCardOption?>?) {
+    private fun updateSodexoCards(cards: ArrayList<*>?) {
         // Sodexo lists are applied only in the Sodexo flow, so card screens ignore them.
         if (context != null && initiatedFrom == "Sodexo") {
             savedCardsAdapter?.setSavedCardsList(cards as ArrayList<SavedCardOption>?)
@@ -657,7 +665,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    private fun updateSavedCards(cards: ArrayList<SavedCardOption?>?) {
+    private fun updateSavedCards(cards: ArrayList<*>?) {
         if (sharedViewModel != null && context != null) {
             savedCardsAdapter?.setSavedCardsList(cards as ArrayList<SavedCardOption>?)
             savedCardsAdapter?.notifyDataSetChanged()

@@ -50,7 +50,7 @@ class SelectedOfferInfo(
     var isValidated: Boolean,
     var isValid: Boolean,
     var offerMap: HashMap<String, OfferInfo>?,
-    var failureReason: Any?
+    var failureReason: String?
 )
 
 class FetchOfferDetails(var offers: ArrayList<OfferInfo> = ArrayList())

@@ -5,5 +5,5 @@ public class SodexoCardOption extends CardOption {
     public String balance;
     public boolean isNewCard;
     public String walletUrn;
-    public Double loadAmount;
+    public String loadAmount;
 }
