@@ -1,0 +1,110 @@
+package `in`.pelravex.mobileriskmanager
+
+import android.app.Activity
+import android.os.Looper
+import android.webkit.WebView
+import com.payu.base.models.ErrorResponse
+import com.payu.base.models.PayUBillingCycle
+import com.payu.base.models.PaymentModel
+import com.payu.base.models.PaymentType
+import com.payu.base.models.PayuBillingLimit
+import com.payu.ui.model.listeners.PayUCheckoutProListener
+import com.payu.ui.model.listeners.PayUHashGenerationListener
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** P1: the merchant's flat map becomes the checkout layer that serves the options and takes the payment. */
+@RunWith(RobolectricTestRunner::class)
+class CheckoutProLauncherTest {
+
+    private class Merchant : PayUCheckoutProListener {
+        var failure: Any? = null
+        var success: Any? = null
+        override fun onPaymentSuccess(response: Any) { success = response }
+        override fun onPaymentFailure(response: Any) { failure = response }
+        override fun onPaymentCancel(isTxnInitiated: Boolean) {}
+        override fun onError(errorResponse: ErrorResponse) {}
+        override fun setWebViewProperties(webView: WebView?, bank: Any?) {}
+        override fun generateHash(map: HashMap<String, String?>, hashGenerationListener: PayUHashGenerationListener) {}
+    }
+
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val merchant = Merchant()
+
+    private fun params(extra: Map<String, Any?> = emptyMap()): HashMap<String, Any?> = hashMapOf<String, Any?>(
+        "amount" to "500.0", "transactionId" to "TX9", "key" to "mkey", "productInfo" to "Loan EMI",
+        "android_surl" to "https://merchant.invalid/s", "android_furl" to "https://merchant.invalid/f",
+        "environment" to "1", "email" to "a@b.in", "phone" to "9876543210", "firstName" to "Asha"
+    ).apply { putAll(extra) }
+
+    @Test
+    fun mapBecomesLayerThatServesOptionsAndTakesAnUnpaidPayment() {
+        val data = File.createTempFile("checkout", ".json").apply {
+            writeText("""{"paymentModes":[{"type":"NB","name":"Net Banking","options":[{"bankName":"HDFC Bank","bankCode":"HDFB"}]}]}""")
+        }
+        System.setProperty("payu.checkout.data", data.path)
+        val config = hashMapOf<String, Any?>(
+            "merchantName" to "Cyverex", "showExitConfirmationOnCheckoutScreen" to false,
+            "paymentModesOrder" to listOf(hashMapOf<String, Any?>("UPI" to "TEZ"), hashMapOf<String, Any?>("NetBanking" to ""))
+        )
+        val layer = CheckoutProLauncher.createCheckoutLayer(activity,
+            hashMapOf("payUPaymentParams" to params(), "payUCheckoutProConfig" to config), merchant)!!
+        System.clearProperty("payu.checkout.data")
+
+        assertEquals("500.0", layer.payUPaymentParams.amount)
+        assertEquals("TX9", layer.payUPaymentParams.transactionId)
+        assertFalse(layer.payUPaymentParams.isProduction)
+        assertEquals("Cyverex", layer.config.merchantName)
+        assertFalse(layer.config.showExitConfirmationOnCheckoutScreen)
+        val order = layer.config.paymentModesOrder
+        assertEquals(PaymentType.UPI, order[0].type)
+        assertEquals("Google Pay", order[0].paymentId)
+        assertEquals(PaymentType.NB, order[1].type)
+
+        var modes: ArrayList<com.payu.base.models.PaymentMode>? = null
+        layer.fetchPaymentOptions(null) { modes = it }
+        shadowOf(Looper.getMainLooper()).idle()
+        val bank = modes!!.single().optionDetail.single()
+        assertEquals("HDFB", bank.bankCode)
+
+        layer.updatePaymentState(PaymentModel().apply { paymentOption = bank }, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(merchant.failure.toString().contains("\"status\":\"failure\""))
+        assertNull(merchant.success)
+    }
+
+    @Test
+    fun withoutPaymentParamsThereIsNoLayer() {
+        assertNull(CheckoutProLauncher.createCheckoutLayer(activity,
+            hashMapOf("payUCheckoutProConfig" to hashMapOf<String, Any?>("merchantName" to "X")), merchant))
+    }
+
+    @Test
+    fun standingInstructionAndAdditionalParamsAreMapped() {
+        val additional = hashMapOf<String, Any?>("payment" to "flutter", "sourceId" to "S1", "udf1" to "u")
+        val si = hashMapOf<String, Any?>(
+            "billingAmount" to "100", "billingCycle" to "Monthly", "billingInterval" to 1,
+            "billingLimit" to "BEFORE", "isFreeTrial" to true
+        )
+        val layer = CheckoutProLauncher.createCheckoutLayer(activity, hashMapOf(
+            "payUPaymentParams" to params(mapOf("environment" to "0", "additionalParam" to additional, "payUSIParams" to si))
+        ), merchant)!!
+
+        val p = layer.payUPaymentParams
+        assertTrue(p.isProduction)
+        assertEquals("flutter", p.additionalParams["payment_source"])
+        assertEquals("S1", p.additionalParams["SodexoSourceId"])
+        assertFalse(p.additionalParams.containsKey("sourceId"))
+        assertEquals(PayUBillingCycle.MONTHLY, p.payUSIParams.billingCycle)
+        assertEquals(PayuBillingLimit.BEFORE, p.payUSIParams.billingLimit)
+        assertTrue(p.payUSIParams.isFreeTrial)
+    }
+}
