@@ -1,0 +1,502 @@
+// Stand-in for the payment vendor's API layer (com.payu.checkoutpro.layers.PayUbizApiLayer): serves payment options, saved cards, offers and EMI plans from a data file; every payment is unpaid unless a test sets paymentResult.
+package com.payu.checkoutpro.layers
+
+import android.app.Activity
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import com.payu.base.listeners.BaseTransactionListener
+import com.payu.base.listeners.EmiCalculationListener
+import com.payu.base.listeners.OnCardBinInfoListener
+import com.payu.base.listeners.OnDeleteSavedOptionListener
+import com.payu.base.listeners.OnEmiDetailsListener
+import com.payu.base.listeners.OnFetchGaidListener
+import com.payu.base.listeners.OnFetchImageListener
+import com.payu.base.listeners.PaymentVerificationListener
+import com.payu.base.listeners.ValidateOfferListener
+import com.payu.base.listeners.VerifyServiceListener
+import com.payu.base.models.ApiResponse
+import com.payu.base.models.BnplOption
+import com.payu.base.models.CardBinInfo
+import com.payu.base.models.CardScheme
+import com.payu.base.models.CardType
+import com.payu.base.models.DiscountDetailsOfOffers
+import com.payu.base.models.DrawableType
+import com.payu.base.models.EMIOption
+import com.payu.base.models.EmiType
+import com.payu.base.models.ErrorResponse
+import com.payu.base.models.FetchOfferDetails
+import com.payu.base.models.ImageDetails
+import com.payu.base.models.ImageParam
+import com.payu.base.models.InternalConfig
+import com.payu.base.models.OfferInfo
+import com.payu.base.models.PayUPaymentParams
+import com.payu.base.models.PaymentMode
+import com.payu.base.models.PaymentModel
+import com.payu.base.models.PaymentOption
+import com.payu.base.models.PaymentState
+import com.payu.base.models.PaymentType
+import com.payu.base.models.QuickOptionsModel
+import com.payu.base.models.SavedCardOption
+import com.payu.base.models.SelectedOfferInfo
+import com.payu.base.models.UPIOption
+import com.payu.base.models.WalletOption
+import com.payu.base.models.calculateEmi.CalculateEmiRequest
+import com.payu.base.models.calculateEmi.EmiDetails
+import com.payu.checkoutpro.models.PayUCheckoutProConfig
+import com.payu.ui.model.listeners.PayUCheckoutProListener
+import `in`.pelravex.mobileriskmanager.PaymentLogoResolver
+import `in`.pelravex.mobileriskmanager.PayuBizParams
+import `in`.pelravex.mobileriskmanager.R
+import `in`.pelravex.mobileriskmanager.ResourceUtils
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.File
+import java.util.Locale
+import kotlin.math.pow
+
+/**
+ * The data file (path in [dataFile], by default the system property "payu.checkout.data") is JSON:
+ * {"config":{..InternalConfig flags..}, "paymentModes":[{"type":"NB","name":..,"options":[{"bankName":..,"bankCode":..}]}],
+ *  "savedCards":[{"cardNumber":..,"cardToken":..,"cardScheme":"VISA","cardType":"CC","bankName":..}],
+ *  "offers":[{"offerKey":..,"title":..,"offerType":"INSTANT"|"CASHBACK","discount":50,"paymentTypes":["CARD"]}],
+ *  "emiPlans":[{"bankName":..,"bankCode":..,"emiType":"CC","months":3,"interestRate":13,"minimumTxnAmount":1000,"supportedBins":[..]}],
+ *  "bins":[{"bin":"411111","cardScheme":"VISA","cardType":"DC","issuingBank":..,"isDomestic":true}]}.
+ */
+class PayUbizApiLayer(
+    val context: Activity,
+    val payUPaymentParams: PayUPaymentParams,
+    val payUCheckoutProConfig: PayUCheckoutProConfig,
+    private val merchantListener: PayUCheckoutProListener
+) {
+    constructor(activity: Activity, params: PayUPaymentParams, listener: PayUCheckoutProListener) :
+        this(activity, params, PayUCheckoutProConfig(), listener)
+
+    @get:JvmName("configValue")
+    val config: PayUCheckoutProConfig get() = payUCheckoutProConfig
+    fun getConfig(): PayUCheckoutProConfig = payUCheckoutProConfig
+
+    val payuBizparams = PayuBizParams().apply {
+        key = payUPaymentParams.key
+        txnId = payUPaymentParams.transactionId
+        amount = payUPaymentParams.amount
+        productInfo = payUPaymentParams.productInfo
+        firstName = payUPaymentParams.firstName
+        email = payUPaymentParams.email
+        phone = payUPaymentParams.phone
+        surl = payUPaymentParams.surl
+        furl = payUPaymentParams.furl
+        userCredentials = payUPaymentParams.userCredential
+        userToken = payUPaymentParams.userToken
+    }
+
+    var baseTransactionListener: BaseTransactionListener? = null
+    var enforcedState: PaymentState? = null
+    var retryCount: Int = 0
+    var emiDetailsApiInProgress: Boolean = false
+    var eligibleBinsApiResponseReceived: Boolean = false
+
+    /** Path of the data file; read on first use. */
+    var dataFile: String? = System.getProperty("payu.checkout.data")
+
+    /** Outcome of the payments this layer starts: null means unpaid (failure); a test may set "success". */
+    var paymentResult: String? = null
+
+    /** The device-info calls made after payments (payment id to advertising id). */
+    val deviceInfo = LinkedHashMap<String, String>()
+
+    private var lastPayment: JSONObject? = null
+    private var quickPayCancelled = false
+    private val main = Handler(Looper.getMainLooper())
+    private val data: JSONObject by lazy {
+        dataFile?.let { File(it) }?.takeIf { it.exists() }?.let { JSONObject(it.readText()) } ?: JSONObject()
+    }
+    private val savedCards: ArrayList<SavedCardOption> by lazy { readSavedCards() }
+
+    fun connectListener(activity: Activity, listener: BaseTransactionListener) {
+        baseTransactionListener = listener
+    }
+
+    // region payment options
+
+    fun fetchConfig() {
+        val config = data.optJSONObject("config") ?: return
+        InternalConfig.isOfferEnabled = config.optBoolean("isOfferEnabled", InternalConfig.isOfferEnabled)
+        InternalConfig.isQuickPayEnabled = config.optBoolean("isQuickPayEnabled", InternalConfig.isQuickPayEnabled)
+        InternalConfig.isQuickPayBottomSheetEnabled =
+            config.optBoolean("isQuickPayBottomSheetEnabled", InternalConfig.isQuickPayBottomSheetEnabled)
+        InternalConfig.isNfcEnabled = config.optBoolean("isNfcEnabled", InternalConfig.isNfcEnabled)
+        InternalConfig.isDeviceIdApiEnabled = config.optBoolean("isDeviceIdApiEnabled", InternalConfig.isDeviceIdApiEnabled)
+    }
+
+    fun fetchPaymentOptions(listener: Any?, onResult: (ArrayList<PaymentMode>?) -> Unit) {
+        fetchConfig()
+        val modes = readPaymentModes()
+        main.post { onResult(modes) }
+    }
+
+    fun fetchRetryOptions(onQuickOptions: (QuickOptionsModel?) -> Unit, onPaymentModes: (ArrayList<PaymentMode>?) -> Unit) {
+        val quick = quickOptions()
+        val modes = readPaymentModes()
+        main.post {
+            onQuickOptions(quick)
+            onPaymentModes(modes)
+        }
+    }
+
+    fun fetchGvQuickPay(param: HashMap<String, String>, isRefresh: Boolean? = null, quickPayListener: ((QuickOptionsModel?) -> Unit)? = null) {
+        quickPayCancelled = false
+        val quick = quickOptions()
+        main.post { if (!quickPayCancelled) quickPayListener?.invoke(quick) }
+    }
+
+    fun cancelQuickPayTask() {
+        quickPayCancelled = true
+    }
+
+    fun getBalanceFromSodexo(onResult: (QuickOptionsModel?) -> Unit) {
+        val quick = quickOptions()
+        main.post { onResult(quick) }
+    }
+
+    fun getBalanceForClosedLoopWallet(walletUrn: String, identifier: String, onResult: (QuickOptionsModel?) -> Unit) {
+        val quick = quickOptions()
+        main.post { onResult(quick) }
+    }
+
+    fun resetApiResponseRepo() {
+        lastPayment = null
+    }
+
+    fun onBackPressed(fragment: Fragment) {}
+
+    private fun quickOptions(): QuickOptionsModel = QuickOptionsModel().apply {
+        quickOptionsList = if (savedCards.isEmpty()) ArrayList() else arrayListOf(PaymentMode(PaymentType.CARD).apply {
+            name = "Saved cards"
+            optionDetail = ArrayList(savedCards)
+            isGlobalVaultPaymentMode = true
+        })
+        recommendedOptionsList = ArrayList()
+    }
+
+    private fun readPaymentModes(): ArrayList<PaymentMode> {
+        val modes = ArrayList<PaymentMode>()
+        val array = data.optJSONArray("paymentModes") ?: JSONArray()
+        for (i in 0 until array.length()) {
+            val json = array.getJSONObject(i)
+            val type = PaymentType.valueOf(json.getString("type"))
+            val mode = PaymentMode(type, json.optString("paymentId", type.name))
+            mode.name = json.optString("name", type.name)
+            mode.isPaymentModeDown = json.optBoolean("isDown")
+            mode.optionDetail = ArrayList()
+            val options = json.optJSONArray("options") ?: JSONArray()
+            for (j in 0 until options.length()) mode.optionDetail.add(readOption(type, options.getJSONObject(j)))
+            if (type == PaymentType.EMI && options.length() == 0) mode.optionDetail.addAll(readEmiPlans())
+            modes.add(mode)
+        }
+        return modes
+    }
+
+    private fun readOption(type: PaymentType, json: JSONObject): PaymentOption {
+        val option = when (type) {
+            PaymentType.UPI, PaymentType.UPI_INTENT -> UPIOption().apply {
+                packageName = json.optString("packageName", null)
+                appName = json.optString("appName", null)
+            }
+            PaymentType.WALLET -> WalletOption()
+            PaymentType.BNPL -> BnplOption()
+            else -> PaymentOption()
+        }
+        option.paymentType = type
+        option.bankName = json.optString("bankName", null)
+        option.bankCode = json.optString("bankCode", null)
+        option.isBankDown = json.optBoolean("isBankDown")
+        option.additionalCharge = json.optDouble("additionalCharge", 0.0)
+        option.otherParams = hashMapOf<String, Any?>("bankCode" to option.bankCode)
+        json.optJSONArray("upiHandles")?.let { handles ->
+            option.upiHandles = ArrayList((0 until handles.length()).map { handles.getString(it) })
+        }
+        return option
+    }
+
+    private fun readSavedCards(): ArrayList<SavedCardOption> {
+        val cards = ArrayList<SavedCardOption>()
+        val array = data.optJSONArray("savedCards") ?: JSONArray()
+        for (i in 0 until array.length()) {
+            val json = array.getJSONObject(i)
+            cards.add(SavedCardOption().apply {
+                paymentType = PaymentType.CARD
+                cardNumber = json.getString("cardNumber")
+                cardToken = json.getString("cardToken")
+                nameOnCard = json.optString("nameOnCard", null)
+                bankName = json.optString("bankName", null)
+                cardBinInfo = CardBinInfo().apply {
+                    cardScheme = CardScheme.valueOf(json.optString("cardScheme", "UNKNOWN"))
+                    cardType = CardType.valueOf(json.optString("cardType", "CC"))
+                    issuingBank = bankName
+                }
+            })
+        }
+        return cards
+    }
+
+    fun deleteSavedOption(option: PaymentOption, listener: OnDeleteSavedOptionListener) {
+        listener.showProgressDialog(true)
+        val removed = savedCards.removeAll { it.cardToken == (option as? SavedCardOption)?.cardToken }
+        main.post {
+            listener.showProgressDialog(false)
+            if (removed) listener.onDeletedSuccessfully()
+            else listener.onError(ErrorResponse().apply { errorMessage = "Saved option not found"; errorCode = 404 })
+        }
+    }
+
+    // endregion
+
+    // region offers
+
+    private fun readOffers(): ArrayList<OfferInfo> {
+        val offers = ArrayList<OfferInfo>()
+        val array = data.optJSONArray("offers") ?: JSONArray()
+        val amount = payUPaymentParams.amount?.toDoubleOrNull() ?: 0.0
+        for (i in 0 until array.length()) {
+            val json = array.getJSONObject(i)
+            val discount = json.optDouble("discount", 0.0).coerceAtMost(amount)
+            offers.add(OfferInfo().apply {
+                offerKey = json.getString("offerKey")
+                offerType = json.optString("offerType", "INSTANT")
+                title = json.optString("title", null)
+                description = json.optString("description", null)
+                isNoCostEmi = json.optBoolean("isNoCostEmi")
+                discountDetailsOfOffers = DiscountDetailsOfOffers(discount, amount - discount)
+                json.optJSONArray("paymentTypes")?.let { types ->
+                    for (t in 0 until types.length()) paymentTypes.add(types.getString(t))
+                }
+            })
+        }
+        return offers
+    }
+
+    fun fetchOfferDetails(fetchRecommended: Boolean?, requestHash: String?, listener: ((FetchOfferDetails?) -> Unit)?) {
+        val details = FetchOfferDetails(readOffers())
+        main.post {
+            listener?.invoke(details)
+            baseTransactionListener?.offerDetails(details)
+        }
+    }
+
+    fun fetchOfferDetails(fetchRecommended: Boolean?, listener: ((FetchOfferDetails?) -> Unit)?, onComplete: () -> Unit) {
+        fetchOfferDetails(fetchRecommended, null as String?) { details ->
+            listener?.invoke(details)
+            onComplete()
+        }
+    }
+
+    /**
+     * Applies the best offer for the payment type: instant offers lower the amount, cashback ones
+     * do not. The answer has isValid false with a reason when no offer applies.
+     */
+    fun validateOfferDetails(paymentType: String, offerKey: String?, bankName: String?, cardToken: String?, requestHash: Any?, listener: Any?) {
+        val amount = payUPaymentParams.amount?.toDoubleOrNull() ?: 0.0
+        val offers = readOffers().filter {
+            (offerKey == null || it.offerKey == offerKey) && (it.paymentTypes.isEmpty() || paymentType in it.paymentTypes)
+        }
+        val best = offers.maxByOrNull { it.discountDetailsOfOffers?.discount ?: 0.0 }
+        val cashback = offers.filter { it.offerType == "CASHBACK" || it.offerType == "REWARD" }
+            .sumOf { it.discountDetailsOfOffers?.discount ?: 0.0 }
+        val instant = best?.takeIf { it.offerType != "CASHBACK" && it.offerType != "REWARD" }?.discountDetailsOfOffers?.discount ?: 0.0
+        val map = HashMap<String, OfferInfo>()
+        offers.forEach { it.offerKey?.let { key -> map[key] = it } }
+        val info = SelectedOfferInfo(
+            amount, cashback, instant, amount - instant, false, false,
+            best?.isNoCostEmi ?: false, true, best != null, map,
+            if (best == null) "No offer applies to $paymentType" else null
+        )
+        main.post { (listener as? ValidateOfferListener)?.onValidateOfferResponse(info) }
+    }
+
+    // endregion
+
+    // region cards and EMI
+
+    fun getCardBinInfo(cardNumber: String, listener: OnCardBinInfoListener) {
+        val array = data.optJSONArray("bins") ?: JSONArray()
+        var info: CardBinInfo? = null
+        for (i in 0 until array.length()) {
+            val json = array.getJSONObject(i)
+            if (!cardNumber.startsWith(json.getString("bin"))) continue
+            info = CardBinInfo().apply {
+                binNumber = json.getString("bin")
+                cardScheme = CardScheme.valueOf(json.optString("cardScheme", "UNKNOWN"))
+                cardType = CardType.valueOf(json.optString("cardType", "CC"))
+                issuingBank = json.optString("issuingBank", null)
+                bankCode = json.optString("bankCode", null)
+                isDomestic = json.optBoolean("isDomestic", true)
+                isSiSupported = json.optBoolean("isSiSupported")
+                additionalCharge = json.optDouble("additionalCharge", 0.0)
+            }
+        }
+        main.post { listener.onCardBinInfo(info) }
+    }
+
+    private fun readEmiPlans(): ArrayList<PaymentOption> {
+        val plans = ArrayList<PaymentOption>()
+        val array = data.optJSONArray("emiPlans") ?: JSONArray()
+        for (i in 0 until array.length()) {
+            val json = array.getJSONObject(i)
+            plans.add(EMIOption().apply {
+                paymentType = PaymentType.EMI
+                bankName = json.getString("bankName")
+                bankCode = json.getString("bankCode")
+                bankShortName = json.optString("bankShortName", bankCode)
+                emiType = EmiType.valueOf(json.optString("emiType", "CC"))
+                months = json.getInt("months")
+                interestRate = json.optDouble("interestRate", 0.0)
+                minimumTxnAmount = json.optInt("minimumTxnAmount", 0)
+                maximumTxnAmount = json.optInt("maximumTxnAmount", Int.MAX_VALUE)
+                isNoCostEmi = json.optBoolean("isNoCostEmi")
+                isBankOption = true
+                otherParams = hashMapOf<String, Any?>("bankCode" to bankCode)
+                supportedBins = json.optJSONArray("supportedBins")?.let { bins ->
+                    ArrayList((0 until bins.length()).map { bins.getString(it) })
+                }
+                val amount = payUPaymentParams.amount?.toDoubleOrNull() ?: 0.0
+                isEligible = amount >= minimumTxnAmount && amount <= maximumTxnAmount
+                emiValue = monthlyInstalment(amount, interestRate, months)
+                totalPayableAmount = emiValue * months
+                interestCharged = totalPayableAmount - amount
+            })
+        }
+        return plans
+    }
+
+    fun emiDetails(listener: OnEmiDetailsListener) {
+        emiDetailsApiInProgress = true
+        listener.showProgressDialog(true)
+        val plans = readEmiPlans()
+        main.post {
+            emiDetailsApiInProgress = false
+            eligibleBinsApiResponseReceived = true
+            listener.showProgressDialog(false)
+            listener.emiDetailsReceived(plans)
+        }
+    }
+
+    /** Prices every plan of the requested banks (or BINs) for the request amount. */
+    fun calculateEmiApi(request: CalculateEmiRequest, listener: EmiCalculationListener) {
+        val details = ArrayList<EmiDetails>()
+        readEmiPlans().filterIsInstance<EMIOption>().filter { plan ->
+            request.bankCodes.any { code -> code == plan.bankCode || plan.supportedBins?.any { code.startsWith(it) } == true }
+        }.filter { request.emiCodes == null || "${it.bankCode}${it.months}" in request.emiCodes!! }.forEach { plan ->
+            val amount = request.txnAmount + (request.additionalCharges ?: 0.0)
+            val emi = monthlyInstalment(amount, plan.interestRate, plan.months)
+            details.add(EmiDetails().apply {
+                transactionAmount = request.txnAmount
+                loanAmount = amount.toString()
+                amount.also { this.amount = it }
+                bankRate = plan.interestRate
+                tenure = plan.months.toString()
+                cardType = plan.emiType?.name
+                emiValue = emi
+                emiAmount = emi
+                totalPayableAmount = emi * plan.months
+                emiInterestPaid = totalPayableAmount - amount
+                emiBankCode = "${plan.bankCode}${plan.months}"
+            })
+        }
+        main.post { listener.onEmiCalculated(details) }
+    }
+
+    private fun monthlyInstalment(amount: Double, annualRate: Double, months: Int): Double {
+        if (months <= 0) return amount
+        val r = annualRate / 1200.0
+        return if (r == 0.0) amount / months else amount * r * (1 + r).pow(months) / ((1 + r).pow(months) - 1)
+    }
+
+    // endregion
+
+    // region eligibility, images and device info
+
+    /** A phone option is eligible with a 10-digit number, a UPI option with a "name@handle" address. */
+    fun verifyEligibilityAPI(option: PaymentOption, listener: VerifyServiceListener) {
+        val vpa = (option as? UPIOption)?.vpa
+        val eligible = if (vpa != null) Regex("^[\\w.\\-]{2,}@[A-Za-z]{2,}$").matches(vpa)
+        else option.phoneNumber?.let { Regex("^[6-9]\\d{9}$").matches(it) } == true
+        (option as? BnplOption)?.isEligible = eligible
+        val response = ApiResponse().apply {
+            status = eligible
+            if (eligible) successMessage = "Eligible" else errorMessage = "Not eligible"
+            paymentOptionList = arrayListOf(option)
+        }
+        main.post { listener.eligibilityDetails(response) }
+    }
+
+    /** The option's bank logo (by bank code, through PaymentLogoResolver), else the caller's default. */
+    fun getImageForPaymentOption(imageParam: ImageParam, listener: OnFetchImageListener) {
+        val code = (imageParam.paymentOption?.bankCode ?: imageParam.paymentOption?.bankName ?: "").lowercase(Locale.getDefault())
+        val res = PaymentLogoResolver.resolveLogoRes(code, imageParam.defaultDrawable)
+        val drawable = ResourceUtils.getDrawable(context, res) ?: return
+        main.post { listener.onImageGenerated(ImageDetails(DrawableType.PictureDrawable, drawable)) }
+    }
+
+    /** Images are not fetched from the network here: the placeholder logo stands for the URL's image. */
+    fun getBitmapImageFormURL(url: String, listener: OnFetchImageListener) {
+        val drawable = ResourceUtils.getDrawable(context, R.drawable.payu_logo_placeholder) ?: return
+        main.post { listener.onImageGenerated(ImageDetails(DrawableType.Bitmap, drawable)) }
+    }
+
+    /** No advertising id service here: the id is empty. */
+    fun fetchGaid(listener: OnFetchGaidListener) {
+        main.post { listener.onFetchGaidResponse("") }
+    }
+
+    fun callDeviceInfoApi(paymentId: String, gaid: String) {
+        deviceInfo[paymentId] = gaid
+    }
+
+    // endregion
+
+    // region payment
+
+    /**
+     * Starts the payment of the chosen option. The payment service answers unpaid (failure) unless
+     * [paymentResult] was set; the answer goes to the checkout, or straight to the merchant.
+     */
+    fun updatePaymentState(paymentModel: PaymentModel?, toolbar: Any?) {
+        val option = paymentModel?.paymentOption ?: return
+        val status = paymentResult ?: "failure"
+        val response = JSONObject()
+            .put("status", status)
+            .put("unmappedstatus", if (paymentResult == null) "unpaid" else status)
+            .put("txnid", payUPaymentParams.transactionId)
+            .put("amount", payUPaymentParams.amount)
+            .put("mode", option.paymentType?.name)
+            .put("bankcode", option.bankCode)
+            .put("mihpayid", "${payUPaymentParams.transactionId}-${System.identityHashCode(paymentModel)}")
+        lastPayment = response
+        val text = response.toString()
+        main.post {
+            val listener = baseTransactionListener
+            when {
+                status == "success" && listener != null -> listener.onPaymentSuccess(text)
+                status == "success" -> merchantListener.onPaymentSuccess(text)
+                listener != null -> listener.onPaymentFailure(text)
+                else -> merchantListener.onPaymentFailure(text)
+            }
+        }
+    }
+
+    /** The last payment's final state: unpaid unless [paymentResult] says otherwise. */
+    fun verifyPayment(listener: PaymentVerificationListener) {
+        val payment = lastPayment
+        main.post {
+            when {
+                payment == null -> listener.onPaymentVerificationPending(ErrorResponse().apply { errorMessage = "No payment to verify" })
+                paymentResult == "success" -> listener.onPaymentVerificationSuccess(payment.put("status", "success").toString())
+                else -> listener.onPaymentVerificationFailed(payment.toString())
+            }
+        }
+    }
+
+    // endregion
+}
