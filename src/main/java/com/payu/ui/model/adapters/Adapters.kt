@@ -18,6 +18,9 @@ import com.payu.ui.model.listeners.OnOfferDetailsListener
 import com.payu.ui.model.listeners.OnOtherPaymentOptionsAdapterListener
 import com.payu.ui.model.models.AdapterViewSections
 import com.payu.ui.model.models.TilesData
+import com.payu.ui.SdkUiInitializer
+import com.payu.ui.model.utils.Utils
+import com.payu.ui.model.utils.ViewUtils
 
 /** A list of one-line text rows; a click hands the row's position to [onRowClick]. */
 abstract class TextRowAdapter : RecyclerView.Adapter<TextRowAdapter.Row>() {
@@ -179,7 +182,6 @@ class NetBankingAdapter(
     private val sections = ArrayList<AdapterViewSections>()
     private var banks = ArrayList<PaymentOption>()
     private var offers = ArrayList<OfferInfo>()
-    private var selected = -1
     private var allBanksText: String? = null
     private var topBanks: AdapterViewSections.TopBanks? = null
     private var displayTopBanks = true
@@ -189,7 +191,10 @@ class NetBankingAdapter(
         class Header(val text: String) : Item()
         class Bank(val option: PaymentOption, val top: Boolean) : Item()
         class OfferRow(val offer: OfferInfo) : Item()
+        class Pay(val option: PaymentOption) : Item()
     }
+
+    private var selectedOption: PaymentOption? = null
 
     private fun items(): List<Item> {
         val list = ArrayList<Item>()
@@ -197,13 +202,16 @@ class NetBankingAdapter(
         offers.forEach { list.add(Item.OfferRow(it)) }
         if (displayTopBanks) topBanks?.banks?.forEach { list.add(Item.Bank(it, true)) }
         allBanksText?.let { if (banks.isNotEmpty()) list.add(Item.Header(it)) }
-        banks.forEach { list.add(Item.Bank(it, false)) }
+        banks.forEach {
+            list.add(Item.Bank(it, false))
+            if (it === selectedOption) list.add(Item.Pay(it))
+        }
         sections.filterIsInstance<AdapterViewSections.AddNewCard>().forEach { list.add(Item.Section(it)) }
         return list
     }
 
     fun setResetBankSelection() {
-        selected = -1
+        selectedOption = null
         notifyDataSetChanged()
     }
 
@@ -260,7 +268,8 @@ class NetBankingAdapter(
 
     override fun rowText(position: Int): String = when (val item = items()[position]) {
         is Item.Header -> item.text
-        is Item.Bank -> (if (position == selected) "> " else "") + (item.option.bankName ?: "")
+        is Item.Bank -> (if (item.option === selectedOption) "> " else "") + (item.option.bankName ?: "")
+        is Item.Pay -> "Pay"
         is Item.OfferRow -> item.offer.title ?: item.offer.offerKey ?: ""
         is Item.Section -> when (val s = item.section) {
             is AdapterViewSections.AddNewCard -> listOfNotNull(s.title, s.description).joinToString("\n")
@@ -273,17 +282,20 @@ class NetBankingAdapter(
     override fun onRowClick(view: View, position: Int) {
         when (val item = items().getOrNull(position)) {
             is Item.Bank -> {
-                if (selected == position) {
-                    selected = -1
+                if (selectedOption === item.option) {
+                    selectedOption = null
                     bankListener.itemUnSelected(item.top)
                 } else {
-                    selected = position
+                    selectedOption = item.option
                     val option = item.option
                     if (option.paymentType == com.payu.base.models.PaymentType.EMI) bankListener.emiSelected(option, false)
                     else bankListener.itemSelected(option, true, item.top)
                 }
                 notifyDataSetChanged()
             }
+            is Item.Pay -> SdkUiInitializer.apiLayer?.updatePaymentState(
+                Utils.getPaymentModel(item.option, null), ViewUtils.getToolbar(view.context, item.option.additionalCharge)
+            )
             is Item.Section -> if (item.section is AdapterViewSections.AddNewCard) netBankingListener.addNewCard()
             else -> {}
         }

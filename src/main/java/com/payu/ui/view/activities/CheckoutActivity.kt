@@ -35,6 +35,7 @@ class CheckoutActivity : AppCompatActivity() {
         setContentView(R.layout.activity_checkout)
         viewModel = ViewModelProvider(this)[CheckoutViewModel::class.java]
         observe()
+        SdkUiInitializer.apiLayer?.connectListener(this, viewModel)
         SdkUiInitializer.apiLayer?.fetchPaymentOptions(viewModel) { modes: ArrayList<PaymentMode>? ->
             viewModel.initializeCheckout()
             viewModel.paymentModes = modes
