@@ -84,9 +84,18 @@ class PhoneTextWatcher(private val fragment: WalletFragment) : TextWatcher {
     }
 }
 
-/** Measures the saved-cards list once laid out and stores its height for the view model. */
+/**
+ * Measures the saved-cards area once it is laid out: its height decides how many cards a page
+ * shows. The fragment then removes this listener and asks for the page.
+ */
 class SavedCardHeightListener(private val fragment: SavedCardsFragment) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
-        fragment.onSavedCardsLaidOut()
+        val height = fragment.transparentLayout?.height ?: return
+        if (height <= 0) return
+        val viewModel = fragment.savedCardsViewModel ?: return
+        fragment.layoutListener = this
+        viewModel.savedCardHeight = height
+        fragment.observeSavedCardHeight()
+        viewModel.savedCardHeaderSet.value = true
     }
 }

@@ -86,7 +86,7 @@ class PaymentVerifyViewModel(application: Application, mParam: Map<String, Any?>
     val walletFooterVisibility get() = isWalletFlow
     val walletImage get() = optionImage
     val phoneInputType get() = inputType
-    val paymentOptionSelected get() = isVerified
+    val paymentOptionSelected = MutableLiveData<Boolean>()
     val payButtonEnabled get() = isButtonEnabled
     val verifyButtonEnabled get() = isValidNumberFlag
     val verifyProgressVisibility get() = isVerifying

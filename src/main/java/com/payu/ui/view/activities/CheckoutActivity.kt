@@ -40,6 +40,7 @@ class CheckoutActivity : AppCompatActivity() {
             viewModel.initializeCheckout()
             viewModel.paymentModes = modes
             viewModel.handlePaymentModes(modes)
+            viewModel.fetchVaultToken()
         }
     }
 

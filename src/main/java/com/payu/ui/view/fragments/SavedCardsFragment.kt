@@ -440,14 +440,6 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
 
     override fun bottomSheetAttach() {}
 
-    /** Called by SavedCardHeightListener once the list area is laid out: its height sizes the pages. */
-    fun onSavedCardsLaidOut() {
-        savedCardsViewModel?.let {
-            it.savedCardHeight = transparentLayout?.height
-            it.savedCardHeaderSet.value = true
-        }
-    }
-
     override fun bottomSheetDetach() {}
 
     /**

@@ -1,0 +1,166 @@
+package com.payu.ui.view.activities
+
+import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.payu.base.models.ErrorResponse
+import com.payu.base.models.InternalConfig
+import com.payu.checkoutpro.layers.PayUbizApiLayer
+import com.payu.ui.SdkUiInitializer
+import com.payu.ui.model.listeners.PayUCheckoutProListener
+import com.payu.ui.model.listeners.PayUHashGenerationListener
+import com.payu.ui.view.fragments.AddCardFragment
+import com.payu.ui.view.fragments.NetBankingFragment
+import com.payu.ui.view.fragments.PaymentOptionFragment
+import com.payu.ui.view.fragments.SavedCardsFragment
+import com.payu.ui.view.fragments.WalletFragment
+import `in`.pelravex.mobileriskmanager.CheckoutProLauncher
+import `in`.pelravex.mobileriskmanager.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.File
+import java.time.Duration
+
+/** The checkout screens driven through the host activity against the payment-service stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class CheckoutScreensTest {
+
+    class Merchant : PayUCheckoutProListener {
+        val received = ArrayList<String>()
+        override fun onPaymentSuccess(response: Any) { received.add("success $response") }
+        override fun onPaymentFailure(response: Any) { received.add("failure $response") }
+        override fun onPaymentCancel(isTxnInitiated: Boolean) { received.add("cancel $isTxnInitiated") }
+        override fun onError(errorResponse: ErrorResponse) { received.add("error ${errorResponse.errorMessage}") }
+        override fun setWebViewProperties(webView: WebView?, bank: Any?) {}
+        override fun generateHash(map: HashMap<String, String?>, hashGenerationListener: PayUHashGenerationListener) {}
+    }
+
+    private val merchant = Merchant()
+    private lateinit var layer: PayUbizApiLayer
+    private lateinit var checkout: CheckoutActivity
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun open(data: String, config: Map<String, Any?> = mapOf("merchantName" to "Cyverex")) {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        val file = File.createTempFile("checkout", ".json").apply { writeText(data) }
+        System.setProperty("payu.checkout.data", file.path)
+        val merchantActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val params = hashMapOf<String, Any?>("amount" to "100.0", "transactionId" to "TX1", "key" to "mkey",
+            "productInfo" to "EMI", "android_surl" to "s", "android_furl" to "f", "environment" to "1", "phone" to "9876543210")
+        layer = CheckoutProLauncher.createCheckoutLayer(merchantActivity,
+            hashMapOf("payUPaymentParams" to params, "payUCheckoutProConfig" to HashMap(config)), merchant)!!
+        SdkUiInitializer.open(merchantActivity, layer, merchant)
+        checkout = Robolectric.buildActivity(CheckoutActivity::class.java, shadowOf(merchantActivity).nextStartedActivity).setup().get()
+        idle()
+    }
+
+    private fun screen(): Fragment? = checkout.supportFragmentManager.findFragmentById(R.id.checkoutContainer)
+
+    private fun rows(id: Int): List<TextView> {
+        val list = checkout.findViewById<RecyclerView>(id)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) as TextView }
+    }
+
+    private fun click(listId: Int, text: String) {
+        rows(listId).first { it.text.toString() == text }.performClick()
+        idle()
+    }
+
+    private fun type(id: Int, text: String) {
+        checkout.findViewById<EditText>(id).apply { requestFocus(); setText(text) }
+        idle()
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("payu.checkout.data")
+        InternalConfig.selectedOfferInfo = null
+        InternalConfig.userSelectedOfferInfo = null
+    }
+
+    private val nb = """{"type":"NB","name":"Net Banking","options":[{"bankName":"HDFC Bank","bankCode":"HDFB"}]}"""
+
+    @Test
+    fun paidOptionReachesTheMerchantAsSuccess() {
+        open("""{"paymentModes":[$nb]}""")
+        layer.paymentResult = "success"
+        assertTrue(screen() is NetBankingFragment)
+        click(R.id.nbRecyclerView, "HDFC Bank")
+        click(R.id.nbRecyclerView, "Pay")
+        assertTrue(merchant.received.single().startsWith("success "))
+    }
+
+    @Test
+    fun backFromBankListReturnsToOptionsAndBackAgainCancels() {
+        open("""{"paymentModes":[$nb,{"type":"WALLET","name":"Wallets","options":[{"bankName":"PhonePe","bankCode":"PPE"}]}]}""",
+            mapOf("showExitConfirmationOnCheckoutScreen" to false))
+        click(R.id.rv_other_options, "Net Banking")
+        assertTrue(screen() is NetBankingFragment)
+        checkout.onBackPressed()
+        idle()
+        assertTrue(screen() is PaymentOptionFragment)
+        assertTrue(merchant.received.isEmpty())
+        checkout.onBackPressed()
+        idle()
+        assertEquals(listOf("cancel false"), merchant.received)
+    }
+
+    @Test
+    fun upiIdIsVerifiedBeforePaying() {
+        open("""{"paymentModes":[{"type":"UPI","name":"UPI","options":[{"bankName":"UPI","bankCode":"UPI","upiHandles":["@okbank"]}]}]}""")
+        assertTrue(screen() is WalletFragment)
+        type(R.id.etPhone, "asha@okbank")
+        checkout.findViewById<View>(R.id.tvVerifyNumber).performClick()
+        idle()
+        assertEquals(View.VISIBLE, checkout.findViewById<View>(R.id.ivVerified).visibility)
+        checkout.findViewById<View>(R.id.btnPay).performClick()
+        idle()
+        assertTrue(merchant.received.single().contains("\"mode\":\"UPI\""))
+    }
+
+    @Test
+    fun savedCardsAreListedForTheCardMode() {
+        open("""{"paymentModes":[{"type":"CARD","name":"Cards","options":[{"bankName":"Card"}]},$nb],
+            "savedCards":[{"cardNumber":"4111XXXXXXXX1111","cardToken":"tok1","bankName":"HDFC Bank","cardScheme":"VISA"}]}""",
+            mapOf("enableREOptions" to true))
+        click(R.id.rv_other_options, "Cards")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(screen() is SavedCardsFragment)
+        assertEquals(listOf("HDFC Bank 4111XXXXXXXX1111"), rows(R.id.rcvSavedCards).map { it.text.toString() })
+    }
+
+    @Test
+    fun newCardIsPaidAfterNumberExpiryAndCvvAreValid() {
+        open("""{"paymentModes":[{"type":"CARD","name":"Cards","options":[{"bankName":"Card"}]},$nb],
+            "bins":[{"bin":"411111","cardScheme":"VISA","cardType":"DC","issuingBank":"HDFC"}]}""")
+        click(R.id.rv_other_options, "Cards")
+        assertTrue(screen() is AddCardFragment)
+        type(R.id.etCardNumber, "4111 1111 1111 1111")
+        type(R.id.etExpiry, "1230")
+        type(R.id.etCvv, "123")
+        checkout.findViewById<View>(R.id.btnPay).performClick()
+        idle()
+        assertTrue(merchant.received.single().contains("\"mode\":\"CARD\""))
+    }
+}
