@@ -32,8 +32,8 @@ class CardBinInfoFetcher(
             val cardBinInfo = CardBinInfo()
             cardBinInfo.isDomestic = payuResponse.cardDetails?.isDomestic == true
             cardBinInfo.cardScheme =
-                PaymentHelper.toCardScheme(payuResponse.cardDetails!!.cardScheme ?: "")
-            cardBinInfo.cardType = (PaymentHelper.toCardType(payuResponse.cardDetails?.cardType ?: ""))
+                with(PaymentHelper) { (payuResponse.cardDetails!!.cardScheme ?: "").toCardScheme() }
+            cardBinInfo.cardType = with(PaymentHelper) { (payuResponse.cardDetails?.cardType ?: "").toCardType() }
             cardBinInfo.issuingBank = payuResponse.cardDetails?.issuingBank
             if (payuResponse.cardDetails?.hasAdditionalCharge == true) {
                 // Parsed charge plus flat GST; blank or unparsable strings count as 0, e.g. "10"
@@ -67,10 +67,10 @@ class CardBinInfoFetcher(
             if (siMode) {
                 if (cardBinInfo.isSiSupported) {
                     cardBinInfo.bankDown =
-                        PaymentHelper.isInExcludedList(cardBinInfo.issuingBank ?: "")
+                        PaymentHelper.isExcluded(cardBinInfo.issuingBank ?: "")
                 }
             } else {
-                cardBinInfo.bankDown = PaymentHelper.isInExcludedList(cardBinInfo.issuingBank ?: "")
+                cardBinInfo.bankDown = PaymentHelper.isExcluded(cardBinInfo.issuingBank ?: "")
             }
             cardBinInfo.cardCategory = payuResponse.cardDetails?.cardScheme
             val filters = HashMap<String, Any?>()
@@ -80,7 +80,7 @@ class CardBinInfoFetcher(
             // The not-allowed message is only added once the card type is known, since the filter
             // needs it.
             if (cardBinInfo.cardType != null &&
-                !PaymentHelper.isAllowedByFilters(filters)
+                !PaymentHelper.isCardAllowedByRestrictions(filters)
             ) {
                 cardBinInfo.message = context?.getString(R.string.payu_payment_mode_is_not_allowed)
             }

@@ -46,7 +46,7 @@ class EmiDetailsApiRequest(params: PayuBizParams, listener: Any?, apiLayer: PayU
                         for (option2 in subOptions) {
                             // Entries that are not EMIOption are skipped.
                             val emiOption: EMIOption? = option2 as? EMIOption ?: continue
-                            val binOption: EligibleBinInfo? = PaymentHelper.findPaymentOptionByName(emiOption?.bankShortName, binOptions)
+                            val binOption: EligibleBinInfo? = PaymentHelper.getCardBinInfoFromList(emiOption?.bankShortName, binOptions)
                             // A bank with no matching bin entry keeps its current supportedBins.
                             if (binOption != null) {
                                 emiOption?.supportedBins = binOption.supportedBins

@@ -235,7 +235,7 @@ object PaymentConfig {
         // if the payment modes response is already there, deliver both now
         if (ResponseHolder.paymentModesResponse != null) {
             ResponseHolder.quickOptionsListener?.let { it.invoke(callback.response) }
-            ResponseHolder.paymentModesListener?.let { it.invoke(ResponseHolder.paymentModesResponse?.response as ArrayList<*>?) }
+            ResponseHolder.paymentModesListener?.let { it.invoke(ResponseHolder.paymentModesResponse?.response) }
             // Clearing both listeners after delivery stops either callback from firing a second
             // time.
             ResponseHolder.quickOptionsListener = null
@@ -262,7 +262,7 @@ object PaymentConfig {
         option: UPIOption = UPIOption().apply {
             paymentType = PaymentType.UPI
             InternalConfig.userAccountInfoList?.let { accounts ->
-                ifscCode = PaymentHelper.joinIfscCodes(accounts)
+                ifscCode = PaymentHelper.joinRateValue(accounts)
                 accountNumber = PaymentHelper.joinAccountNumbers(accounts)
             }
         },
@@ -324,7 +324,7 @@ object PaymentConfig {
             params!!["pg"] = pg
             params["bankCode"] = code
         } else {
-            opt.otherParams = PaymentHelper.buildOtherParams(pg, code)
+            opt.otherParams = PaymentHelper.getBankCode(pg, code)
         }
         mode.optionDetail = arrayListOf(opt)
         return mode
@@ -407,7 +407,7 @@ object PaymentConfig {
         option.additionalCharge = additionalCharge
         option.gstPercentageValue = gst
         // otherParams is replaced, so keys set on opt before this call are lost.
-        option.otherParams = PaymentHelper.buildOtherParams(pg, code)
+        option.otherParams = PaymentHelper.getBankCode(pg, code)
         val now = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.UK).format(Calendar.getInstance().time)
         option.imageUpdatedOn = imageUpdatedOn ?: now.toLongOrNull()
         // imageURL becomes prefix + code + ".svg". For example, prefix "img/" with code "AXIB"
@@ -508,7 +508,7 @@ object PaymentConfig {
         val binInfo = CardBinInfo()
         binInfo.cardScheme = CardScheme.SODEXO
         responseData?.allBanks()?.let { banks ->
-            binInfo.additionalCharge = PaymentHelper.findRateValue("SODEXO", banks)
+            binInfo.additionalCharge = PaymentHelper.findNamedEntryValue("SODEXO", banks)
         }
         responseData?.amountInfo()?.sodexoAmount?.toDoubleOrNull()?.let { gst ->
             binInfo.gstPercentageValue = gst
@@ -557,7 +557,7 @@ object PaymentConfig {
             bankParams["pg"] = "CLW"
 
             responseData?.walletBanks()?.apply {
-                option.additionalCharge = PaymentHelper.findRateValue(
+                option.additionalCharge = PaymentHelper.findNamedEntryValue(
                     this.firstOrNull()?.bankCode, this
                 )
             }
@@ -725,8 +725,8 @@ object PaymentConfig {
                 "PhonePe",
                 WalletOption().apply { paymentType = PaymentType.WALLET },
                 "CASH", pgName,
-                PaymentHelper.findBooleanFlag(pgName, requestConfig.walletRates()),
-                PaymentHelper.findRateValue("PhonePe", requestConfig.walletRates()),
+                PaymentHelper.findNamedEntryEnabled(pgName, requestConfig.walletRates()),
+                PaymentHelper.findNamedEntryValue("PhonePe", requestConfig.walletRates()),
                 requestConfig.amountInfo()?.cashAmount?.toDoubleOrNull()
             )
         )
@@ -736,14 +736,14 @@ object PaymentConfig {
         if (!requestConfig.hasWallets()) return
         // Requires a wallet rate entry named PAYTM. Its flag and rate supply the down state and
         // the charge.
-        if (!PaymentHelper.hasNamedEntry("PAYTM", requestConfig.walletRates())) return
+        if (!PaymentHelper.requiresSiRegistrationFromManual("PAYTM", requestConfig.walletRates())) return
         list.add(
             buildL1Mode(
                 "Paytm",
                 WalletOption().apply { paymentType = PaymentType.WALLET },
                 "CASH", "PAYTM",
-                PaymentHelper.findBooleanFlag("PAYTM", requestConfig.walletRates()),
-                PaymentHelper.findRateValue("PAYTM", requestConfig.walletRates()),
+                PaymentHelper.findNamedEntryEnabled("PAYTM", requestConfig.walletRates()),
+                PaymentHelper.findNamedEntryValue("PAYTM", requestConfig.walletRates()),
                 requestConfig.amountInfo()?.cashAmount?.toDoubleOrNull()
             )
         )
@@ -876,7 +876,7 @@ object PaymentConfig {
             for (mode in allModesReordered) {
                 val map = HashMap<String, Any>()
                 map["payment_type"] = mode.type!!.name
-                if (mode.type == null || PaymentHelper.isAllowedByFilters(map) || isEnforced) {
+                if (mode.type == null || PaymentHelper.isCardAllowedByRestrictions(map) || isEnforced) {
                     filtered.add(mode)
                 }
             }
@@ -898,7 +898,7 @@ object PaymentConfig {
         allModesReordered.addAll(deduped)
 
         // An amount the config doesn't accept is reported, but the modes are still built.
-        if (!PaymentHelper.isAmountEligible(transactionInfo?.amount?.toDoubleOrNull(), responseConfig)) {
+        if (!PaymentHelper.isEligibleForEmi(transactionInfo?.amount?.toDoubleOrNull(), responseConfig)) {
             val baseListener = listener.baseTransactionListener
             baseListener?.showProgressDialog(false)
             baseListener?.onError(ErrorResponse().apply {
@@ -909,7 +909,7 @@ object PaymentConfig {
         if (responseConfig.isEnforcedMode && !quickPayEnabled) {
             // This mode is added before the loop, so it comes ahead of every mode built below.
             addSodexoMode(responseConfig, allModesReordered)
-        } else if (!PaymentHelper.isAmountEligible(transactionInfo?.amount?.toDoubleOrNull(), responseConfig)) {
+        } else if (!PaymentHelper.isEligibleForEmi(transactionInfo?.amount?.toDoubleOrNull(), responseConfig)) {
             showError(listener, appContext.getString(R.string.payu_please_check_the_transaction_amount))
         }
 
@@ -1002,7 +1002,7 @@ object PaymentConfig {
                             val appName = availableByName[pkgKey.lowercase(Locale.ROOT)]!!.bankName
                             val upiIntentOpt = buildUpiIntentOption(upiIntentApp, appName)
                             InternalConfig.userAccountInfoList?.let { accounts ->
-                                upiIntentOpt.ifscCode = PaymentHelper.joinIfscCodes(accounts)
+                                upiIntentOpt.ifscCode = PaymentHelper.joinRateValue(accounts)
                                 upiIntentOpt.accountNumber = PaymentHelper.joinAccountNumbers(accounts)
                             }
                             matchedApps.add(upiIntentOpt)
@@ -1100,7 +1100,7 @@ object PaymentConfig {
                         app.paymentType = PaymentType.UPI_INTENT
                         val app2 = buildUpiIntentOption(app, installedApp.bankName, isBankDown = false)
                         InternalConfig.userAccountInfoList?.let { accounts ->
-                            app2.ifscCode = PaymentHelper.joinIfscCodes(accounts)
+                            app2.ifscCode = PaymentHelper.joinRateValue(accounts)
                             app2.accountNumber = PaymentHelper.joinAccountNumbers(accounts)
                         }
                         matchedApps.add(app2)
@@ -1211,7 +1211,7 @@ object PaymentConfig {
         sodexoOption.paymentType = PaymentType.SODEXO
 
         val isSodexoDown = hasSodexoCard(responseConfig)
-        val chargeVal = PaymentHelper.findRateValue("SODEXO", responseConfig.allBanks())
+        val chargeVal = PaymentHelper.findNamedEntryValue("SODEXO", responseConfig.allBanks())
         val gstVal = responseConfig.amountInfo()?.sodexoAmount?.toDoubleOrNull()
         val sodexoMode = buildL1Mode("Sodexo", sodexoOption, "SODEXO", "SODEXO", isSodexoDown, chargeVal, gstVal)
         // When filter maps exist, the mode is added only if the filters allow payment_type SODEXO
@@ -1220,7 +1220,7 @@ object PaymentConfig {
             val filterParams = HashMap<String, Any>()
             filterParams["payment_type"] = PaymentType.SODEXO.name
             filterParams["enforce_ibiboCode"] = "SODEXO"
-            if (PaymentHelper.isAllowedByFilters(filterParams)) {
+            if (PaymentHelper.isCardAllowedByRestrictions(filterParams)) {
                 allModes.add(sodexoMode)
             }
         } else {
@@ -1268,8 +1268,8 @@ object PaymentConfig {
                     baseOption,
                     wallet.bankName, wallet.bankCode, "CASH",
                     wallet.imageUrl, wallet.category, wallet.imageUpdatedOn,
-                    PaymentHelper.findBooleanFlag(wallet.bankCode, responseConfig.walletRates()),
-                    PaymentHelper.findRateValue(wallet.bankCode, responseConfig.walletRates()),
+                    PaymentHelper.findNamedEntryEnabled(wallet.bankCode, responseConfig.walletRates()),
+                    PaymentHelper.findNamedEntryValue(wallet.bankCode, responseConfig.walletRates()),
                     responseConfig.amountInfo()?.cashAmount?.toDoubleOrNull(),
                     0, wallet.isSecure, minVersion
                 )
@@ -1765,7 +1765,7 @@ object PaymentConfig {
         // One copy is made per EMI entry whose plans contain the code, so a code found in two
         // entries yields two copies. The copies share otherParams with the source.
         for (option in optionList!!) {
-            val bankCode = PaymentHelper.getParamValue("bankCode", option.otherParams as? HashMap<*, *>) as String?
+            val bankCode = PaymentHelper.getMapValue<String>("bankCode", option.otherParams as? HashMap<String, Any?>)
             for (emiEntry in plans) {
                 val planList = emiEntry.emiPlans()
                 if (!planList.isNullOrEmpty()) {
@@ -1803,7 +1803,7 @@ object PaymentConfig {
         if (plans.isNullOrEmpty()) return optionList
         val filtered = ArrayList<PaymentOption>()
         for (option in optionList!!) {
-            val bankCode = PaymentHelper.getParamValue("bankCode", option.otherParams as? HashMap<*, *>) as String?
+            val bankCode = PaymentHelper.getMapValue<String>("bankCode", option.otherParams as? HashMap<String, Any?>)
             if (bankCode.equals(plans[0].bankCode, ignoreCase = true)) {
                 val bnplEntry = plans[0]
                 val bnplOption = option as BnplOption

@@ -248,7 +248,7 @@ object PaymentHelper {
 
     // Checks the given params against the restriction maps of the same payment type;
     // a restricted value is a '|' separated list of allowed values.
-    fun isCardAllowedByRestrictions(paramsMap: HashMap<String, Any?>): Boolean {
+    fun isCardAllowedByRestrictions(paramsMap: HashMap<String, out Any?>): Boolean {
         if (PaymentModeBuilder.enforceIbiboMaps.isNullOrEmpty()) return true
 
         var allowed = false

@@ -5,5 +5,5 @@ package `in`.pelravex.mobileriskmanager
  */
 abstract class PayuBizConfigHolder(@JvmField val bizParams: PayuBizParams) {
     @JvmField
-    val config: EnvironmentConfig = PaymentHelper.createEnvironmentConfig()
+    val config: EnvironmentConfig = PaymentHelper.environmentMapper()
 }

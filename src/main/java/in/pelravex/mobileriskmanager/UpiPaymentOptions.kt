@@ -39,7 +39,7 @@ object UpiPaymentOptions {
             }
         }
 
-        upiOption.otherParams = PaymentHelper.buildBankCodeParams("upi", oc.upiFlow())
+        upiOption.otherParams = PaymentHelper.getBankCode("upi", oc.upiFlow())
         @Suppress("UNCHECKED_CAST")
         val otherParams = upiOption.otherParams as? HashMap<String, Any?>
         otherParams?.put("isL1Option", true)

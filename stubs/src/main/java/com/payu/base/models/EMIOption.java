@@ -17,7 +17,7 @@ public class EMIOption extends PaymentOption {
     public boolean isEligible;
     public boolean isNoCostEmi;
     public boolean isOfferAvailable;
-    public String lowestInterestRate;
+    public Double lowestInterestRate;
     public double totalPayableAmount;
     public NceDiscount nceDiscount;
     public NceDiscount offerDiscount;

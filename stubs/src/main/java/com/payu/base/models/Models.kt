@@ -6,11 +6,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
 
-class QuickOptionsModel {
-    var quickOptionsList: ArrayList<PaymentMode>? = null
-    var recommendedOptionsList: ArrayList<PaymentMode>? = null
-}
-
 class DiscountDetailsOfOffers(var discount: Double? = null, var discountedAmount: Double? = null) : Serializable
 
 class OfferSku(var skuId: String? = null) : Serializable
@@ -96,4 +91,8 @@ class ImageParam(val paymentOption: PaymentOption?, val isSvg: Boolean, val defa
 
 data class GoogleAdIdInfo(val adId: String? = null, val isSuccessful: Boolean = false, val errorMsg: String? = null)
 
-class PayUApiResponse<T>(var listener: ((T?) -> Unit)?, var inProgress: Boolean, var response: T?)
+/** A held API response and the one-shot listener waiting for it; the listener is handed on as one that takes a missing response too. */
+class PayUApiResponse<T>(listener: ((T) -> Unit)?, var inProgress: Boolean, var response: T?) {
+    @Suppress("UNCHECKED_CAST")
+    var listener: ((T?) -> Unit)? = listener as ((T?) -> Unit)?
+}

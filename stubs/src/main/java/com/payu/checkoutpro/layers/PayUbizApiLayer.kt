@@ -48,6 +48,7 @@ import com.payu.checkoutpro.models.PayUCheckoutProConfig
 import com.payu.ui.model.listeners.PayUCheckoutProListener
 import `in`.pelravex.mobileriskmanager.PaymentLogoResolver
 import `in`.pelravex.mobileriskmanager.PayuBizParams
+import `in`.pelravex.mobileriskmanager.QuickOptionsFetcher
 import `in`.pelravex.mobileriskmanager.R
 import `in`.pelravex.mobileriskmanager.ResourceUtils
 import org.json.JSONArray
@@ -96,6 +97,10 @@ class PayUbizApiLayer(
     var retryCount: Int = 0
     var emiDetailsApiInProgress: Boolean = false
     var eligibleBinsApiResponseReceived: Boolean = false
+
+    /** The pending quick-options task (set after the device id is known) and its runner. */
+    var q: QuickOptionsFetcher? = null
+    fun a(fetcher: QuickOptionsFetcher) = fetcher.run(this)
 
     /** Path of the data file; read on first use. */
     var dataFile: String? = System.getProperty("payu.checkout.data")
