@@ -3,6 +3,7 @@ package com.payu.paymentservice
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import org.json.JSONArray
 import org.json.JSONObject
 import java.io.BufferedReader
 import java.io.File
@@ -19,8 +20,9 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * HTTP: POST /_payment (UPI initiate), /upi/return (status from the UPI screen), /upi/verify
- * (polling), /upi/finish (final answer); GET /sdkAssets/smartcard_list.txt (the file given to
- * [smartCardList]). Event socket (line JSON): "upi-verification" answered by
+ * (polling), /upi/finish (final answer), /merchant/postservice (commands getBinInfo,
+ * eligibleBinsForEMI, calculateEmi, answered from [dataFile]); GET /sdkAssets/smartcard_list.txt
+ * (the file given to [smartCardList]). Event socket (line JSON): "upi-verification" answered by
  * "upi-verification-response".
  */
 class PaymentServiceStandIn : AutoCloseable {
@@ -39,6 +41,9 @@ class PaymentServiceStandIn : AutoCloseable {
     /** File served as the NFC smart-card list; null answers 404. */
     @Volatile var smartCardList: File? = null
 
+    /** The merchant's data ({"bins":[..],"emiPlans":[..]}, as for PayUbizApiLayer) that the web-service commands answer from. */
+    @Volatile var dataFile: File? = null
+
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}"
     val socketUrl: String get() = "tcp://127.0.0.1:${events.localPort}"
 
@@ -47,6 +52,7 @@ class PaymentServiceStandIn : AutoCloseable {
         http.createContext("/upi/return") { ex -> respond(ex) { upiReturn(form(ex)) } }
         http.createContext("/upi/verify") { ex -> respond(ex) { verify(JSONObject(body(ex)).optString("payuId")) } }
         http.createContext("/upi/finish") { ex -> respond(ex) { finish(JSONObject(body(ex)).optString("payuId")) } }
+        http.createContext("/merchant/postservice") { ex -> respond(ex) { postService(form(ex)) } }
         http.createContext("/sdkAssets/smartcard_list.txt") { ex ->
             val file = smartCardList
             if (file == null || !file.exists()) {
@@ -114,6 +120,81 @@ class PaymentServiceStandIn : AutoCloseable {
         .put("unmappedstatus", if (txn.result == null) "unpaid" else txn.result)
         .put("txnid", txn.txnId).put("mihpayid", txn.payuId).put("amount", txn.amount)
         .put("key", txn.key).put("field9", txn.reason ?: "")
+
+    private fun data(): JSONObject = dataFile?.takeIf { it.exists() }?.let { JSONObject(it.readText()) } ?: JSONObject()
+
+    private fun postService(params: Map<String, String>): JSONObject {
+        if (params["key"].isNullOrEmpty()) return JSONObject().put("status", 0).put("msg", "key is required")
+        val var1 = params["var1"]?.let { runCatching { JSONObject(it) }.getOrNull() } ?: JSONObject()
+        return when (params["command"]) {
+            "getBinInfo" -> binInfo(var1.optString("cardBin"))
+            "eligibleBinsForEMI" -> eligibleBins()
+            "calculateEmi" -> calculateEmi(var1)
+            else -> JSONObject().put("status", 0).put("msg", "Unknown command ${params["command"]}")
+        }
+    }
+
+    private fun binInfo(cardBin: String): JSONObject {
+        val bins = data().optJSONArray("bins") ?: JSONArray()
+        for (i in 0 until bins.length()) {
+            val bin = bins.getJSONObject(i)
+            if (cardBin.isNotEmpty() && cardBin.startsWith(bin.getString("bin"))) {
+                val details = JSONObject()
+                    .put("isDomestic", bin.optBoolean("isDomestic", true))
+                    .put("cardScheme", bin.optString("cardScheme", "UNKNOWN"))
+                    .put("cardType", bin.optString("cardType", "CC"))
+                    .put("issuingBank", bin.optString("issuingBank"))
+                    .put("bankCode", bin.optString("bankCode"))
+                    .put("isSiSupported", bin.optBoolean("isSiSupported"))
+                if (bin.has("additionalCharge")) details.put("additionalCharge", bin.get("additionalCharge").toString())
+                return JSONObject().put("status", 1).put("msg", "Bin found").put("cardDetails", details)
+            }
+        }
+        return JSONObject().put("status", 0).put("msg", "Invalid card bin")
+    }
+
+    private fun eligibleBins(): JSONObject {
+        val plans = data().optJSONArray("emiPlans") ?: JSONArray()
+        val banks = LinkedHashMap<String, JSONArray>()
+        for (i in 0 until plans.length()) {
+            val plan = plans.getJSONObject(i)
+            val name = plan.optString("bankShortName", plan.optString("bankCode"))
+            val bins = banks.getOrPut(name) { JSONArray() }
+            plan.optJSONArray("supportedBins")?.let { for (b in 0 until it.length()) bins.put(it.getString(b)) }
+        }
+        val list = JSONArray()
+        banks.forEach { (name, bins) -> list.put(JSONObject().put("bankShortName", name).put("supportedBins", bins)) }
+        return JSONObject().put("status", 1).put("binsForEmi", list)
+    }
+
+    /** Prices every plan of the asked banks: monthly instalment by the reducing-balance formula. */
+    private fun calculateEmi(request: JSONObject): JSONObject {
+        val amount = request.optDouble("txnAmount", 0.0)
+        val loan = amount + request.optDouble("additionalCharges", 0.0)
+        val codes = request.optJSONArray("bankCodes") ?: JSONArray()
+        val wanted = (0 until codes.length()).map { codes.getString(it) }
+        val plans = data().optJSONArray("emiPlans") ?: JSONArray()
+        val result = JSONObject()
+        for (i in 0 until plans.length()) {
+            val plan = plans.getJSONObject(i)
+            val bankCode = plan.getString("bankCode")
+            if (wanted.isNotEmpty() && bankCode !in wanted) continue
+            val months = plan.getInt("months")
+            val rate = plan.optDouble("interestRate", 0.0)
+            val r = rate / 1200.0
+            val emi = if (r == 0.0) loan / months else loan * r * Math.pow(1 + r, months.toDouble()) / (Math.pow(1 + r, months.toDouble()) - 1)
+            val zero = JSONObject().put("total", 0.0)
+            val bank = result.optJSONObject(bankCode) ?: JSONObject().also { result.put(bankCode, it) }
+            bank.put("$bankCode$months", JSONObject()
+                .put("transactionAmount", amount).put("emiAmount", emi).put("additionalCost", loan - amount)
+                .put("bankRate", rate).put("bankCharge", 0.0).put("amount", loan)
+                .put("cardType", plan.optString("emiType", "CC")).put("tenure", months.toString())
+                .put("loanAmount", loan.toString()).put("offerDiscount", zero).put("nceDiscount", zero)
+                .put("totalPayableAmount", emi * months).put("emi_value", emi)
+                .put("emi_interest_paid", emi * months - loan))
+        }
+        return JSONObject().put("status", 1).put("result", result)
+    }
 
     private fun acceptLoop() {
         while (!events.isClosed) {

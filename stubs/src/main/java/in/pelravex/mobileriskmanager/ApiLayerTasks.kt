@@ -149,9 +149,12 @@ interface PayuRequestTask {
     fun getHashName(): String
 }
 
-abstract class BaseEmiTask(paymentParams: PayUPaymentParams, val payuBizParams: PayuBizParams) : PayuRequestTask {
+/** An EMI request that is sent once the merchant has signed its hash. */
+abstract class BaseEmiTask(paymentParams: PayUPaymentParams, val payuBizParams: PayuBizParams) : PayuRequestTask, HashResultHandler {
     val environment: Int = PaymentHelper.environmentMapper().environment
     fun hashName(): String = getHashName()
+
+    override fun onHashGenerated(map: HashMap<String, String>) = sendRequest()
 }
 
 /** The EMI calculation request body. */

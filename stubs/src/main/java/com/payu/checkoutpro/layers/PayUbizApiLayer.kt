@@ -43,9 +43,13 @@ import com.payu.base.models.SelectedOfferInfo
 import com.payu.base.models.UPIOption
 import com.payu.base.models.WalletOption
 import com.payu.base.models.calculateEmi.CalculateEmiRequest
-import com.payu.base.models.calculateEmi.EmiDetails
 import com.payu.checkoutpro.models.PayUCheckoutProConfig
 import com.payu.ui.model.listeners.PayUCheckoutProListener
+import `in`.pelravex.mobileriskmanager.CalculateEmiTask
+import `in`.pelravex.mobileriskmanager.CardBinInfoFetcher
+import `in`.pelravex.mobileriskmanager.HashGenerator
+import `in`.pelravex.mobileriskmanager.PayUHashListener
+import `in`.pelravex.mobileriskmanager.PaymentHelper
 import `in`.pelravex.mobileriskmanager.PaymentLogoResolver
 import `in`.pelravex.mobileriskmanager.PayuBizParams
 import `in`.pelravex.mobileriskmanager.QuickOptionsFetcher
@@ -62,8 +66,9 @@ import kotlin.math.pow
  * {"config":{..InternalConfig flags..}, "paymentModes":[{"type":"NB","name":..,"options":[{"bankName":..,"bankCode":..}]}],
  *  "savedCards":[{"cardNumber":..,"cardToken":..,"cardScheme":"VISA","cardType":"CC","bankName":..}],
  *  "offers":[{"offerKey":..,"title":..,"offerType":"INSTANT"|"CASHBACK","discount":50,"paymentTypes":["CARD"]}],
- *  "emiPlans":[{"bankName":..,"bankCode":..,"emiType":"CC","months":3,"interestRate":13,"minimumTxnAmount":1000,"supportedBins":[..]}],
- *  "bins":[{"bin":"411111","cardScheme":"VISA","cardType":"DC","issuingBank":..,"isDomestic":true}]}.
+ *  "emiPlans":[{"bankName":..,"bankCode":..,"emiType":"CC","months":3,"interestRate":13,"minimumTxnAmount":1000,"supportedBins":[..]}]}.
+ * BIN details and EMI prices come from the payment service (PaymentServiceStandIn, at the system
+ * property "payu.service.url") after the merchant signs the request's hash.
  */
 class PayUbizApiLayer(
     val context: Activity,
@@ -78,18 +83,13 @@ class PayUbizApiLayer(
     val config: PayUCheckoutProConfig get() = payUCheckoutProConfig
     fun getConfig(): PayUCheckoutProConfig = payUCheckoutProConfig
 
-    val payuBizparams = PayuBizParams().apply {
-        key = payUPaymentParams.key
-        txnId = payUPaymentParams.transactionId
-        amount = payUPaymentParams.amount
-        productInfo = payUPaymentParams.productInfo
-        firstName = payUPaymentParams.firstName
-        email = payUPaymentParams.email
-        phone = payUPaymentParams.phone
-        surl = payUPaymentParams.surl
-        furl = payUPaymentParams.furl
-        userCredentials = payUPaymentParams.userCredential
-        userToken = payUPaymentParams.userToken
+    /** The merchant's parameters checked and mapped by PaymentHelper.payBizMapper (which throws on a missing or bad one). */
+    val payuBizparams: PayuBizParams by lazy {
+        with(PaymentHelper) { payUPaymentParams.payBizMapper(context, payUPaymentParams.payUSIParams != null) }
+    }
+
+    init {
+        PaymentHelper.checkoutListener = merchantListener
     }
 
     var baseTransactionListener: BaseTransactionListener? = null
@@ -324,24 +324,14 @@ class PayUbizApiLayer(
 
     // region cards and EMI
 
+    /**
+     * Asks the payment service for the card's BIN details through CardBinInfoFetcher, once the
+     * merchant has signed the "getBinInfo" hash.
+     */
     fun getCardBinInfo(cardNumber: String, listener: OnCardBinInfoListener) {
-        val array = data.optJSONArray("bins") ?: JSONArray()
-        var info: CardBinInfo? = null
-        for (i in 0 until array.length()) {
-            val json = array.getJSONObject(i)
-            if (!cardNumber.startsWith(json.getString("bin"))) continue
-            info = CardBinInfo().apply {
-                binNumber = json.getString("bin")
-                cardScheme = CardScheme.valueOf(json.optString("cardScheme", "UNKNOWN"))
-                cardType = CardType.valueOf(json.optString("cardType", "CC"))
-                issuingBank = json.optString("issuingBank", null)
-                bankCode = json.optString("bankCode", null)
-                isDomestic = json.optBoolean("isDomestic", true)
-                isSiSupported = json.optBoolean("isSiSupported")
-                additionalCharge = json.optDouble("additionalCharge", 0.0)
-            }
-        }
-        main.post { listener.onCardBinInfo(info) }
+        payuBizparams.cardBin = cardNumber.filter { it.isDigit() }.take(6)
+        val fetcher = CardBinInfoFetcher(context, payuBizparams, listener, payUPaymentParams.payUSIParams != null)
+        PaymentHelper.getHash(payUPaymentParams, merchantListener, fetcher)
     }
 
     private fun readEmiPlans(): ArrayList<PaymentOption> {
@@ -387,29 +377,14 @@ class PayUbizApiLayer(
         }
     }
 
-    /** Prices every plan of the requested banks (or BINs) for the request amount. */
+    /**
+     * Prices the request's banks at the payment service through CalculateEmiTask, once the
+     * merchant has signed its hash.
+     */
     fun calculateEmiApi(request: CalculateEmiRequest, listener: EmiCalculationListener) {
-        val details = ArrayList<EmiDetails>()
-        readEmiPlans().filterIsInstance<EMIOption>().filter { plan ->
-            request.bankCodes.any { code -> code == plan.bankCode || plan.supportedBins?.any { code.startsWith(it) } == true }
-        }.filter { request.emiCodes == null || "${it.bankCode}${it.months}" in request.emiCodes!! }.forEach { plan ->
-            val amount = request.txnAmount + (request.additionalCharges ?: 0.0)
-            val emi = monthlyInstalment(amount, plan.interestRate, plan.months)
-            details.add(EmiDetails().apply {
-                transactionAmount = request.txnAmount
-                loanAmount = amount.toString()
-                amount.also { this.amount = it }
-                bankRate = plan.interestRate
-                tenure = plan.months.toString()
-                cardType = plan.emiType?.name
-                emiValue = emi
-                emiAmount = emi
-                totalPayableAmount = emi * plan.months
-                emiInterestPaid = totalPayableAmount - amount
-                emiBankCode = "${plan.bankCode}${plan.months}"
-            })
-        }
-        main.post { listener.onEmiCalculated(details) }
+        val task = CalculateEmiTask(payuBizparams, payUPaymentParams, request, listener)
+        PaymentHelper.pendingHashCallbacks[task.hashName()] = task
+        merchantListener.generateHash(HashGenerator(payUPaymentParams, null).generateHash(task.hashName()), PayUHashListener(task))
     }
 
     private fun monthlyInstalment(amount: Double, annualRate: Double, months: Int): Double {
