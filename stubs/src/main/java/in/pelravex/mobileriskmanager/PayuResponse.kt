@@ -271,6 +271,115 @@ class PaymentRequestConfig : PayuResponse() {
     fun hasEnforcedCcPlan() = enforcedCcPlan
     fun hasEnforcedDcPlan() = enforcedDcPlan
     fun hasWallets() = walletRates.isNotEmpty()
+
+    companion object {
+        /**
+         * Reads the payment-options response: lists of rows named as the fields above (rows with
+         * bankName, bankCode, imageUrl, category, rate, isEnabled/isAvailable, amountText; EMI banks
+         * with their "emiPlans"), "upiHandles", "amountInfo", the mode infos and the "flags" object (isNetBankingEnabled, ...).
+         */
+        @JvmStatic
+        fun fromJson(json: JSONObject): PaymentRequestConfig = PaymentRequestConfig().apply {
+            rawResponse = json
+            isSuccess = true
+            allBanks = rates(json, "allBanks"); creditCards = rates(json, "creditCards"); debitCards = rates(json, "debitCards")
+            enforcedCards = rates(json, "enforcedCards"); netBanks = rates(json, "netBanks"); enforcedNetBanks = rates(json, "enforcedNetBanks")
+            neftBanks = rates(json, "neftBanks"); walletBanks = rates(json, "walletBanks"); walletRates = rates(json, "walletRates")
+            ccRates = rates(json, "ccRates"); dcRates = rates(json, "dcRates")
+            ccEmiPlans = emis(json, "ccEmiPlans"); dcEmiPlans = emis(json, "dcEmiPlans"); cardlessEmiPlans = emis(json, "cardlessEmiPlans")
+            json.optJSONArray("bnplEntries")?.let { a ->
+                for (i in 0 until a.length()) bnplEntries.add(BnplEntry().apply {
+                    val o = a.getJSONObject(i)
+                    bankName = o.optString("bankName"); bankCode = o.optString("bankCode"); imageUrl = o.optString("imageUrl", null)
+                    amountText = o.optString("amountText", null); minAmountText = o.optString("minAmountText", null)
+                    maxAmountText = o.optString("maxAmountText", null); isEligible = o.optBoolean("isEligible", true)
+                })
+            }
+            upiHandles = json.optJSONArray("upiHandles")?.let { strings(it) }
+            vpaAppList = json.optJSONArray("vpaAppList")?.let { strings(it) } ?: ArrayList()
+            prefixList = json.optJSONArray("prefixList")?.let { strings(it) } ?: ArrayList()
+            json.optJSONObject("amountInfo")?.let { a ->
+                amountInfo = AmountInfo().apply {
+                    upiAmount = a.optString("upiAmount", null); sodexoAmount = a.optString("sodexoAmount", null)
+                    closedLoopAmount = a.optString("closedLoopAmount", null); cashAmount = a.optString("cashAmount", null)
+                    bnplAmount = a.optString("bnplAmount", null); netBankingAmount = a.optString("netBankingAmount", null)
+                    nbDefaultAmount = a.optString("nbDefaultAmount", null); neftAmount = a.optString("neftAmount", null)
+                    emiAmount = a.optString("emiAmount", null); ccRate = a.optString("ccRate", null); dcRate = a.optString("dcRate", null)
+                }
+            }
+            modeConfig = info(json, "modeConfig"); upiIntentInfo = info(json, "upiIntentInfo")
+            info(json, "googlePayInfo")?.let { googlePayInfo = it }
+            info(json, "tezOmniInfo")?.let { tezOmniInfo = it }
+            json.optJSONObject("sodexoInfo")?.let { o ->
+                sodexoInfo = SodexoInfo().apply {
+                    balance = o.optString("balance", null); cardNumber = o.optString("cardNumber", null); nameOnCard = o.optString("nameOnCard", null)
+                }
+            }
+            val flags = json.optJSONObject("flags") ?: JSONObject()
+            fun flag(name: String) = flags.optBoolean(name)
+            isAmountUnrestricted = flag("isAmountUnrestricted"); isCardlessEnabled = flag("isCardlessEnabled")
+            isCreditCardEmiEnabled = flag("isCreditCardEmiEnabled"); isCreditCardEnabled = flag("isCreditCardEnabled")
+            isCreditEnabled = flag("isCreditEnabled"); isDebitCardEmiEnabled = flag("isDebitCardEmiEnabled")
+            isDebitCardEnabled = flag("isDebitCardEnabled"); isDebitEnabled = flag("isDebitEnabled")
+            isUpiEnabled = flag("isUpiEnabled"); isUpiIntentEnabled = flag("isUpiIntentEnabled"); isVpaSiEnabled = flag("isVpaSiEnabled")
+            isEnforcedMode = flag("isEnforcedMode"); isGooglePayEnabled = flag("isGooglePayEnabled"); isNeftEnabled = flag("isNeftEnabled")
+            isNetBankingEnabled = flag("isNetBankingEnabled"); isNetBankingEnforced = flag("isNetBankingEnforced")
+            isPhonePeEnabled = flag("isPhonePeEnabled"); isTezOmniEnabled = flag("isTezOmniEnabled")
+            isUpiIntentEnforced = flag("isUpiIntentEnforced"); isUpiVpaEnabled = flag("isUpiVpaEnabled"); isUpiVpaEnforced = flag("isUpiVpaEnforced")
+            enforcedCcPlan = flag("hasEnforcedCcPlan"); enforcedDcPlan = flag("hasEnforcedDcPlan")
+        }
+
+        private fun strings(a: org.json.JSONArray) = ArrayList((0 until a.length()).map { a.getString(it) })
+
+        private fun rates(json: JSONObject, name: String): ArrayList<RateEntry> {
+            val list = ArrayList<RateEntry>()
+            val a = json.optJSONArray(name) ?: return list
+            for (i in 0 until a.length()) {
+                val o = a.getJSONObject(i)
+                list.add(RateEntry().apply {
+                    bankName = o.optString("bankName"); bankCode = o.optString("bankCode")
+                    imageUrl = o.optString("imageUrl", null); category = o.optString("category", null)
+                    rate = o.optString("rate", "0"); isEnabled = o.optBoolean("isEnabled", true)
+                    isAvailable = o.optBoolean("isAvailable", true); amountText = o.optString("amountText", null)
+                    isSecure = o.optBoolean("isSecure"); ifscCode = o.optString("ifscCode")
+                    o.optJSONArray("verificationModes")?.let { verificationModes = strings(it) }
+                })
+            }
+            return list
+        }
+
+        private fun emis(json: JSONObject, name: String): ArrayList<EmiEntry> {
+            val list = ArrayList<EmiEntry>()
+            val a = json.optJSONArray(name) ?: return list
+            for (i in 0 until a.length()) {
+                val o = a.getJSONObject(i)
+                list.add(EmiEntry().apply {
+                    bankName = o.optString("bankName"); bankKey = o.optString("bankKey", null); code = o.optString("code")
+                    emiCode = o.optString("emiCode"); imageUrl = o.optString("imageUrl", null)
+                    minAmountText = o.optString("minAmountText", null); maxAmountText = o.optString("maxAmountText", null)
+                    val plans = o.optJSONArray("emiPlans") ?: org.json.JSONArray()
+                    for (j in 0 until plans.length()) {
+                        val p = plans.getJSONObject(j)
+                        emiPlans.add(EmiPlan().apply {
+                            bankCode = p.optString("bankCode"); emiAmountText = p.optString("emiAmountText", null)
+                            isEligible = p.optBoolean("isEligible", true); minAmountText = p.optString("minAmountText", null)
+                            maxAmountText = p.optString("maxAmountText", null); emiValueText = p.optString("emiValueText", null)
+                            monthsText = p.optString("monthsText", null); interestRateText = p.optString("interestRateText", null)
+                            interestChargedText = p.optString("interestChargedText", null)
+                        })
+                    }
+                })
+            }
+            return list
+        }
+
+        private fun info(json: JSONObject, name: String): ModeInfo? = json.optJSONObject(name)?.let { o ->
+            ModeInfo().apply {
+                imageUrl = o.optString("imageUrl", null); category = o.optString("category", null)
+                isEnabled = o.optBoolean("isEnabled"); amountText = o.optString("amountText", null)
+            }
+        }
+    }
 }
 
 /** The checkout request under its second name: the same payment parameters. */

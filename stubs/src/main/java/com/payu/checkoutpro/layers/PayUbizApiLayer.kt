@@ -49,7 +49,9 @@ import `in`.pelravex.mobileriskmanager.CalculateEmiTask
 import `in`.pelravex.mobileriskmanager.CardBinInfoFetcher
 import `in`.pelravex.mobileriskmanager.HashGenerator
 import `in`.pelravex.mobileriskmanager.PayUHashListener
+import `in`.pelravex.mobileriskmanager.PaymentConfig
 import `in`.pelravex.mobileriskmanager.PaymentHelper
+import `in`.pelravex.mobileriskmanager.PaymentRequestConfig
 import `in`.pelravex.mobileriskmanager.PaymentLogoResolver
 import `in`.pelravex.mobileriskmanager.PayuBizParams
 import `in`.pelravex.mobileriskmanager.QuickOptionsFetcher
@@ -63,7 +65,8 @@ import kotlin.math.pow
 
 /**
  * The data file (path in [dataFile], by default the system property "payu.checkout.data") is JSON:
- * {"config":{..InternalConfig flags..}, "paymentModes":[{"type":"NB","name":..,"options":[{"bankName":..,"bankCode":..}]}],
+ * {"config":{..InternalConfig flags..}, "paymentModes":[{"type":"NB","name":..,"options":[{"bankName":..,"bankCode":..}]}]
+ *  or "paymentRelatedDetails":{..the payment service's options response, see PaymentRequestConfig.fromJson..},
  *  "savedCards":[{"cardNumber":..,"cardToken":..,"cardScheme":"VISA","cardType":"CC","bankName":..}],
  *  "offers":[{"offerKey":..,"title":..,"offerType":"INSTANT"|"CASHBACK","discount":50,"paymentTypes":["CARD"]}],
  *  "emiPlans":[{"bankName":..,"bankCode":..,"emiType":"CC","months":3,"interestRate":13,"minimumTxnAmount":1000,"supportedBins":[..]}]}.
@@ -135,10 +138,20 @@ class PayUbizApiLayer(
         InternalConfig.isDeviceIdApiEnabled = config.optBoolean("isDeviceIdApiEnabled", InternalConfig.isDeviceIdApiEnabled)
     }
 
+    /**
+     * The payment options: a "paymentRelatedDetails" response is converted by
+     * PaymentConfig.buildPaymentModes; a plain "paymentModes" list is served as written.
+     */
     fun fetchPaymentOptions(listener: Any?, onResult: (ArrayList<PaymentMode>?) -> Unit) {
         fetchConfig()
-        val modes = readPaymentModes()
-        main.post { onResult(modes) }
+        val details = data.optJSONObject("paymentRelatedDetails")
+        main.post {
+            val modes = if (details != null) {
+                payuBizparams
+                PaymentConfig.buildPaymentModes(this, PaymentRequestConfig.fromJson(details))
+            } else readPaymentModes()
+            onResult(modes)
+        }
     }
 
     fun fetchRetryOptions(onQuickOptions: (QuickOptionsModel?) -> Unit, onPaymentModes: (ArrayList<PaymentMode>?) -> Unit) {
@@ -411,9 +424,11 @@ class PayUbizApiLayer(
         main.post { listener.eligibilityDetails(response) }
     }
 
-    /** The option's bank logo (by bank code, through PaymentLogoResolver), else the caller's default. */
+    /** The option's logo by its bank code (the field or otherParams["bankCode"]) through PaymentLogoResolver, else the caller's default. */
     fun getImageForPaymentOption(imageParam: ImageParam, listener: OnFetchImageListener) {
-        val code = (imageParam.paymentOption?.bankCode ?: imageParam.paymentOption?.bankName ?: "").lowercase(Locale.getDefault())
+        val option = imageParam.paymentOption
+        val code = (option?.bankCode ?: (option?.otherParams as? Map<*, *>)?.get("bankCode") as? String
+            ?: option?.bankName ?: "").lowercase(Locale.getDefault())
         val res = PaymentLogoResolver.resolveLogoRes(code, imageParam.defaultDrawable)
         val drawable = ResourceUtils.getDrawable(context, res) ?: return
         main.post { listener.onImageGenerated(ImageDetails(DrawableType.PictureDrawable, drawable)) }
