@@ -138,7 +138,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
                 // shared across checkout screens.
                 savedCardsViewModel = ViewModelProvider(
                     this, SdkViewModelFactory(
-                        activity?.application, savedCardsMap
+                        requireActivity().application, savedCardsMap
                     )
                 )[SavedCardsViewModel::class.java]
             }
@@ -285,11 +285,11 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
 
         sharedViewModel?.let {
 
-            it.sodexoCardsUpdated.observe(viewLifecycleOwner) { cards ->
+            it.sodexoOptions.observe(viewLifecycleOwner) { cards ->
                 updateSodexoCards(cards)
             }
 
-            it.updateOfferViews.observe(viewLifecycleOwner) { showOffer ->
+            it.showOfferFilter.observe(viewLifecycleOwner) { showOffer ->
                 updateOfferViews(showOffer)
             }
         }
@@ -338,9 +338,9 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
         addCardFragment.arguments = bundle
 
         if (initiatedFrom == "Sodexo") {
-            sharedViewModel?.navigateToWebFragment(addCardFragment, "SODEXO", PaymentType.SODEXO)
+            sharedViewModel?.showFragment(addCardFragment, "SODEXO", PaymentType.SODEXO)
         } else {
-            sharedViewModel?.navigateToWebFragment(addCardFragment, "ADD CARD", PaymentType.CARD)
+            sharedViewModel?.showFragment(addCardFragment, "ADD CARD", PaymentType.CARD)
         }
     }
 
@@ -418,12 +418,12 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
         // request goes back and then swaps in AddCardFragment under the tag "ReplacedFragment",
         // with no back-stack entry.
         if (shouldHideAddCard) {
-            sharedViewModel?.onBackPressed?.value = true
-            sharedViewModel?.onBackPressed?.value = true
+            sharedViewModel?.backPressedEvent?.value = true
+            sharedViewModel?.backPressedEvent?.value = true
         } else {
             if (isViewMore) {
-                sharedViewModel?.onBackPressed?.value = true
-                sharedViewModel?.navigateToFragment?.let { navigateToFragment ->
+                sharedViewModel?.backPressedEvent?.value = true
+                sharedViewModel?.fragmentEvent?.let { navigateToFragment ->
                     val addCardFragment = AddCardFragment()
                     val bundle = Bundle()
                     bundle.putSerializable("initiated_from", initiatedFrom)
@@ -461,7 +461,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
     }
 
     override fun quickOptionSelected(paymentMode: PaymentMode) {
-        sharedViewModel?.setSelectedPaymentMode(paymentMode)
+        sharedViewModel?.selectedMode = paymentMode
     }
 
     override fun fetchSodexoBalance() {
@@ -497,7 +497,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
     }
 
     override fun showBottomSheet(type: PaymentType?, paymentOption: PaymentOption?) {
-        sharedViewModel?.showBottomSheet(type, paymentOption)
+        sharedViewModel?.openBottomSheet(type, paymentOption)
     }
 
     private fun handleError(response: ErrorResponse) {
@@ -514,7 +514,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    private fun updateSodexoCards(cards: ArrayList<SavedCardOption?>?) {
+    private fun updateSodexoCards(cards: ArrayList<*>?) {
         // Sodexo lists are applied only in the Sodexo flow, so card screens ignore them.
         if (context != null && initiatedFrom == "Sodexo") {
             savedCardsAdapter?.setSavedCardsList(cards as ArrayList<SavedCardOption>?)
@@ -657,7 +657,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
         }
     }
 
-    private fun updateSavedCards(cards: ArrayList<SavedCardOption?>?) {
+    private fun updateSavedCards(cards: ArrayList<*>?) {
         if (sharedViewModel != null && context != null) {
             savedCardsAdapter?.setSavedCardsList(cards as ArrayList<SavedCardOption>?)
             savedCardsAdapter?.notifyDataSetChanged()
@@ -788,7 +788,7 @@ class SavedCardsFragment : Fragment(), View.OnClickListener,
                     // current saved cards. paymentModes must be non-empty because the analytics
                     // call reads paymentModes[0]; with no cards passed in, the click does nothing.
                     if (paymentModes.size > 0) {
-                        sharedViewModel?.navigateToFragment?.let { navigateToFragment ->
+                        sharedViewModel?.fragmentEvent?.let { navigateToFragment ->
                             val fragmentModel = FragmentModel()
                             val savedCards = savedCardsViewModel?.savedCards
                             val savedCardsFragment = SavedCardsFragment()
