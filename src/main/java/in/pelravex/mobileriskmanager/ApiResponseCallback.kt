@@ -1,6 +1,8 @@
 package `in`.pelravex.mobileriskmanager
 
 import java.io.IOException
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Passes the result of an asynchronous HTTP request to the listener and closes the response.

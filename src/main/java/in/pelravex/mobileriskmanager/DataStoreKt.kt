@@ -1,6 +1,7 @@
 package `in`.pelravex.mobileriskmanager
 
 import android.content.Context
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Default arguments are evaluated per call, so each call without a scope gets its own scope and
@@ -13,6 +14,6 @@ fun <T> createDataStore(
     produceMigrations: (Context) -> List<DataMigration<T>> = { listOf() },
     scope: CoroutineScope =
         CoroutineScopeFactory.create(CoroutineDispatchers.io + SupervisorJobFactory.create())
-): DataStore<Context, DataStoreScope<T>> {
+): PropertyDelegate<Context, DataStoreScope<T>> {
     return DataStoreDelegate(fileName, serializer, corruptionHandler, produceMigrations, scope)
 }

@@ -1,5 +1,7 @@
 package `in`.pelravex.mobileriskmanager
 
+import kotlinx.coroutines.flow.Flow
+
 /**
  * Passes data straight through; only updateData adds a step.
  */

@@ -1,6 +1,8 @@
 package `in`.pelravex.mobileriskmanager
 
 import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 /**
  * Each call that omits the scope builds a new IO scope with its own Job. Migrations default to an
@@ -12,7 +14,7 @@ public fun preferencesDataStore(
     produceMigrations: (Context) -> List<DataMigration<Preferences>> = { emptyList() },
     scope: CoroutineScope
             = CoroutineScope(DispatcherProviders.IO + Job())
-): PropertyDelegate<Context, DataStore<Preferences>> = PreferenceDataStoreDelegate(
+): PropertyDelegate<Context, DataStoreScope<Preferences>> = PreferenceDataStoreDelegate(
     name,
     corruptionHandler,
     produceMigrations,
