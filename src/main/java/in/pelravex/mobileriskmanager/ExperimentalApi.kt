@@ -1,5 +1,7 @@
 package `in`.pelravex.mobileriskmanager
 
+import kotlin.annotation.AnnotationRetention
+
 /**
  * This annotation is used for APIs that are experimental or unstable.
  */

@@ -1,5 +1,7 @@
 package `in`.pelravex.mobileriskmanager
 
+import kotlin.annotation.AnnotationRetention
+
 /**
  * Binary retention keeps it in class files but hides it from reflection.
  */

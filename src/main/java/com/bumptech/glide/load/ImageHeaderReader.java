@@ -43,7 +43,7 @@ public final class ImageHeaderReader {
         InputStream is = null;
         try {
           is = new PooledBufferedInputStream(new FileInputStream(
-              rewinder.rewindTo().getFileDescriptor()), byteArrayPool);
+              rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
           return parser.getOrientation(is, byteArrayPool);
         } finally {
           if (is != null) {
@@ -56,7 +56,7 @@ public final class ImageHeaderReader {
           }
           // Rewinds again after parsing, so the descriptor is back at the start for the next
           // parser and for the caller.
-          rewinder.rewindTo();
+          rewinder.rewindAndGet();
         }
       }
     });
@@ -121,7 +121,7 @@ public final class ImageHeaderReader {
         InputStream is = null;
         try {
           is = new PooledBufferedInputStream(new FileInputStream(
-              rewinder.rewindTo().getFileDescriptor()), byteArrayPool);
+              rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
           return parser.getType(is);
         } finally {
           if (is != null) {
@@ -130,7 +130,7 @@ public final class ImageHeaderReader {
             } catch (IOException e) {
             }
           }
-          rewinder.rewindTo();
+          rewinder.rewindAndGet();
         }
       }
     });

@@ -1,6 +1,7 @@
 // Stand-ins for library annotations the utility copies use under other names (androidx.annotation, Room, Guava, Checker Framework, Play services, window, navigation).
 package `in`.pelravex.mobileriskmanager
 
+import kotlin.annotation.AnnotationRetention
 import kotlin.reflect.KClass
 
 typealias ApiLevel = androidx.annotation.RequiresApi
