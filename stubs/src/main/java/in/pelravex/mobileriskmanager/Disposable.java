@@ -1,0 +1,8 @@
+// Stand-in for RxJava's Disposable.
+package in.pelravex.mobileriskmanager;
+
+public interface Disposable {
+    void dispose();
+
+    boolean isDisposed();
+}

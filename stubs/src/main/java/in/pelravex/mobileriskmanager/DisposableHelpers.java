@@ -1,0 +1,23 @@
+// Stand-in for RxJava's EmptyDisposable helper: a disposable that holds nothing.
+package in.pelravex.mobileriskmanager;
+
+public final class DisposableHelpers {
+    private DisposableHelpers() {
+    }
+
+    public static Disposable empty() {
+        return new Disposable() {
+            private volatile boolean disposed;
+
+            @Override
+            public void dispose() {
+                disposed = true;
+            }
+
+            @Override
+            public boolean isDisposed() {
+                return disposed;
+            }
+        };
+    }
+}
