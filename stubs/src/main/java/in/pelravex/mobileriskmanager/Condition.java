@@ -1,0 +1,6 @@
+// Stand-in for Guava's Predicate.
+package in.pelravex.mobileriskmanager;
+
+public interface Condition<T> {
+    boolean test(T input);
+}
