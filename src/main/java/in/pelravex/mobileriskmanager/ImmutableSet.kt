@@ -5,12 +5,12 @@ import java.io.NotSerializableException
 class ImmutableSet<E>(private val map: BuildableMap<E, *>) : BaseMutableSet<E>(), MutableSet<E>,
     java.io.Serializable, MutableSetMarker {
 
-    constructor() : this(BuildableMap())
+    constructor() : this(BuildableMap<E, Nothing>())
 
-    constructor(i: Int) : this(BuildableMap(i))
+    constructor(i: Int) : this(BuildableMap<E, Nothing>(i))
 
     private companion object {
-        private val EMPTY: ImmutableSet<Any?> = ImmutableSet<Any?>(BuildableMap.Companion.empty())
+        private val EMPTY: ImmutableSet<Any?> = ImmutableSet<Any?>(BuildableMap.Companion.empty<Any?, Nothing>())
     }
 
     @Throws(NotSerializableException::class)
