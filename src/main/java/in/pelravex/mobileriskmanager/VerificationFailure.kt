@@ -20,7 +20,7 @@ private class VerificationFailure<T : Any>(
         when (verificationMode) {
             Verification.VerificationMode.STRICT -> throw failure
             Verification.VerificationMode.LOG -> {
-                logger.log(tag, value formatMessage message)
+                logger.log("$tag: " + (value formatMessage message))
                 null
             }
             Verification.VerificationMode.QUIET -> null
