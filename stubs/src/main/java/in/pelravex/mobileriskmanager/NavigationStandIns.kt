@@ -32,6 +32,9 @@ open class NavController(val controller: androidx.navigation.NavController) {
         host.setOnBackPressedDispatcher(dispatcher)
     open fun setViewModelStore(viewModelStore: ViewModelStore) = host.setViewModelStore(viewModelStore)
     open fun x(enabled: Boolean) = host.enableOnBackPressed(enabled)
+
+    fun removeOnDestinationChangedListener(listener: androidx.navigation.NavController.OnDestinationChangedListener) =
+        controller.removeOnDestinationChangedListener(listener)
 }
 
 /** FragmentNavigator whose destinations are [FragmentNavigator.Destination]. */
