@@ -15,7 +15,7 @@ class StaticRuleManager private constructor(){
     private var rules: Set<EmbeddingRule> = emptySet()
     private val ruleRepository = RuleFactory.getInstance()
     fun requestRules(context: Activity, executor: Executor, consumer: ResultCallback<List< DetectedInfo>>) {
-        ruleRepository.requestRules(context, executor, consumer)
+        ruleRepository.requestDetectedInfoOn(context, executor, consumer)
     }
 
 
@@ -42,7 +42,7 @@ class StaticRuleManager private constructor(){
     }
 
     fun subscribe(consumer : ResultCallback<List<DetectedInfo>>) {
-        ruleRepository.subscribe(consumer)
+        ruleRepository.requestDetectedInfo(consumer)
     }
 
     fun removeRule(rule: EmbeddingRule) {

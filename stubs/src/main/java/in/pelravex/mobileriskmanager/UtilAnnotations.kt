@@ -38,7 +38,6 @@ annotation class FirstPartyOnly
 annotation class SdkInternal
 
 /** androidx.window's experimental-API marker. */
-@RequiresOptIn
 annotation class ExperimentalContract
 
 /** navigation's destination DSL marker. */
