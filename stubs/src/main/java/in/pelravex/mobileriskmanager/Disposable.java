@@ -3,6 +3,4 @@ package in.pelravex.mobileriskmanager;
 
 public interface Disposable {
     void dispose();
-
-    boolean isDisposed();
 }

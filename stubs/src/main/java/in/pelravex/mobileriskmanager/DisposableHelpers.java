@@ -6,18 +6,7 @@ public final class DisposableHelpers {
     }
 
     public static Disposable empty() {
-        return new Disposable() {
-            private volatile boolean disposed;
-
-            @Override
-            public void dispose() {
-                disposed = true;
-            }
-
-            @Override
-            public boolean isDisposed() {
-                return disposed;
-            }
+        return () -> {
         };
     }
 }

@@ -1,4 +1,4 @@
-// Small stand-ins written from their callers for library types of firebase-sessions, Chucker, fragment-argument delegates, Play services and protobuf that the utility copies name.
+// Small stand-ins written from their callers for library types of firebase-sessions, Chucker, fragment-argument delegates and Play services that the utility copies name.
 package `in`.pelravex.mobileriskmanager
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// Stand-in for RxJava's Observable base (subscribe hands the observer to subscribeActual), with its observer, disposable and empty-disposable helper.
+// Stand-in for RxJava's Observable base: subscribe hands the observer to subscribeActual.
 package in.pelravex.mobileriskmanager;
 
 public abstract class ObservableBase<T> {
