@@ -1,0 +1,6 @@
+// Stand-in for RxJava's Disposable.
+package in.pelravex.mobileriskmanager;
+
+public interface Disposable {
+    void dispose();
+}
