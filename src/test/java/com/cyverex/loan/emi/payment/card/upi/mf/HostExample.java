@@ -2,7 +2,6 @@ package com.cyverex.loan.emi.payment.card.upi.mf;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
@@ -20,6 +19,7 @@ import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingService;
 import io.flutter.plugins.localauth.LocalAuthPlugin;
+import io.flutter.plugins.localauth.Messages;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class HostExample {
     dart = engine.getDartMessenger();
 
     System.out.println("local auth (results are indexes into " + Arrays.toString(
-        io.flutter.plugins.localauth.Messages.AuthResult.values()) + "):");
+        Messages.AuthResult.values()) + "):");
     send("isDeviceSupported", null);
     send("deviceCanSupportBiometrics", null);
     send("getEnrolledBiometrics", null);
