@@ -14,7 +14,7 @@ import in.pelravex.lending.hybrid.ui.screens.PelraVexHybridActivity;
 import in.pelravex.mobileriskmanager.BinaryMessenger;
 import in.pelravex.mobileriskmanager.MethodChannel;
 import in.pelravex.mobileriskmanager.PelraVexLendingPlugin;
-import in.pelravex.stubs.lending.LendingServer;
+import standin.lendingserver.LendingServer;
 import io.flutter.embedding.android.FlutterFragmentActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingService;
