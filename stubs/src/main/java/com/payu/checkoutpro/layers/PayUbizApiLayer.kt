@@ -43,6 +43,7 @@ import com.payu.base.models.SelectedOfferInfo
 import com.payu.base.models.UPIOption
 import com.payu.base.models.WalletOption
 import com.payu.base.models.calculateEmi.CalculateEmiRequest
+import com.payu.base.models.calculateEmi.EmiDetails
 import com.payu.checkoutpro.models.PayUCheckoutProConfig
 import com.payu.ui.model.listeners.PayUCheckoutProListener
 import `in`.pelravex.mobileriskmanager.CalculateEmiTask
@@ -69,9 +70,10 @@ import kotlin.math.pow
  *  or "paymentRelatedDetails":{..the payment service's options response, see PaymentRequestConfig.fromJson..},
  *  "savedCards":[{"cardNumber":..,"cardToken":..,"cardScheme":"VISA","cardType":"CC","bankName":..}],
  *  "offers":[{"offerKey":..,"title":..,"offerType":"INSTANT"|"CASHBACK","discount":50,"paymentTypes":["CARD"]}],
- *  "emiPlans":[{"bankName":..,"bankCode":..,"emiType":"CC","months":3,"interestRate":13,"minimumTxnAmount":1000,"supportedBins":[..]}]}.
- * BIN details and EMI prices come from the payment service (PaymentServiceStandIn, at the system
- * property "payu.service.url") after the merchant signs the request's hash.
+ *  "emiPlans":[{"bankName":..,"bankCode":..,"emiType":"CC","months":3,"interestRate":13,"minimumTxnAmount":1000,"supportedBins":[..]}],
+ *  "bins":[{"bin":"411111","cardScheme":"VISA","cardType":"DC","issuingBank":..,"isDomestic":true}]}.
+ * With the system property "payu.service.url" set (PaymentServiceStandIn), BIN details and EMI prices
+ * come from that service after the merchant signs the request's hash.
  */
 class PayUbizApiLayer(
     val context: Activity,
@@ -86,9 +88,29 @@ class PayUbizApiLayer(
     val config: PayUCheckoutProConfig get() = payUCheckoutProConfig
     fun getConfig(): PayUCheckoutProConfig = payUCheckoutProConfig
 
-    /** The merchant's parameters checked and mapped by PaymentHelper.payBizMapper (which throws on a missing or bad one). */
-    val payuBizparams: PayuBizParams by lazy {
-        with(PaymentHelper) { payUPaymentParams.payBizMapper(context, payUPaymentParams.payUSIParams != null) }
+    /** The merchant's parameters, plainly copied; the service calls use [mappedParams]. */
+    val payuBizparams = PayuBizParams().apply {
+        key = payUPaymentParams.key
+        txnId = payUPaymentParams.transactionId
+        amount = payUPaymentParams.amount
+        productInfo = payUPaymentParams.productInfo
+        firstName = payUPaymentParams.firstName
+        email = payUPaymentParams.email
+        phone = payUPaymentParams.phone
+        surl = payUPaymentParams.surl
+        furl = payUPaymentParams.furl
+        userCredentials = payUPaymentParams.userCredential
+        userToken = payUPaymentParams.userToken
+    }
+
+    private var mapped: PayuBizParams? = null
+
+    /** The parameters checked and mapped by PaymentHelper.payBizMapper; a bad one goes to the merchant's onError and gives null. */
+    private fun mappedParams(): PayuBizParams? = mapped ?: try {
+        with(PaymentHelper) { payUPaymentParams.payBizMapper(context, payUPaymentParams.payUSIParams != null) }.also { mapped = it }
+    } catch (e: RuntimeException) {
+        merchantListener.onError(ErrorResponse().apply { errorMessage = e.message })
+        null
     }
 
     init {
@@ -147,8 +169,7 @@ class PayUbizApiLayer(
         val details = data.optJSONObject("paymentRelatedDetails")
         main.post {
             val modes = if (details != null) {
-                payuBizparams
-                PaymentConfig.buildPaymentModes(this, PaymentRequestConfig.fromJson(details))
+                mappedParams()?.let { PaymentConfig.buildPaymentModes(this, PaymentRequestConfig.fromJson(details)) }
             } else readPaymentModes()
             onResult(modes)
         }
@@ -338,13 +359,35 @@ class PayUbizApiLayer(
     // region cards and EMI
 
     /**
-     * Asks the payment service for the card's BIN details through CardBinInfoFetcher, once the
-     * merchant has signed the "getBinInfo" hash.
+     * The card's BIN details: with a payment service set ("payu.service.url") they are asked for
+     * through CardBinInfoFetcher once the merchant has signed the "getBinInfo" hash; without one
+     * they are read from the data file's "bins".
      */
     fun getCardBinInfo(cardNumber: String, listener: OnCardBinInfoListener) {
-        payuBizparams.cardBin = cardNumber.filter { it.isDigit() }.take(6)
-        val fetcher = CardBinInfoFetcher(context, payuBizparams, listener, payUPaymentParams.payUSIParams != null)
-        PaymentHelper.getHash(payUPaymentParams, merchantListener, fetcher)
+        val digits = cardNumber.filter { it.isDigit() }
+        if (System.getProperty("payu.service.url") != null) {
+            val params = mappedParams() ?: return
+            params.cardBin = digits.take(6)
+            PaymentHelper.getHash(payUPaymentParams, merchantListener, CardBinInfoFetcher(context, params, listener, payUPaymentParams.payUSIParams != null))
+            return
+        }
+        val array = data.optJSONArray("bins") ?: JSONArray()
+        var info: CardBinInfo? = null
+        for (i in 0 until array.length()) {
+            val json = array.getJSONObject(i)
+            if (!digits.startsWith(json.getString("bin"))) continue
+            info = CardBinInfo().apply {
+                binNumber = json.getString("bin")
+                cardScheme = CardScheme.valueOf(json.optString("cardScheme", "UNKNOWN"))
+                cardType = CardType.valueOf(json.optString("cardType", "CC"))
+                issuingBank = json.optString("issuingBank", null)
+                bankCode = json.optString("bankCode", null)
+                isDomestic = json.optBoolean("isDomestic", true)
+                isSiSupported = json.optBoolean("isSiSupported")
+                additionalCharge = json.optDouble("additionalCharge", 0.0)
+            }
+        }
+        main.post { listener.onCardBinInfo(info) }
     }
 
     private fun readEmiPlans(): ArrayList<PaymentOption> {
@@ -391,13 +434,37 @@ class PayUbizApiLayer(
     }
 
     /**
-     * Prices the request's banks at the payment service through CalculateEmiTask, once the
-     * merchant has signed its hash.
+     * Prices the request's banks: with a payment service set, through CalculateEmiTask once the
+     * merchant has signed its hash; without one, from the data file's "emiPlans".
      */
     fun calculateEmiApi(request: CalculateEmiRequest, listener: EmiCalculationListener) {
-        val task = CalculateEmiTask(payuBizparams, payUPaymentParams, request, listener)
-        PaymentHelper.pendingHashCallbacks[task.hashName()] = task
-        merchantListener.generateHash(HashGenerator(payUPaymentParams, null).generateHash(task.hashName()), PayUHashListener(task))
+        if (System.getProperty("payu.service.url") != null) {
+            val task = CalculateEmiTask(mappedParams() ?: return, payUPaymentParams, request, listener)
+            PaymentHelper.pendingHashCallbacks[task.hashName()] = task
+            merchantListener.generateHash(HashGenerator(payUPaymentParams, null).generateHash(task.hashName()), PayUHashListener(task))
+            return
+        }
+        val details = ArrayList<EmiDetails>()
+        readEmiPlans().filterIsInstance<EMIOption>().filter { plan ->
+            request.bankCodes.any { code -> code == plan.bankCode || plan.supportedBins?.any { code.startsWith(it) } == true }
+        }.filter { request.emiCodes == null || "${it.bankCode}${it.months}" in request.emiCodes!! }.forEach { plan ->
+            val amount = request.txnAmount + (request.additionalCharges ?: 0.0)
+            val emi = monthlyInstalment(amount, plan.interestRate, plan.months)
+            details.add(EmiDetails().apply {
+                transactionAmount = request.txnAmount
+                loanAmount = amount.toString()
+                this.amount = amount
+                bankRate = plan.interestRate
+                tenure = plan.months.toString()
+                cardType = plan.emiType?.name
+                emiValue = emi
+                emiAmount = emi
+                totalPayableAmount = emi * plan.months
+                emiInterestPaid = totalPayableAmount - amount
+                emiBankCode = "${plan.bankCode}${plan.months}"
+            })
+        }
+        main.post { listener.onEmiCalculated(details) }
     }
 
     private fun monthlyInstalment(amount: Double, annualRate: Double, months: Int): Double {
