@@ -1,0 +1,46 @@
+package `in`.pelravex.mobileriskmanager
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** J19/J20: a merchant's flat map becomes payment post data or custom-browser settings. */
+class FlatMapBridgesTest {
+
+    private fun payment(extra: Map<String, Any?> = emptyMap()) = hashMapOf<String, Any?>(
+        "key" to "mkey", "transaction_id" to "TX5", "amount" to "99.00", "product_info" to "EMI",
+        "first_name" to "Asha", "email" to "a@b.in", "android_surl" to "https://m.invalid/s",
+        "android_furl" to "https://m.invalid/f", "bank_code" to "HDFB", "hashes" to hashMapOf("payment" to "signed")
+    ).apply { putAll(extra) }
+
+    @Test
+    fun paymentMapBecomesPostDataWithTheMerchantsHash() {
+        val response = PaymentRequestBuilder(payment()).buildPaymentParams("salt")
+        assertEquals(0, response.code)
+        assertTrue(response.result!!.contains("txnid=TX5"))
+        assertTrue(response.result!!.contains("bankcode=HDFB"))
+        assertTrue(response.result!!.contains("hash=signed"))
+    }
+
+    @Test
+    fun standingInstructionWithoutDetailsIsRejected() {
+        val response = PaymentRequestBuilder(payment(mapOf("si_params" to hashMapOf<String, Any?>("si" to "1"))))
+            .buildPaymentParams("salt")
+        assertEquals(5001, response.code)
+        assertEquals("Invalid standing instructions details", response.result)
+    }
+
+    @Test
+    fun browserConfigNeedsKeyAndCarriesItsSettings() {
+        val built = BrowserConfigBuilder(hashMapOf("key" to "mkey", "transaction_id" to "TX5",
+            "cb_config" to hashMapOf<String, Any>("url" to "https://m.invalid/pay", "merchant_response_timeout" to "30"))).build()
+        assertTrue(built.isValid)
+        assertEquals("https://m.invalid/pay", built.browserConfig.postURL)
+        assertEquals(30, built.browserConfig.merchantResponseTimeout)
+
+        val missing = BrowserConfigBuilder(hashMapOf("transaction_id" to "TX5")).build()
+        assertFalse(missing.isValid)
+        assertEquals("Mandatory param key is missing", missing.errorMessage)
+    }
+}
