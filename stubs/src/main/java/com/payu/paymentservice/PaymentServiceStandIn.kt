@@ -49,7 +49,7 @@ class PaymentServiceStandIn : AutoCloseable {
 
     init {
         http.createContext("/_payment") { ex -> respond(ex) { initiate(form(ex)) } }
-        http.createContext("/upi/return") { ex -> respond(ex) { upiReturn(form(ex)) } }
+        http.createContext("/upi/return") { ex -> respond(ex) { upiReturn(form(ex) + query(ex)) } }
         http.createContext("/upi/verify") { ex -> respond(ex) { verify(JSONObject(body(ex)).optString("payuId")) } }
         http.createContext("/upi/finish") { ex -> respond(ex) { finish(JSONObject(body(ex)).optString("payuId")) } }
         http.createContext("/merchant/postservice") { ex -> respond(ex) { postService(form(ex)) } }
@@ -89,13 +89,13 @@ class PaymentServiceStandIn : AutoCloseable {
             .put("status", 1).put("result", txn.payuId).put("message", "initiated")
             .put("merchantName", key).put("merchantVpa", "$key@upi").put("referenceId", txn.payuId)
             .put("amount", amount).put("txnId", txnId).put("token", txn.token)
-            .put("returnUrl", "$baseUrl/upi/return").put("intentURIData", "")
+            .put("returnUrl", "$baseUrl/upi/return?payuid=${txn.payuId}").put("intentURIData", "")
             .put("pushServiceUrl", socketUrl).put("upiPushDisabled", "0")
             .put("upiServicePollInterval", "5").put("sdkUpiPushExpiry", "300").put("sdkUpiVerificationInterval", "5")
     }
 
     private fun upiReturn(params: Map<String, String>): JSONObject {
-        val txn = txns.values.firstOrNull { it.token == params["token"] } ?: txns.values.lastOrNull()
+        val txn = txns.values.firstOrNull { it.token == params["token"] } ?: txns[params["payuid"]]
             ?: return JSONObject().put("status", 0).put("message", "unknown transaction")
         when (params["action"] ?: params["txnStatus"]) {
             "cancelTxn", "cancel" -> { txn.result = "failure"; txn.reason = "userCancelled" }
@@ -226,7 +226,11 @@ class PaymentServiceStandIn : AutoCloseable {
 
     private fun body(ex: HttpExchange) = ex.requestBody.readBytes().toString(Charsets.UTF_8)
 
-    private fun form(ex: HttpExchange): Map<String, String> = body(ex).split("&").mapNotNull { pair ->
+    private fun query(ex: HttpExchange): Map<String, String> = pairs(ex.requestURI.rawQuery ?: "")
+
+    private fun form(ex: HttpExchange): Map<String, String> = pairs(body(ex))
+
+    private fun pairs(text: String): Map<String, String> = text.split("&").mapNotNull { pair ->
         val eq = pair.indexOf('=')
         if (eq <= 0) null else pair.substring(0, eq).lowercase() to URLDecoder.decode(pair.substring(eq + 1), "UTF-8")
     }.toMap()
