@@ -65,7 +65,7 @@ class CheckoutScreensTest {
         System.setProperty("payu.checkout.data", file.path)
         val merchantActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val params = hashMapOf<String, Any?>("amount" to "100.0", "transactionId" to "TX1", "key" to "mkey",
-            "productInfo" to "EMI", "android_surl" to "s", "android_furl" to "f", "environment" to "1", "phone" to "9876543210")
+            "productInfo" to "EMI", "android_surl" to "https://merchant.invalid/s", "android_furl" to "https://merchant.invalid/f", "environment" to "1", "phone" to "9876543210")
         layer = CheckoutProLauncher.createCheckoutLayer(merchantActivity,
             hashMapOf("payUPaymentParams" to params, "payUCheckoutProConfig" to HashMap(config)), merchant)!!
         SdkUiInitializer.open(merchantActivity, layer, merchant)
