@@ -151,15 +151,15 @@ class AmountInfo {
 
 class AppNameMapping(var packageKeyword: String = "", var appName: String? = null)
 
-class AppInfo {
+class WalletAppInfo {
     var appNameMappings: ArrayList<AppNameMapping> = ArrayList()
     fun appNameMappings(): ArrayList<AppNameMapping> = appNameMappings
 }
 
 class WalletInfo {
     var walletName: String? = null
-    var appInfo: AppInfo = AppInfo()
-    fun appInfo(): AppInfo = appInfo
+    var appInfo: WalletAppInfo = WalletAppInfo()
+    fun appInfo(): WalletAppInfo = appInfo
 }
 
 class SodexoInfo {
