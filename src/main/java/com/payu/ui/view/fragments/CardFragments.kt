@@ -78,7 +78,10 @@ class EmiTenureFragment : Fragment() {
         params["emiList"] = tenures
         val vm = ViewModelProvider(this, SdkViewModelFactory(requireActivity().application, params))[EmiViewModel::class.java]
         view.findViewById<TextView>(R.id.tvTitle).text = tenures.firstOrNull()?.bankName
-        val labels = ArrayList(tenures.map { it.bankName ?: "" })
+        val labels = ArrayList(tenures.map { option ->
+            (option as? EMIOption)?.let { "${it.months} months: ${Utils.getFormattedAmount(it.emiValue, requireContext())}" } ?: option.bankName ?: ""
+        })
+        vm.summaryData.observe(viewLifecycleOwner) { view.findViewById<TextView>(R.id.tvMessage).text = it }
         view.findViewById<RecyclerView>(R.id.rvSheetList).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = HorizontalAdapter(labels) { label ->

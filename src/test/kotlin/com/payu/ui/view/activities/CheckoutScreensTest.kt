@@ -17,7 +17,17 @@ import com.payu.checkoutpro.layers.PayUbizApiLayer
 import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.listeners.PayUCheckoutProListener
 import com.payu.ui.model.listeners.PayUHashGenerationListener
+import androidx.lifecycle.ViewModelProvider
+import com.payu.base.models.EMIOption
+import com.payu.base.models.PaymentFlowState
+import com.payu.base.models.PaymentModel
+import com.payu.base.models.PaymentOption
+import com.payu.base.models.PaymentState
+import com.payu.base.models.PaymentType
 import com.payu.ui.view.fragments.AddCardFragment
+import com.payu.ui.view.fragments.EmiTenureFragment
+import com.payu.ui.view.fragments.SavedOptionsFragment
+import `in`.pelravex.mobileriskmanager.CheckoutViewModel
 import com.payu.ui.view.fragments.NetBankingFragment
 import com.payu.ui.view.fragments.PaymentOptionFragment
 import com.payu.ui.view.fragments.SavedCardsFragment
@@ -162,5 +172,42 @@ class CheckoutScreensTest {
         checkout.findViewById<View>(R.id.btnPay).performClick()
         idle()
         assertTrue(merchant.received.single().contains("\"mode\":\"CARD\""))
+    }
+
+    @Test
+    fun emiTenureIsChosenAndPaid() {
+        open("""{"paymentModes":[$nb]}""")
+        val tenures = ArrayList<PaymentOption>(listOf(3, 6).map { m ->
+            EMIOption().apply { paymentType = PaymentType.EMI; bankName = "HDFC"; bankCode = "EMI$m"; months = m; emiValue = 100.0 / m }
+        })
+        val viewModel = ViewModelProvider(checkout)[CheckoutViewModel::class.java]
+        viewModel.loadNextState(PaymentModel().apply {
+            paymentOptionList = tenures
+            paymentFlowState = PaymentFlowState().apply { paymentState = PaymentState.CardTenureEligibility }
+        })
+        idle()
+        assertTrue(screen() is EmiTenureFragment)
+        click(R.id.rvSheetList, "6 months: \u20B916.67")
+        checkout.findViewById<View>(R.id.btnPay).performClick()
+        idle()
+        assertTrue(merchant.received.single().contains("\"bankcode\":\"EMI6\""))
+    }
+
+    @Test
+    fun savedOptionIsDeletedFromTheVault() {
+        open("""{"paymentModes":[$nb,{"type":"WALLET","name":"Wallets","options":[{"bankName":"PhonePe","bankCode":"PPE"}]}],
+            "savedCards":[{"cardNumber":"4111XXXXXXXX1111","cardToken":"tok1","bankName":"HDFC Bank","cardScheme":"VISA"}]}""")
+        checkout.findViewById<View>(R.id.ivManageOption).performClick()
+        idle()
+        assertTrue(screen() is SavedOptionsFragment)
+        rows(R.id.rcvSavedOptions).single().performClick()
+        idle()
+        val sheet = checkout.supportFragmentManager.findFragmentByTag("savedCardBottomSheet")!!
+        sheet.requireView().findViewById<View>(R.id.tvYes).performClick()
+        idle()
+        var left: Int? = null
+        layer.fetchGvQuickPay(HashMap(), false) { left = it?.quickOptionsList?.size }
+        idle()
+        assertEquals(0, left)
     }
 }
