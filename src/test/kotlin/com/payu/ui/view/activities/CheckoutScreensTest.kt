@@ -24,6 +24,8 @@ import com.payu.base.models.PaymentModel
 import com.payu.base.models.PaymentOption
 import com.payu.base.models.PaymentState
 import com.payu.base.models.PaymentType
+import android.widget.RadioGroup
+import com.payu.ui.view.fragments.NetBankingDetailsFragment
 import com.payu.ui.view.fragments.AddCardFragment
 import com.payu.ui.view.fragments.EmiTenureFragment
 import com.payu.ui.view.fragments.SavedOptionsFragment
@@ -36,6 +38,7 @@ import `in`.pelravex.mobileriskmanager.CheckoutProLauncher
 import `in`.pelravex.mobileriskmanager.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -209,5 +212,33 @@ class CheckoutScreensTest {
         layer.fetchGvQuickPay(HashMap(), false) { left = it?.quickOptionsList?.size }
         idle()
         assertEquals(0, left)
+    }
+
+    @Test
+    fun bankAccountDetailsMustAllBeValidBeforePaying() {
+        open("""{"paymentModes":[$nb]}""")
+        val bank = PaymentOption().apply {
+            paymentType = PaymentType.NB; bankName = "HDFC Bank"; bankCode = "HDFB"; otherParams = hashMapOf<String, Any?>("bankCode" to "HDFB")
+        }
+        ViewModelProvider(checkout)[CheckoutViewModel::class.java].loadNextState(PaymentModel().apply {
+            paymentOption = bank
+            paymentFlowState = PaymentFlowState().apply { paymentState = PaymentState.BankDetails }
+        })
+        idle()
+        assertTrue(screen() is NetBankingDetailsFragment)
+        type(R.id.et_account_number, "12345678901")
+        type(R.id.etIfsc, "HDFC0001234")
+        type(R.id.et_account_holder_name, "Asha")
+        val pay = checkout.findViewById<View>(R.id.btnPay)
+        assertFalse(pay.isEnabled)
+        checkout.findViewById<View>(R.id.et_account_type).performClick()
+        idle()
+        checkout.supportFragmentManager.findFragmentByTag("AccountType_Bottom_Sheet_Tag")!!
+            .requireView().findViewById<RadioGroup>(R.id.rg_account_type).check(R.id.rb_savings)
+        idle()
+        assertTrue(pay.isEnabled)
+        pay.performClick()
+        idle()
+        assertTrue(merchant.received.single().contains("\"bankcode\":\"HDFB\""))
     }
 }
