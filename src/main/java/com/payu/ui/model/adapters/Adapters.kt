@@ -275,6 +275,7 @@ class NetBankingAdapter(
             is AdapterViewSections.AddNewCard -> listOfNotNull(s.title, s.description).joinToString("\n")
             is AdapterViewSections.Summary -> s.text
             is AdapterViewSections.TpvAccountView -> s.tiles.joinToString { it.title ?: "" }
+            is AdapterViewSections.SearchSection -> "Search"
             else -> ""
         }
     }
