@@ -241,4 +241,21 @@ class CheckoutScreensTest {
         idle()
         assertTrue(merchant.received.single().contains("\"bankcode\":\"HDFB\""))
     }
+
+    @Test
+    fun leavingTheOptionsScreenAsksFirstAndCancelsOnlyWhenConfirmed() {
+        open("""{"paymentModes":[$nb,{"type":"WALLET","name":"Wallets","options":[{"bankName":"PhonePe","bankCode":"PPE"}]}]}""")
+        checkout.onBackPressed()
+        idle()
+        var sheet = checkout.supportFragmentManager.findFragmentByTag("checkoutSheet")!!
+        sheet.requireView().findViewById<View>(R.id.btnCancel).performClick()
+        idle()
+        assertTrue(merchant.received.isEmpty())
+        checkout.onBackPressed()
+        idle()
+        sheet = checkout.supportFragmentManager.findFragmentByTag("checkoutSheet")!!
+        sheet.requireView().findViewById<View>(R.id.btnProceed).performClick()
+        idle()
+        assertEquals(listOf("cancel false"), merchant.received)
+    }
 }
