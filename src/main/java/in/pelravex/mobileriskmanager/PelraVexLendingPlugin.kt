@@ -29,6 +29,8 @@ class PelraVexLendingPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Ac
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         context = flutterPluginBinding.applicationContext
+        // Nothing else sets up the lending SDK's dependencies, which initSdk needs.
+        initDependencies(context)
         // The channel name must match the one used on the Dart side.
         channel = MethodChannel(flutterPluginBinding.binaryMessenger, "in.pelravex.lending/hybrid")
         channel.setMethodCallHandler(this)
@@ -80,10 +82,10 @@ class PelraVexLendingPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Ac
         advertisingId: String?,
     ) {
         val lendingBuilder = PelraVexLending.Builder(context)
-            .setLendingEnvironment(env)
-            .setPelraVexApiKey(apiKey)
-            .setCustomerId(customerId)
-            .setUserToken(userToken)
+            .apply { if (env != null) setLendingEnvironment(env) }
+            .apply { if (apiKey != null) setPelraVexApiKey(apiKey) }
+            .apply { if (customerId != null) setCustomerId(customerId) }
+            .apply { if (userToken != null) setUserToken(userToken) }
         // toFloat throws on non-numeric text. Each call with an amount gets a fresh random
         // transaction id.
         if (!creditLineAmount.isNullOrBlank()) {
