@@ -1,6 +1,7 @@
 package `in`.pelravex.mobileriskmanager.permission
 
 import android.Manifest
+import android.content.pm.PackageManager
 import `in`.pelravex.common.pref.FlowDataPref
 import `in`.pelravex.mobileriskmanager.DataStore
 import `in`.pelravex.mobileriskmanager.Servers
@@ -25,9 +26,11 @@ class PermissionsDataTest {
         val sent = Servers.risk.batches.getOrPut("permissions") { java.util.Collections.synchronizedList(ArrayList()) }
         sent.clear()
 
+        val requested = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
+            .requestedPermissions!!.toSet() + "Permission Listener"
         PermissionsData(context).run()
-        waitUntil { sent.size == 1 && store.loadPermissions().size == 2 }
-        assertEquals(setOf(Manifest.permission.INTERNET, "Permission Listener"),
+        waitUntil { sent.size == 1 && store.loadPermissions().size == requested.size }
+        assertEquals(requested,
             (0 until sent[0].getJSONArray("data").length()).map { sent[0].getJSONArray("data").getJSONObject(it).getString("permission_name") }.toSet())
 
         // Nothing changed: nothing is sent.
