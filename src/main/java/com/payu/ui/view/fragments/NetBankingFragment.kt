@@ -33,6 +33,7 @@ import com.payu.ui.model.utils.ViewUtils
 import com.payu.ui.viewmodel.Event
 import `in`.pelravex.mobileriskmanager.AppResources
 import `in`.pelravex.mobileriskmanager.CheckoutViewModel
+import `in`.pelravex.mobileriskmanager.CheckoutViewModel.Companion.recalculateAmount
 import `in`.pelravex.mobileriskmanager.ErrorDialog
 import `in`.pelravex.mobileriskmanager.PaymentOptionsViewModel
 import `in`.pelravex.mobileriskmanager.SdkViewModelFactory
@@ -149,7 +150,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                 // Empty only when both lists are empty; an empty other-banks list with top banks
                 // present still shows the top banks.
                 if (topBanks.isEmpty() && enabledOptions.isNullOrEmpty()) {
-                    fragment.netBankingViewModel?.notifyEmpty()
+                    fragment.netBankingViewModel?.onEmptyPaymentOptions()
                     fragment.netBankingViewModel?.emitResultEvent(true)
                 } else {
                     fragment.adapter.setBankListData(enabledOptions)
@@ -161,7 +162,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                     fragment.adapter.updateTopBanks(topBanksSection)
                 }
             } else {
-                fragment.netBankingViewModel?.notifyEmpty()
+                fragment.netBankingViewModel?.onEmptyPaymentOptions()
                 fragment.netBankingViewModel?.emitResultEvent(true)
             }
         }
@@ -523,11 +524,11 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
             setTopBanksVisible(this, result)
         }
 
-        netBankingViewModel?.changeOfferVisibilityEvent?.observe(viewLifecycleOwner) { result ->
+        netBankingViewModel?.resultEvent?.observe(viewLifecycleOwner) { result ->
             handleChangeOfferVisibility(this, result)
         }
 
-        netBankingViewModel?.offerValidatedEvent?.observe(viewLifecycleOwner) { result ->
+        netBankingViewModel?.validatingOfferEvent?.observe(viewLifecycleOwner) { result ->
             onOfferValidated(this, result)
         }
 
@@ -539,11 +540,11 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
             showOfferFailureSnackBar(this, result)
         }
 
-        netBankingViewModel?.loaderState?.observe(viewLifecycleOwner) { result ->
+        netBankingViewModel?.progressDialogData?.observe(viewLifecycleOwner) { result ->
             toggleLoader(this, result)
         }
 
-        netBankingViewModel?.progressEvent?.observe(viewLifecycleOwner) { result ->
+        netBankingViewModel?.showProgressBar?.observe(viewLifecycleOwner) { result ->
             toggleProgressDialog(this, result)
         }
 
@@ -551,7 +552,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
             refreshEmiOptions(this, result)
         }
 
-        activityViewModel?.tpvAccountVisible?.observe(viewLifecycleOwner) { result ->
+        activityViewModel?.hasUserAccounts?.observe(viewLifecycleOwner) { result ->
             updateTpvAccountView(this, result)
         }
     }
@@ -572,9 +573,9 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                 it.toDouble() - (InternalConfig.selectedOfferInfo?.totalInstantDiscount ?: 0.0)
             },
             paymentOption.additionalCharge ?: 0.0,
-            gstPercentage = paymentOption.gstPercentageValue ?: 0.0,
-            isEnach = Utils.isEnachPayment(paymentOption.paymentType),
-            isSelected = true
+            gstPct = paymentOption.gstPercentageValue ?: 0.0,
+            skipAll = Utils.isEnachPayment(paymentOption.paymentType),
+            resetAll = true
         )
         val bankCode = Utils.getValueFromPaymentOption(
             "bankCode", paymentOption.otherParams as? HashMap<*, *>
@@ -597,8 +598,8 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
         if (netBankingViewModel?.isProcessing == false
             && netBankingViewModel?.isOfferPending == false
         ) {
-            netBankingViewModel?.selectedOption = null
-            activityViewModel?.updateSelectedOption(null)
+            netBankingViewModel?.selectedPaymentOption = null
+            activityViewModel?.setSelectedOption(null)
             activityViewModel?.updateAmountDisplay(
                 Utils.isEnachPayment(paymentType),
                 InternalConfig.selectedOfferInfo?.totalInstantDiscount != null
@@ -748,7 +749,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                         )
                     }
                 } else {
-                    activityViewModel?.showSavedBanks(paymentOption.optionList,
+                    activityViewModel?.openSavedBanks(paymentOption.optionList,
                         PaymentType.EMI)
                 }
             }
@@ -764,10 +765,10 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
         // Keeps the listener for onOfferValidated and sets the option on both view models before
         // applyOffer, so the offer is checked against this option.
         validateOfferListener = validateOfferResultListener
-        netBankingViewModel?.selectedOption = paymentOption
+        netBankingViewModel?.selectedPaymentOption = paymentOption
         activityViewModel?.let {
             it.selectedOptionLive.value = paymentOption
-            it.selectedOption = paymentOption
+            it.selectedPaymentOption = paymentOption
         }
         netBankingViewModel?.applyOffer()
     }
