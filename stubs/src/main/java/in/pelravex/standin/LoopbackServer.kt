@@ -14,15 +14,15 @@ import java.util.zip.GZIPInputStream
 /**
  * A request as the server saw it: path (below the base URL), headers and the body bytes after gzip.
  */
-class SeenRequest(val path: String, val headers: Map<String, String>, val body: ByteArray, val contentType: String?, val query: String? = null)
+class SeenRequest(val path: String, val headers: Map<String, String>, val body: ByteArray, val contentType: String?)
 
-abstract class LoopbackServer(private val urlProperty: String, private val key: String, private val basePath: String = "/v6/") {
+abstract class LoopbackServer(private val urlProperty: String, private val key: String) {
 
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     protected val gson = Gson()
     val requests: MutableList<SeenRequest> = java.util.Collections.synchronizedList(ArrayList())
 
-    val baseUrl: String get() = "http://127.0.0.1:${server.address.port}$basePath"
+    val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/v6/"
 
     /** Starts listening and points the client setting (system property) at this server. */
     fun start(): LoopbackServer {
@@ -43,21 +43,18 @@ abstract class LoopbackServer(private val urlProperty: String, private val key: 
     protected fun decrypt(request: SeenRequest): JSONObject =
         JSONObject(PayloadCipher.decrypt(key, gson.m(String(request.body), EncryptPayload::class.java)))
 
-    /** The answer on the wire: encrypted as an EncryptPayload. */
-    protected open fun encode(json: JSONObject): ByteArray = gson.z(PayloadCipher.encrypt(key, json.toString())).toByteArray()
-
     private fun handle(exchange: HttpExchange) {
         val raw = exchange.requestBody.readBytes()
         val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }
         val body = if (headers["content-encoding"] == "gzip" && raw.isNotEmpty()) GZIPInputStream(raw.inputStream()).readBytes() else raw
-        val request = SeenRequest(exchange.requestURI.path.removePrefix(basePath), headers, body, headers["content-type"], exchange.requestURI.query)
+        val request = SeenRequest(exchange.requestURI.path.removePrefix("/v6/"), headers, body, headers["content-type"])
         requests.add(request)
         val (status, json) = try {
             answer(request)
         } catch (e: Exception) {
             400 to JSONObject().put("message", "Bad request: ${e.message}")
         }
-        val out = encode(json)
+        val out = gson.z(PayloadCipher.encrypt(key, json.toString())).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(status, out.size.toLong())
         exchange.responseBody.use { it.write(out) }
