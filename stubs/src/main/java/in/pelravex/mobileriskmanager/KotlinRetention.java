@@ -1,4 +1,4 @@
-// Stand-in for kotlin.annotation.Retention (renamed): marker taking Kotlin's own AnnotationRetention.
+// Stand-in for kotlin.annotation.Retention (renamed): marker.
 package in.pelravex.mobileriskmanager;
 
 import java.lang.annotation.ElementType;
@@ -9,5 +9,5 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.ANNOTATION_TYPE})
 public @interface KotlinRetention {
-    kotlin.annotation.AnnotationRetention value() default kotlin.annotation.AnnotationRetention.RUNTIME;
+    AnnotationRetention value() default AnnotationRetention.RUNTIME;
 }
