@@ -2,8 +2,10 @@ package `in`.pelravex.common.auth
 
 import `in`.pelravex.common.utils.CommonUtil
 import `in`.pelravex.mobileriskmanager.appContext
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,9 +13,14 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AuthClientUserTest {
 
+    @Before
+    fun installKeyStore() = SoftwareAndroidKeyStore.install()
+
+    @After
+    fun removeKeyStore() = SoftwareAndroidKeyStore.uninstall()
+
     @Test
     fun withoutTheNativeLibraryTheKeysAreTheFallbackAndTheSaltComesFromTheEncryptedStore() {
-        SoftwareAndroidKeyStore.install()
         val user = AuthClientUser(appContext())
 
         assertEquals("read_failed", user.getEncryptKey())
@@ -23,7 +30,6 @@ class AuthClientUserTest {
 
     @Test
     fun theSignatureIsScrambledTimeAroundTheHashOfPathSaltAndTime() {
-        SoftwareAndroidKeyStore.install()
         val user = AuthClientUser(appContext())
         var time: String
         var signature: String

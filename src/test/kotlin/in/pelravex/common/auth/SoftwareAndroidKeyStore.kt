@@ -32,7 +32,11 @@ class SoftwareAndroidKeyStore : Provider("AndroidKeyStore", "1.0", "in-memory ke
         val keys: MutableMap<String, Key> = Collections.synchronizedMap(HashMap())
 
         fun install() {
-            if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(SoftwareAndroidKeyStore())
+            Security.addProvider(SoftwareAndroidKeyStore())
+        }
+
+        fun uninstall() {
+            Security.removeProvider("AndroidKeyStore")
         }
     }
 
