@@ -5,9 +5,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import in.pelravex.common.init.CommonInitProvider;
+import in.pelravex.mobileriskmanager.PelraVex;
+
 /**
  * Started by the system with the app (registered in the manifest): keeps the application context for
- * the logger.
+ * the logger and the risk manager, and initialises the common library (crash handler).
  */
 public final class LogInitProvider extends ContentProvider {
 
@@ -16,6 +19,8 @@ public final class LogInitProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         mContext = getContext();
+        PelraVex.appContext = mContext;
+        CommonInitProvider.initLibrary(mContext);
         return true;
     }
 

@@ -1,6 +1,7 @@
 package `in`.pelravex.common.init
 
 import androidx.work.WorkManager
+import `in`.pelravex.logger.init.LogInitProvider
 import `in`.pelravex.mobileriskmanager.CrashLogStore
 import `in`.pelravex.mobileriskmanager.appContext
 import `in`.pelravex.mobileriskmanager.initWorkManager
@@ -9,20 +10,22 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class CommonInitProviderTest {
 
     @Test
-    fun anUncaughtCrashIsReportedKeptQueuedForUploadAndPassedOn() {
+    fun afterStartAnUncaughtCrashIsReportedKeptQueuedForUploadAndPassedOn() {
         val context = appContext()
         initWorkManager(context)
         val previous = Thread.getDefaultUncaughtExceptionHandler()
         var passedOn: Throwable? = null
         Thread.setDefaultUncaughtExceptionHandler { _, e -> passedOn = e }
         try {
-            CommonInitProvider.initLibrary(context)
+            // The app's init provider (manifest) starts the common library.
+            Robolectric.buildContentProvider(LogInitProvider::class.java).create()
             val crash = IllegalStateException("boom")
 
             Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash)
