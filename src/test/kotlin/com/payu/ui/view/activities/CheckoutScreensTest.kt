@@ -197,6 +197,23 @@ class CheckoutScreensTest {
     }
 
     @Test
+    fun emiModeOpensBanksThenTenuresAndPaysUnpaid() {
+        open("""{"paymentModes":[$nb,{"type":"EMI","name":"EMI"}],"emiPlans":[
+            {"bankName":"HDFC Bank","bankCode":"HDFC","months":6},{"bankName":"HDFC Bank","bankCode":"HDFC","months":3},
+            {"bankName":"ICICI Bank","bankCode":"ICICI","months":3}]}""")
+        click(R.id.rv_other_options, "EMI")
+        assertTrue(screen() is NetBankingFragment)
+        click(R.id.nbRecyclerView, "HDFC Bank")
+        assertTrue(screen() is EmiTenureFragment)
+        assertEquals(listOf("3 months: \u20B933.33", "6 months: \u20B916.67"), rows(R.id.rvSheetList).map { it.text.toString() })
+        click(R.id.rvSheetList, "6 months: \u20B916.67")
+        checkout.findViewById<View>(R.id.btnPay).performClick()
+        idle()
+        val result = merchant.received.single()
+        assertTrue(result.startsWith("failure ") && result.contains("\"mode\":\"EMI\"") && result.contains("\"bankcode\":\"HDFC\""))
+    }
+
+    @Test
     fun savedOptionIsDeletedFromTheVault() {
         open("""{"paymentModes":[$nb,{"type":"WALLET","name":"Wallets","options":[{"bankName":"PhonePe","bankCode":"PPE"}]}],
             "savedCards":[{"cardNumber":"4111XXXXXXXX1111","cardToken":"tok1","bankName":"HDFC Bank","cardScheme":"VISA"}]}""")

@@ -32,6 +32,7 @@ import com.payu.base.models.ImageParam
 import com.payu.base.models.InternalConfig
 import com.payu.base.models.OfferInfo
 import com.payu.base.models.PayUPaymentParams
+import com.payu.base.models.PaymentFlowState
 import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentModel
 import com.payu.base.models.PaymentOption
@@ -70,7 +71,8 @@ import kotlin.math.pow
  *  or "paymentRelatedDetails":{..the payment service's options response, see PaymentRequestConfig.fromJson..},
  *  "savedCards":[{"cardNumber":..,"cardToken":..,"cardScheme":"VISA","cardType":"CC","bankName":..}],
  *  "offers":[{"offerKey":..,"title":..,"offerType":"INSTANT"|"CASHBACK","discount":50,"paymentTypes":["CARD"]}],
- *  "emiPlans":[{"bankName":..,"bankCode":..,"emiType":"CC","months":3,"interestRate":13,"minimumTxnAmount":1000,"supportedBins":[..]}],
+ *  "emiPlans":[{"bankName":..,"bankCode":..,"emiType":"CC","months":3,"interestRate":13,"minimumTxnAmount":1000,"supportedBins":[..]}]
+ *  (one entry per tenure; the EMI screens get them grouped by emiType, then by bankCode),
  *  "bins":[{"bin":"411111","cardScheme":"VISA","cardType":"DC","issuingBank":..,"isDomestic":true}]}.
  * With the system property "payu.service.url" set (PaymentServiceStandIn), BIN details and EMI prices
  * come from that service after the merchant signs the request's hash.
@@ -406,7 +408,6 @@ class PayUbizApiLayer(
                 minimumTxnAmount = json.optInt("minimumTxnAmount", 0)
                 maximumTxnAmount = json.optInt("maximumTxnAmount", Int.MAX_VALUE)
                 isNoCostEmi = json.optBoolean("isNoCostEmi")
-                isBankOption = true
                 otherParams = hashMapOf<String, Any?>("bankCode" to bankCode)
                 supportedBins = json.optJSONArray("supportedBins")?.let { bins ->
                     ArrayList((0 until bins.length()).map { bins.getString(it) })
@@ -421,15 +422,41 @@ class PayUbizApiLayer(
         return plans
     }
 
+    /** The plans as the checkout reads them: one group per EMI type, its banks, each bank's tenures. */
+    private fun readEmiGroups(): ArrayList<PaymentOption> {
+        val groups = ArrayList<PaymentOption>()
+        readEmiPlans().filterIsInstance<EMIOption>().groupBy { it.emiType }.forEach { (type, plans) ->
+            groups.add(EMIOption().apply {
+                paymentType = PaymentType.EMI
+                emiType = type
+                bankName = when (type) { EmiType.DC -> "Debit Card"; EmiType.CARD_LESS -> "Cardless EMI"; else -> "Credit Card" }
+                optionList = ArrayList(plans.groupBy { it.bankCode }.values.map { tenures ->
+                    EMIOption().apply {
+                        paymentType = PaymentType.EMI
+                        emiType = type
+                        bankName = tenures[0].bankName
+                        bankCode = tenures[0].bankCode
+                        bankShortName = tenures[0].bankShortName
+                        isBankOption = true
+                        otherParams = hashMapOf<String, Any?>("bankCode" to bankCode)
+                        optionList = ArrayList<PaymentOption>(tenures.sortedBy { it.months })
+                    }
+                })
+            })
+        }
+        return groups
+    }
+
+    /** The EMI groups: those built from a "paymentRelatedDetails" response, else from the data file's "emiPlans". */
     fun emiDetails(listener: OnEmiDetailsListener) {
         emiDetailsApiInProgress = true
         listener.showProgressDialog(true)
-        val plans = readEmiPlans()
+        val groups = PaymentConfig.emiOptions?.takeIf { data.has("paymentRelatedDetails") } ?: readEmiGroups()
         main.post {
             emiDetailsApiInProgress = false
             eligibleBinsApiResponseReceived = true
             listener.showProgressDialog(false)
-            listener.emiDetailsReceived(plans)
+            listener.emiDetailsReceived(groups)
         }
     }
 
@@ -526,6 +553,17 @@ class PayUbizApiLayer(
      */
     fun updatePaymentState(paymentModel: PaymentModel?, toolbar: Any?) {
         val option = paymentModel?.paymentOption ?: return
+        if (option is EMIOption && option.isBankOption && !option.optionList.isNullOrEmpty()) {
+            // An EMI bank is not paid: its tenures are handed back to be chosen.
+            val state = if (option.emiType == EmiType.CARD_LESS) PaymentState.MobilePanTenureEligibility else PaymentState.CardTenureEligibility
+            val next = PaymentModel().apply {
+                paymentOption = option
+                paymentOptionList = option.optionList
+                paymentFlowState = PaymentFlowState().apply { paymentState = paymentModel.paymentFlowState?.paymentState ?: state }
+            }
+            main.post { baseTransactionListener?.loadNextState(next) }
+            return
+        }
         val status = paymentResult ?: "failure"
         val response = JSONObject()
             .put("status", status)
