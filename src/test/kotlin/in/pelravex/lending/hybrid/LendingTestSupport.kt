@@ -2,14 +2,20 @@ package `in`.pelravex.lending.hybrid
 
 import android.app.Application
 import android.os.Looper
+import `in`.pelravex.common.auth.SoftwareAndroidKeyStore
 import `in`.pelravex.lending.hybrid.app.CoreApp
 import `in`.pelravex.lending.hybrid.di.HybridDiHandler
+import `in`.pelravex.mobileriskmanager.appContext
+import `in`.pelravex.mobileriskmanager.initWorkManager
 import standin.lendingserver.LendingServer
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A lending server stand-in with one customer, and the SDK configured for that customer. */
+/**
+ * A lending server stand-in with one customer, and the SDK configured for that customer; the account
+ * host stand-in, a keystore and WorkManager for the risk-manager user the permission screen creates.
+ */
 class LendingTestSupport {
     val app: Application = RuntimeEnvironment.getApplication()
     val server: LendingServer = LendingServer(API_KEY).start()
@@ -18,6 +24,8 @@ class LendingTestSupport {
         server.addCustomer(CUSTOMER_ID, TOKEN, "Asha Rao", "9876543210", "asha@example.com", "ABCDE1234F")
         System.setProperty(LendingServer.BASE_URL_PROPERTY, server.baseUrl())
         CoreApp.initDi(app)
+        initWorkManager(appContext())
+        SoftwareAndroidKeyStore.install()
         HybridDiHandler.INSTANCE.destroyHybridComponent()
     }
 
@@ -32,6 +40,7 @@ class LendingTestSupport {
         .build()
 
     fun stop() {
+        SoftwareAndroidKeyStore.uninstall()
         System.clearProperty(LendingServer.BASE_URL_PROPERTY)
         server.stop()
     }

@@ -10,9 +10,11 @@ import android.os.Looper;
 import com.google.firebase.messaging.RemoteMessage;
 import com.webengage.sdk.android.WebEngage;
 
+import in.pelravex.common.auth.SoftwareAndroidKeyStore;
 import in.pelravex.lending.hybrid.ui.screens.PelraVexHybridActivity;
 import in.pelravex.mobileriskmanager.BinaryMessenger;
 import in.pelravex.mobileriskmanager.MethodChannel;
+import in.pelravex.mobileriskmanager.NetTestSupportKt;
 import in.pelravex.mobileriskmanager.PelraVexLendingPlugin;
 import standin.lendingserver.LendingServer;
 import io.flutter.embedding.android.FlutterFragmentActivity;
@@ -61,6 +63,9 @@ public class HostExample {
     LendingServer server = new LendingServer("key-1").start();
     server.addCustomer("C-1001", "tok-1001", "Asha Rao", "9876543210", "asha@example.com", "ABCDE1234F");
     System.setProperty(LendingServer.BASE_URL_PROPERTY, server.baseUrl());
+    // The permission screen creates the risk-manager user: the account host, WorkManager and a keystore.
+    NetTestSupportKt.initWorkManager(NetTestSupportKt.appContext());
+    SoftwareAndroidKeyStore.Companion.install();
 
     // The app starts: the host activity, its engine, the plug-ins added to it.
     FlutterFragmentActivity activity = Robolectric.buildActivity(FlutterFragmentActivity.class).setup().get();
@@ -103,6 +108,7 @@ public class HostExample {
     shadowOf(Looper.getMainLooper()).idle();
     shadowOf(activity).receiveResult(started.intent, shadowOf(journey).getResultCode(), shadowOf(journey).getResultIntent());
     server.stop();
+    SoftwareAndroidKeyStore.Companion.uninstall();
 
     System.out.println("push messages:");
     MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
