@@ -37,7 +37,7 @@ public final class CommonInitProvider {
     }
 
     /**
-     * Any default handler installed earlier is replaced, not chained, by this call.
+     * A default handler installed earlier is kept: CrashHandler hands it each crash after the report.
      */
     private final void setDefaultUncaughtExceptionHandler(Context context) {
         CrashHandler.INSTANCE.setAppContext(context);
