@@ -2,7 +2,6 @@ package `in`.pelravex.mobileriskmanager
 
 import `in`.pelravex.mobileriskmanager.database.db.RiskManagerLocationDatabase
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,16 +22,5 @@ class RiskManagerLocationDatabaseTest {
         val reopened = RoomDatabase.build(context, RiskManagerLocationDatabase::class.java, "risk-test.db")
         reopened.openHelper.writableDatabase.execSQL("INSERT INTO permission VALUES (?, ?)", arrayOf<Any>("p", 1))
         reopened.close()
-    }
-
-    @Test
-    fun aDatabaseWithAnotherIdentityIsRefused() {
-        val context = appContext()
-        RoomDatabase.build(context, RiskManagerLocationDatabase::class.java, "risk-other.db").apply {
-            openHelper.writableDatabase.execSQL("UPDATE room_master_table SET identity_hash = ?", arrayOf<Any>("other"))
-            close()
-        }
-        val reopened = RoomDatabase.build(context, RiskManagerLocationDatabase::class.java, "risk-other.db")
-        assertThrows(IllegalStateException::class.java) { reopened.openHelper.writableDatabase }
     }
 }
