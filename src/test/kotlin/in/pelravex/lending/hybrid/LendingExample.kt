@@ -8,7 +8,7 @@ import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import `in`.pelravex.lending.hybrid.LendingTestSupport.Companion.waitUntil
+import `in`.pelravex.mobileriskmanager.waitUntil
 import `in`.pelravex.lending.hybrid.models.PelraVexJourneyResult
 import `in`.pelravex.lending.hybrid.ui.screens.PelraVexHybridActivity
 import `in`.pelravex.lending.hybrid.ui.screens.session.PelravexSessionFragment

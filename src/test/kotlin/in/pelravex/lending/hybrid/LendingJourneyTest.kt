@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
-import `in`.pelravex.lending.hybrid.LendingTestSupport.Companion.waitUntil
+import `in`.pelravex.mobileriskmanager.waitUntil
 import `in`.pelravex.lending.hybrid.models.PelraVexJourneyResult
 import `in`.pelravex.lending.hybrid.prefs.LendingCorePref
 import `in`.pelravex.lending.hybrid.ui.screens.PelraVexHybridActivity

@@ -1,16 +1,13 @@
 package `in`.pelravex.lending.hybrid
 
 import android.app.Application
-import android.os.Looper
 import `in`.pelravex.common.auth.SoftwareAndroidKeyStore
 import `in`.pelravex.lending.hybrid.app.CoreApp
 import `in`.pelravex.lending.hybrid.di.HybridDiHandler
 import `in`.pelravex.mobileriskmanager.appContext
 import `in`.pelravex.mobileriskmanager.initWorkManager
 import standin.lendingserver.LendingServer
-import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * A lending server stand-in with one customer, and the SDK configured for that customer; the account
@@ -49,16 +46,5 @@ class LendingTestSupport {
         const val API_KEY = "key-1"
         const val CUSTOMER_ID = "C-1001"
         const val TOKEN = "tok-1001"
-
-        /** Runs the main looper until the condition holds (network answers arrive on it). */
-        fun waitUntil(condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + 10_000
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                if (condition()) return
-                Thread.sleep(10)
-            }
-            assertTrue("timed out", condition())
-        }
     }
 }

@@ -9,6 +9,7 @@ import `in`.pelravex.lending.hybrid.models.BaseResponse
 import `in`.pelravex.lending.hybrid.prefs.LendingCorePref
 import `in`.pelravex.lending.hybrid.utils.getResult
 import `in`.pelravex.mobileriskmanager.ApiCall
+import `in`.pelravex.mobileriskmanager.waitUntil
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -38,7 +39,7 @@ class HybridApiServiceTest {
     @OptIn(DelicateCoroutinesApi::class)
     private fun <T : Any> result(call: () -> ApiCall<BaseResponse<T>>): DataResult<T> {
         val pending = GlobalScope.async(Dispatchers.IO) { call().getResult() }
-        LendingTestSupport.waitUntil { pending.isCompleted }
+        waitUntil { pending.isCompleted }
         return runBlocking { pending.await() }
     }
 

@@ -4,7 +4,7 @@ import androidx.work.WorkManager
 import `in`.pelravex.common.pref.AccountPref
 import `in`.pelravex.common.pref.SyncPref
 import `in`.pelravex.lending.hybrid.LendingTestSupport
-import `in`.pelravex.lending.hybrid.LendingTestSupport.Companion.waitUntil
+import `in`.pelravex.mobileriskmanager.waitUntil
 import `in`.pelravex.mobileriskmanager.Servers
 import `in`.pelravex.mobileriskmanager.appContext
 import org.junit.After

@@ -4,7 +4,7 @@ import android.location.Location
 import android.location.LocationManager
 import androidx.lifecycle.LiveData
 import `in`.pelravex.lending.hybrid.LendingTestSupport
-import `in`.pelravex.lending.hybrid.LendingTestSupport.Companion.waitUntil
+import `in`.pelravex.mobileriskmanager.waitUntil
 import `in`.pelravex.lending.hybrid.api.DataResult
 import `in`.pelravex.lending.hybrid.models.Message
 import `in`.pelravex.lending.hybrid.prefs.LendingCorePref
