@@ -58,9 +58,4 @@ class DataStore(context: Context) {
         db().execSQL("INSERT OR REPLACE INTO `batch` (`batch_id`, `type`, `start_time`, `end_time`, `status`, `attempt_count`) VALUES (?, ?, ?, ?, ?, ?)",
             arrayOf<Any>(batchId, type, startTime, endTime, status, attemptCount))
     }
-
-    fun batchStatus(batchId: String): String? =
-        db().query("SELECT `status` FROM `batch` WHERE `batch_id` = ?", arrayOf<Any>(batchId)).use { c ->
-            if (c.moveToFirst()) c.getString(0) else null
-        }
 }

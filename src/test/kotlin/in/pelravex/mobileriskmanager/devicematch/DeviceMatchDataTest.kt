@@ -36,6 +36,9 @@ class DeviceMatchDataTest {
         assertEquals("h1", item.getString("hash"))
         assertEquals(87.5, item.getDouble("percent_match_phone"), 0.0)
         assertEquals(2, DeviceMatchStatusStore(context).getStatus())
-        waitUntil { DataStore(context).batchStatus(batch.getString("batchId")) == "sent" }
+        waitUntil {
+            db.query("SELECT `status` FROM `batch` WHERE `batch_id` = ?", arrayOf<Any>(batch.getString("batchId")))
+                .use { it.moveToFirst() && it.getString(0) == "sent" }
+        }
     }
 }
