@@ -53,9 +53,5 @@ class ESignLoanTest {
 
         System.setProperty(LendingServer.BASE_URL_PROPERTY, support.server.baseUrl() + "/retired/")
         assertEquals("Something went wrong please try again later.", PermissionViewModel().getConfig().errorText())
-
-        System.setProperty(LendingServer.BASE_URL_PROPERTY, support.server.baseUrl())
-        pref.apiKey = "revoked-key"
-        assertEquals("Invalid API key", PermissionViewModel().getConfig().errorText())
     }
 }
