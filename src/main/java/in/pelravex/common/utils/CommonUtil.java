@@ -222,7 +222,7 @@ public final class CommonUtil {
                     }
                 }
             } catch (JSONException e) {
-                // For non-JSON text, the phrases are tried in this order through S2, and the first
+                // For non-JSON text, the phrases are tried in this order through contains, and the first
                 // match decides the reply.
                 if (StringsKt.contains(str, "Unable to resolve host", false)) {
                     return "Unable to resolve host";
