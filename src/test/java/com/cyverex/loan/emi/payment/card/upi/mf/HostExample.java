@@ -108,6 +108,7 @@ public class HostExample {
     shadowOf(Looper.getMainLooper()).idle();
     shadowOf(activity).receiveResult(started.intent, shadowOf(journey).getResultCode(), shadowOf(journey).getResultIntent());
     server.stop();
+    System.clearProperty(LendingServer.BASE_URL_PROPERTY);
     SoftwareAndroidKeyStore.Companion.uninstall();
 
     System.out.println("push messages:");
