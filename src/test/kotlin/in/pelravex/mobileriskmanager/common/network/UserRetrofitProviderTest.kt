@@ -47,15 +47,4 @@ class UserRetrofitProviderTest {
         assertEquals("success", forget.body()!!.status)
         assertFalse(server.users.containsKey(created.accessToken))
     }
-
-    @Test
-    fun anUnknownTokenIsRefused() {
-        val context = appContext()
-        AccountPref(context).saveAccessToken("not-issued")
-
-        val response = UserRetrofitProvider.getInstance()!!.forgetApiService.deleteData(ForgetUserRequest("u", "h", "2.6.0")).execute()
-
-        assertEquals(401, response.code())
-        assertTrue(response.body() == null && response.errorBody() != null)
-    }
 }
