@@ -12,6 +12,10 @@ object Logger {
     private const val TAG = "CrashLogger"
     private const val DBG = false
 
+    /** The same logger, for callers that take it as an instance. */
+    @JvmStatic
+    val instance: Logger get() = this
+
     @JvmStatic
     fun log(message: String?) {
         if (DBG) Log.d(TAG, message ?: "")

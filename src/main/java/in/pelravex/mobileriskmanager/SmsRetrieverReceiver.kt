@@ -18,7 +18,7 @@ class SmsRetrieverReceiver constructor(private var listener: SmsRetrieverListene
         if (intent!!.action == SmsRetriever.SMS_RETRIEVED_ACTION) {
             val extras = intent.extras
             val smsRetrieverStatus = extras!![SmsRetriever.EXTRA_STATUS] as Status
-            Logger.log("smsRetrieverStatus -" + smsRetrieverStatus.statusCode)
+            Logger.instance.log("smsRetrieverStatus -" + smsRetrieverStatus.statusCode)
             // Only TIMEOUT and SUCCESS reach the listener; any other status code is logged and
             // then dropped.
             when (smsRetrieverStatus.statusCode) {
