@@ -97,9 +97,9 @@ class PaymentServiceStandIn : AutoCloseable {
     private fun upiReturn(params: Map<String, String>): JSONObject {
         val txn = txns.values.firstOrNull { it.token == params["token"] } ?: txns[params["payuid"]]
             ?: return JSONObject().put("status", 0).put("message", "unknown transaction")
-        when (params["action"] ?: params["txnStatus"]) {
+        when (params["action"] ?: params["txnstatus"]) {
             "cancelTxn", "cancel" -> { txn.result = "failure"; txn.reason = "userCancelled" }
-            "failTxn", "failure" -> { txn.result = "failure"; txn.reason = params["failureReason"] }
+            "failTxn", "failure" -> { txn.result = "failure"; txn.reason = params["failurereason"] }
         }
         return JSONObject().put("result", final(txn))
     }
