@@ -181,8 +181,7 @@ class PaymentServiceStandIn : AutoCloseable {
             if (wanted.isNotEmpty() && bankCode !in wanted) continue
             val months = plan.getInt("months")
             val rate = plan.optDouble("interestRate", 0.0)
-            val r = rate / 1200.0
-            val emi = if (r == 0.0) loan / months else loan * r * Math.pow(1 + r, months.toDouble()) / (Math.pow(1 + r, months.toDouble()) - 1)
+            val emi = monthlyInstalment(loan, rate, months)
             val zero = JSONObject().put("total", 0.0)
             val bank = result.optJSONObject(bankCode) ?: JSONObject().also { result.put(bankCode, it) }
             bank.put("$bankCode$months", JSONObject()
@@ -238,5 +237,14 @@ class PaymentServiceStandIn : AutoCloseable {
     override fun close() {
         http.stop(0)
         events.close()
+    }
+
+    companion object {
+        /** Monthly instalment of a loan by the reducing-balance formula (annual rate in percent). */
+        fun monthlyInstalment(amount: Double, annualRate: Double, months: Int): Double {
+            if (months <= 0) return amount
+            val r = annualRate / 1200.0
+            return if (r == 0.0) amount / months else amount * r * Math.pow(1 + r, months.toDouble()) / (Math.pow(1 + r, months.toDouble()) - 1)
+        }
     }
 }

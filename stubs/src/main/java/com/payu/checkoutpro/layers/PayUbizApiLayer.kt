@@ -46,6 +46,7 @@ import com.payu.base.models.WalletOption
 import com.payu.base.models.calculateEmi.CalculateEmiRequest
 import com.payu.base.models.calculateEmi.EmiDetails
 import com.payu.checkoutpro.models.PayUCheckoutProConfig
+import com.payu.paymentservice.PaymentServiceStandIn.Companion.monthlyInstalment
 import com.payu.ui.model.listeners.PayUCheckoutProListener
 import `in`.pelravex.mobileriskmanager.CalculateEmiTask
 import `in`.pelravex.mobileriskmanager.CardBinInfoFetcher
@@ -63,7 +64,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 import java.util.Locale
-import kotlin.math.pow
 
 /**
  * The data file (path in [dataFile], by default the system property "payu.checkout.data") is JSON:
@@ -492,12 +492,6 @@ class PayUbizApiLayer(
             })
         }
         main.post { listener.onEmiCalculated(details) }
-    }
-
-    private fun monthlyInstalment(amount: Double, annualRate: Double, months: Int): Double {
-        if (months <= 0) return amount
-        val r = annualRate / 1200.0
-        return if (r == 0.0) amount / months else amount * r * (1 + r).pow(months) / ((1 + r).pow(months) - 1)
     }
 
     // endregion
