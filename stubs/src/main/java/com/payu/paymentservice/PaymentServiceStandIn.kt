@@ -51,7 +51,7 @@ class PaymentServiceStandIn : AutoCloseable {
         http.createContext("/_payment") { ex -> respond(ex) { initiate(form(ex)) } }
         http.createContext("/upi/return") { ex -> respond(ex) { upiReturn(form(ex) + query(ex)) } }
         http.createContext("/upi/verify") { ex -> respond(ex) { verify(JSONObject(body(ex)).optString("payuId")) } }
-        http.createContext("/upi/finish") { ex -> respond(ex) { finish(JSONObject(body(ex)).optString("payuId")) } }
+        http.createContext("/upi/finish") { ex -> respond(ex) { verify(JSONObject(body(ex)).optString("payuId"), finish = true) } }
         http.createContext("/merchant/postservice") { ex -> respond(ex) { postService(form(ex)) } }
         http.createContext("/sdkAssets/smartcard_list.txt") { ex ->
             val file = smartCardList
@@ -104,14 +104,10 @@ class PaymentServiceStandIn : AutoCloseable {
         return JSONObject().put("result", final(txn))
     }
 
-    private fun verify(payuId: String): JSONObject {
+    /** Polling answers "pending" until a result is set; finishing answers the final state at once. */
+    private fun verify(payuId: String, finish: Boolean = false): JSONObject {
         val txn = txns[payuId] ?: return JSONObject().put("result", "failure")
-        return JSONObject().put("result", if (txn.result == null) "pending" else final(txn))
-    }
-
-    private fun finish(payuId: String): JSONObject {
-        val txn = txns[payuId] ?: return JSONObject().put("result", "failure")
-        return JSONObject().put("result", final(txn))
+        return JSONObject().put("result", if (txn.result == null && !finish) "pending" else final(txn))
     }
 
     /** The payment's outcome: the status a test set, else unpaid (failure). */
