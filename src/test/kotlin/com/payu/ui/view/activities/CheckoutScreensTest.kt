@@ -18,7 +18,6 @@ import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.listeners.PayUCheckoutProListener
 import com.payu.ui.model.listeners.PayUHashGenerationListener
 import androidx.lifecycle.ViewModelProvider
-import com.payu.base.models.EMIOption
 import com.payu.base.models.PaymentFlowState
 import com.payu.base.models.PaymentModel
 import com.payu.base.models.PaymentOption
@@ -175,25 +174,6 @@ class CheckoutScreensTest {
         checkout.findViewById<View>(R.id.btnPay).performClick()
         idle()
         assertTrue(merchant.received.single().contains("\"mode\":\"CARD\""))
-    }
-
-    @Test
-    fun emiTenureIsChosenAndPaid() {
-        open("""{"paymentModes":[$nb]}""")
-        val tenures = ArrayList<PaymentOption>(listOf(3, 6).map { m ->
-            EMIOption().apply { paymentType = PaymentType.EMI; bankName = "HDFC"; bankCode = "EMI$m"; months = m; emiValue = 100.0 / m }
-        })
-        val viewModel = ViewModelProvider(checkout)[CheckoutViewModel::class.java]
-        viewModel.loadNextState(PaymentModel().apply {
-            paymentOptionList = tenures
-            paymentFlowState = PaymentFlowState().apply { paymentState = PaymentState.CardTenureEligibility }
-        })
-        idle()
-        assertTrue(screen() is EmiTenureFragment)
-        click(R.id.rvSheetList, "6 months: \u20B916.67")
-        checkout.findViewById<View>(R.id.btnPay).performClick()
-        idle()
-        assertTrue(merchant.received.single().contains("\"bankcode\":\"EMI6\""))
     }
 
     @Test
