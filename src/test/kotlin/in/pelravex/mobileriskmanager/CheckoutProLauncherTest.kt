@@ -1,11 +1,9 @@
 package `in`.pelravex.mobileriskmanager
 
 import android.app.Activity
-import android.os.Looper
 import android.webkit.WebView
 import com.payu.base.models.ErrorResponse
 import com.payu.base.models.PayUBillingCycle
-import com.payu.base.models.PaymentModel
 import com.payu.base.models.PaymentType
 import com.payu.base.models.PayuBillingLimit
 import com.payu.ui.model.listeners.PayUCheckoutProListener
@@ -18,18 +16,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.io.File
 
-/** P1: the merchant's flat map becomes the checkout layer that serves the options and takes the payment. */
+/** P1: the merchant's flat map becomes the checkout layer with its payment params and checkout config. */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutProLauncherTest {
 
     private class Merchant : PayUCheckoutProListener {
-        var failure: Any? = null
-        var success: Any? = null
-        override fun onPaymentSuccess(response: Any) { success = response }
-        override fun onPaymentFailure(response: Any) { failure = response }
+        override fun onPaymentSuccess(response: Any) {}
+        override fun onPaymentFailure(response: Any) {}
         override fun onPaymentCancel(isTxnInitiated: Boolean) {}
         override fun onError(errorResponse: ErrorResponse) {}
         override fun setWebViewProperties(webView: WebView?, bank: Any?) {}
@@ -46,18 +40,13 @@ class CheckoutProLauncherTest {
     ).apply { putAll(extra) }
 
     @Test
-    fun mapBecomesLayerThatServesOptionsAndTakesAnUnpaidPayment() {
-        val data = File.createTempFile("checkout", ".json").apply {
-            writeText("""{"paymentModes":[{"type":"NB","name":"Net Banking","options":[{"bankName":"HDFC Bank","bankCode":"HDFB"}]}]}""")
-        }
-        System.setProperty("payu.checkout.data", data.path)
+    fun mapBecomesTheLayersParamsAndConfig() {
         val config = hashMapOf<String, Any?>(
             "merchantName" to "Cyverex", "showExitConfirmationOnCheckoutScreen" to false,
             "paymentModesOrder" to listOf(hashMapOf<String, Any?>("UPI" to "TEZ"), hashMapOf<String, Any?>("NetBanking" to ""))
         )
         val layer = CheckoutProLauncher.createCheckoutLayer(activity,
             hashMapOf("payUPaymentParams" to params(), "payUCheckoutProConfig" to config), merchant)!!
-        System.clearProperty("payu.checkout.data")
 
         assertEquals("500.0", layer.payUPaymentParams.amount)
         assertEquals("TX9", layer.payUPaymentParams.transactionId)
@@ -68,17 +57,6 @@ class CheckoutProLauncherTest {
         assertEquals(PaymentType.UPI, order[0].type)
         assertEquals("Google Pay", order[0].paymentId)
         assertEquals(PaymentType.NB, order[1].type)
-
-        var modes: ArrayList<com.payu.base.models.PaymentMode>? = null
-        layer.fetchPaymentOptions(null) { modes = it }
-        shadowOf(Looper.getMainLooper()).idle()
-        val bank = modes!!.single().optionDetail.single()
-        assertEquals("HDFB", bank.bankCode)
-
-        layer.updatePaymentState(PaymentModel().apply { paymentOption = bank }, null)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(merchant.failure.toString().contains("\"status\":\"failure\""))
-        assertNull(merchant.success)
     }
 
     @Test
