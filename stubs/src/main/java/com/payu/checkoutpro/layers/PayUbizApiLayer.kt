@@ -135,9 +135,6 @@ class PayUbizApiLayer(
     /** Outcome of the payments this layer starts: null means unpaid (failure); a test may set "success". */
     var paymentResult: String? = null
 
-    /** The device-info calls made after payments (payment id to advertising id). */
-    val deviceInfo = LinkedHashMap<String, String>()
-
     private var lastPayment: JSONObject? = null
     private var quickPayCancelled = false
     private val main = Handler(Looper.getMainLooper())
@@ -533,9 +530,8 @@ class PayUbizApiLayer(
         main.post { listener.onFetchGaidResponse("") }
     }
 
-    fun callDeviceInfoApi(paymentId: String, gaid: String) {
-        deviceInfo[paymentId] = gaid
-    }
+    /** No device-info service here: the call has nothing to send to. */
+    fun callDeviceInfoApi(paymentId: String, gaid: String) {}
 
     // endregion
 
