@@ -51,7 +51,7 @@ class PaymentServiceStandIn : AutoCloseable {
         http.createContext("/_payment") { ex -> respond(ex) { initiate(form(ex)) } }
         http.createContext("/upi/return") { ex -> respond(ex) { upiReturn(form(ex) + query(ex)) } }
         http.createContext("/upi/verify") { ex -> respond(ex) { verify(JSONObject(body(ex)).optString("payuId")) } }
-        http.createContext("/upi/finish") { ex -> respond(ex) { finish(JSONObject(body(ex)).optString("payuId")) } }
+        http.createContext("/upi/finish") { ex -> respond(ex) { verify(JSONObject(body(ex)).optString("payuId"), finish = true) } }
         http.createContext("/merchant/postservice") { ex -> respond(ex) { postService(form(ex)) } }
         http.createContext("/sdkAssets/smartcard_list.txt") { ex ->
             val file = smartCardList
@@ -97,21 +97,17 @@ class PaymentServiceStandIn : AutoCloseable {
     private fun upiReturn(params: Map<String, String>): JSONObject {
         val txn = txns.values.firstOrNull { it.token == params["token"] } ?: txns[params["payuid"]]
             ?: return JSONObject().put("status", 0).put("message", "unknown transaction")
-        when (params["action"] ?: params["txnStatus"]) {
+        when (params["action"] ?: params["txnstatus"]) {
             "cancelTxn", "cancel" -> { txn.result = "failure"; txn.reason = "userCancelled" }
-            "failTxn", "failure" -> { txn.result = "failure"; txn.reason = params["failureReason"] }
+            "failTxn", "failure" -> { txn.result = "failure"; txn.reason = params["failurereason"] }
         }
         return JSONObject().put("result", final(txn))
     }
 
-    private fun verify(payuId: String): JSONObject {
+    /** Polling answers "pending" until a result is set; finishing answers the final state at once. */
+    private fun verify(payuId: String, finish: Boolean = false): JSONObject {
         val txn = txns[payuId] ?: return JSONObject().put("result", "failure")
-        return JSONObject().put("result", if (txn.result == null) "pending" else final(txn))
-    }
-
-    private fun finish(payuId: String): JSONObject {
-        val txn = txns[payuId] ?: return JSONObject().put("result", "failure")
-        return JSONObject().put("result", final(txn))
+        return JSONObject().put("result", if (txn.result == null && !finish) "pending" else final(txn))
     }
 
     /** The payment's outcome: the status a test set, else unpaid (failure). */
@@ -181,8 +177,7 @@ class PaymentServiceStandIn : AutoCloseable {
             if (wanted.isNotEmpty() && bankCode !in wanted) continue
             val months = plan.getInt("months")
             val rate = plan.optDouble("interestRate", 0.0)
-            val r = rate / 1200.0
-            val emi = if (r == 0.0) loan / months else loan * r * Math.pow(1 + r, months.toDouble()) / (Math.pow(1 + r, months.toDouble()) - 1)
+            val emi = monthlyInstalment(loan, rate, months)
             val zero = JSONObject().put("total", 0.0)
             val bank = result.optJSONObject(bankCode) ?: JSONObject().also { result.put(bankCode, it) }
             bank.put("$bankCode$months", JSONObject()
@@ -238,5 +233,14 @@ class PaymentServiceStandIn : AutoCloseable {
     override fun close() {
         http.stop(0)
         events.close()
+    }
+
+    companion object {
+        /** Monthly instalment of a loan by the reducing-balance formula (annual rate in percent). */
+        fun monthlyInstalment(amount: Double, annualRate: Double, months: Int): Double {
+            if (months <= 0) return amount
+            val r = annualRate / 1200.0
+            return if (r == 0.0) amount / months else amount * r * Math.pow(1 + r, months.toDouble()) / (Math.pow(1 + r, months.toDouble()) - 1)
+        }
     }
 }
