@@ -24,7 +24,7 @@ class DeviceMatchDataTest {
         db.execSQL("DELETE FROM device_match")
         db.execSQL("INSERT INTO device_match (hash, percent_match_phone, count_match_phone, time_in_millis) VALUES (?, ?, ?, ?)",
             arrayOf<Any>("h1", 87.5, 2, 1000L))
-        val sent = Servers.risk.batches.getOrPut("17") { java.util.Collections.synchronizedList(ArrayList()) }
+        val sent = Servers.risk.batches.getOrPut("devicematch") { java.util.Collections.synchronizedList(ArrayList()) }
         sent.clear()
 
         DeviceMatchData(context).run()

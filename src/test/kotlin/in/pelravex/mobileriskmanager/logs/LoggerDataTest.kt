@@ -49,7 +49,7 @@ class LoggerDataTest {
         LoggerData(appContext()).run()
 
         waitUntil { stepRows() == 0 }
-        val batch = server.batches.getValue("23").single()
+        val batch = server.batches.getValue("logger").single()
         val data = batch.getJSONArray("data")
         assertEquals(6, (0 until data.length()).count { data.getJSONObject(it).optString("primaryMsg") == "Step" })
         assertEquals("2.6.2", batch.getString("sdkVersionName"))

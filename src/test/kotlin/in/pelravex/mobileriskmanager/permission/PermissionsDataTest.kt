@@ -23,7 +23,7 @@ class PermissionsDataTest {
         FlowDataPref(context).saveFlowPermissions(true)
         val store = DataStore(context)
         store.database.openHelper.writableDatabase.execSQL("DELETE FROM permission")
-        val sent = Servers.risk.batches.getOrPut("15") { java.util.Collections.synchronizedList(ArrayList()) }
+        val sent = Servers.risk.batches.getOrPut("permissions") { java.util.Collections.synchronizedList(ArrayList()) }
         sent.clear()
 
         val requested = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
