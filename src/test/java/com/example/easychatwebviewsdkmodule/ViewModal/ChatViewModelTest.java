@@ -59,6 +59,12 @@ public class ChatViewModelTest {
     }
 
     @Test
+    public void tokenIssuedToAnotherBotIsRefused() throws Exception {
+        String token = server.issueToken("bot-7");
+        assertEquals(401, await(viewModel.sendSearchRequest(new AccessTokenRequest(token, "bot-8"))).getStatus());
+    }
+
+    @Test
     public void liveSessionExpiryIsAnsweredBlocking() {
         server.openSession("session-1", 60_000);
         assertEquals(200, viewModel.sendSecondaryRequest(new LiveChatSessionExpiryRequest("session-1")).getStatus());
