@@ -35,7 +35,8 @@ class PermissionsDataTest {
 
         // Nothing changed: nothing is sent.
         PermissionsData(context).run()
-        waitUntil { true }
+        val settled = System.currentTimeMillis() + 1000 // time for a send or its callback, were there one
+        waitUntil { System.currentTimeMillis() > settled }
         assertEquals(1, sent.size)
 
         // One entry differs from the stored set: only that one is sent.

@@ -57,7 +57,8 @@ class CrashHandlerWorkTest {
         val file = runUpload("crash-b.json")
 
         waitUntil { server.requests.count { it.path.startsWith("upload/") } > before }
-        waitUntil { true }
+        val settled = System.currentTimeMillis() + 1000 // time for a send or its callback, were there one
+        waitUntil { System.currentTimeMillis() > settled }
         assertTrue(file.exists())
     }
 }
