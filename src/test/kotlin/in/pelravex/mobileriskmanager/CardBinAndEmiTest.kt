@@ -1,7 +1,6 @@
 package `in`.pelravex.mobileriskmanager
 
 import android.app.Activity
-import android.os.Looper
 import android.webkit.WebView
 import com.payu.base.listeners.EmiCalculationListener
 import com.payu.base.listeners.OnCardBinInfoListener
@@ -26,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** J3/J22: card BIN details and EMI prices are asked for with the merchant's signed hash and read from the payment service's reply. */
@@ -80,18 +78,10 @@ class CardBinAndEmiTest {
         server.close()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun signedBinRequestReturnsTheCardsSchemeTypeAndBank() {
         layer.getCardBinInfo("4111 1111 1111 1111", binListener)
-        waitFor { binAnswered }
+        waitUntil { binAnswered }
         assertEquals(CardScheme.VISA, binInfo!!.cardScheme)
         assertEquals(CardType.DC, binInfo!!.cardType)
         assertEquals("HDFC", binInfo!!.issuingBank)
@@ -101,13 +91,13 @@ class CardBinAndEmiTest {
     @Test
     fun unknownBinAndUnsignedHashGiveNoCardDetails() {
         layer.getCardBinInfo("5555 5555 5555 4444", binListener)
-        waitFor { binAnswered }
+        waitUntil { binAnswered }
         assertNull(binInfo)
 
         binAnswered = false
         merchant.signs = false
         layer.getCardBinInfo("4111 1111 1111 1111", binListener)
-        waitFor { merchant.errors.isNotEmpty() }
+        waitUntil { merchant.errors.isNotEmpty() }
         assertEquals("getBinInfo Hash cannot be null or empty", merchant.errors.single())
         assertFalse(binAnswered)
     }
@@ -120,7 +110,7 @@ class CardBinAndEmiTest {
             override fun onError(errorResponse: ErrorResponse) {}
             override fun showProgressDialog(showDialog: Boolean) {}
         })
-        waitFor { details != null }
+        waitUntil { details != null }
         val plan = details!!.single()
         assertEquals("6", plan.tenure)
         assertEquals("HDFC6", plan.emiBankCode)

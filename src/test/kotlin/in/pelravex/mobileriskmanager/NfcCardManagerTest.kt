@@ -2,7 +2,6 @@ package `in`.pelravex.mobileriskmanager
 
 import android.content.Context
 import android.content.pm.PackageManager
-import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.payu.paymentservice.PaymentServiceStandIn
 import org.junit.After
@@ -40,19 +39,11 @@ class NfcCardManagerTest {
         server.close()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun downloadedListIsCachedAndMapsAtrToIssuer() {
         CardRepository2.issuersByAtr.clear()
         NfcCardManager.loadSmartCardList(context)
-        waitFor { CardRepository2.issuersByAtr.containsKey("3B8F8001804F0C") }
+        waitUntil { CardRepository2.issuersByAtr.containsKey("3B8F8001804F0C") }
 
         assertEquals("Test Bank RuPay Card", CardRepository2.issuersByAtr["3B8F8001804F0C"])
         assertTrue(cached.exists())
@@ -63,13 +54,13 @@ class NfcCardManagerTest {
     fun failedDownloadLeavesNfcReadingOff() {
         CardRepository2.issuersByAtr.clear()
         NfcCardManager.loadSmartCardList(context)
-        waitFor { CardRepository2.issuersByAtr.isNotEmpty() }
+        waitUntil { CardRepository2.issuersByAtr.isNotEmpty() }
         assertTrue(NfcCardManager.isNfcReady(context))
 
         cached.delete()
         server.smartCardList = null
         NfcCardManager.loadSmartCardList(context)
-        waitFor { !NfcCardManager.isNfcReady(context) }
+        waitUntil { !NfcCardManager.isNfcReady(context) }
 
         assertFalse(NfcCardManager.isNfcReady(context))
         assertFalse(cached.exists())
