@@ -121,6 +121,10 @@ public final class LendingServer {
             sendPage(exchange, path.substring("/session/".length()));
             return;
         }
+        if (method.equals("GET") && (path.equals("/profile") || path.equals("/faq"))) {
+            sendMenuPage(exchange, path);
+            return;
+        }
         if (!apiKey.equals(exchange.getRequestHeaders().getFirst("x-api-key"))) {
             send(exchange, 401, error("Invalid API key"));
             return;
@@ -247,15 +251,34 @@ public final class LendingServer {
     private void sendPage(HttpExchange exchange, String sessionId) throws IOException {
         for (Customer customer : customersByToken.values()) {
             if (customer.sessions.contains(sessionId)) {
-                byte[] page = ("<html><body><h1>Loan journey of " + customer.name + "</h1></body></html>")
-                        .getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-                exchange.sendResponseHeaders(200, page.length);
-                exchange.getResponseBody().write(page);
+                exchange.getResponseHeaders().set("Set-Cookie", "session=" + sessionId + "; Path=/");
+                sendHtml(exchange, "<h1>Loan journey of " + customer.name + "</h1>");
                 return;
             }
         }
         send(exchange, 404, error("Unknown session"));
+    }
+
+    /** The session host's profile and FAQ pages, for the customer whose session cookie comes with them. */
+    private void sendMenuPage(HttpExchange exchange, String path) throws IOException {
+        String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
+        for (Customer customer : customersByToken.values()) {
+            for (String sessionId : customer.sessions) {
+                if (!cookie.contains("session=" + sessionId)) continue;
+                sendHtml(exchange, path.equals("/profile")
+                        ? "<h1>Profile</h1><p>" + customer.name + ", " + customer.mobile + ", " + customer.email + "</p>"
+                        : "<h1>FAQ</h1><p>" + customer.name + ", your journey is at step " + customer.currentModule() + ".</p>");
+                return;
+            }
+        }
+        send(exchange, 401, error("No session"));
+    }
+
+    private void sendHtml(HttpExchange exchange, String body) throws IOException {
+        byte[] page = ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, page.length);
+        exchange.getResponseBody().write(page);
     }
 
     private Customer byCustomerId(String customerId) {

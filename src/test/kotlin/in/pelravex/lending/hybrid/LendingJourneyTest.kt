@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class LendingJourneyTest {
@@ -116,6 +118,31 @@ class LendingJourneyTest {
         assertTrue(url.startsWith(support.server.baseUrl() + "/session/"))
         shadowOf(activity).clickMenuItem(R.id.menuFaq)
         assertTrue(shadowOf(session.sessionWebView).lastLoadedUrl.startsWith(support.server.baseUrl() + "/faq"))
+    }
+
+    /** Opens the session page, then [url] with the cookie that it set, as the web view does. */
+    private fun fetchInSession(sessionUrl: String, url: String): String {
+        val cookie = (URL(sessionUrl).openConnection() as HttpURLConnection).getHeaderField("Set-Cookie")
+        val page = URL(url).openConnection() as HttpURLConnection
+        page.setRequestProperty("Cookie", cookie)
+        return page.inputStream.bufferedReader().readText()
+    }
+
+    @Test
+    fun profileOpensItsPageAndUpReturnsToTheSession() {
+        val session = startSession()
+        val sessionUrl = shadowOf(session.sessionWebView).lastLoadedUrl
+
+        shadowOf(activity).clickMenuItem(R.id.menuProfile)
+        val profileUrl = shadowOf(session.sessionWebView).lastLoadedUrl
+        assertTrue(profileUrl.startsWith(support.server.baseUrl() + "/profile"))
+        assertTrue(fetchInSession(sessionUrl, profileUrl).contains("Asha Rao, 9876543210"))
+
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        assertEquals(sessionUrl, shadowOf(session.sessionWebView).lastLoadedUrl)
+        assertEquals(R.id.sessionFragment, navHost.navController.currentDestination?.id)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertEquals("MW500", journeyResult().resultCode)
     }
 
     @Test

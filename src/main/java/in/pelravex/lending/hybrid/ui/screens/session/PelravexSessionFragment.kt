@@ -640,8 +640,10 @@ class PelravexSessionFragment : Fragment(), SessionWebInterface {
             navigateToFaq()
         } else if (item.itemId == android.R.id.home) {
             navigateToBack()
+        } else {
+            return false
         }
-        return false
+        return true
     }
 
     override fun onRequestPermissionsResult(
