@@ -29,7 +29,7 @@ import com.payu.ui.view.activities.CheckoutActivity
 import com.payu.ui.viewmodel.Event
 
 /** Results of a payment started outside the checkout screen go straight to the merchant's listener. */
-abstract class DirectResultViewModel(val app: Application) : BaseViewModel(app), BaseTransactionListener {
+open class ResultViewModel(val app: Application) : BaseViewModel(app), BaseTransactionListener {
     override fun loadNextState(fragment: Fragment?) {}
     override fun loadNextState(paymentModel: PaymentModel) {}
     override fun showLoaderScreen(showLoader: Boolean) {}
@@ -53,7 +53,7 @@ abstract class DirectResultViewModel(val app: Application) : BaseViewModel(app),
 }
 
 /** Quick pay before checkout: the saved options to offer, or the request to open the full checkout. */
-class QuickPayViewModel(app: Application) : DirectResultViewModel(app) {
+class QuickPayViewModel(app: Application) : ResultViewModel(app) {
     val checkoutEvent = MutableLiveData<Event<Boolean>>()
     val showProgress = MutableLiveData<Boolean>()
     val quickPayModes = MutableLiveData<ArrayList<*>>()
@@ -63,7 +63,7 @@ class QuickPayViewModel(app: Application) : DirectResultViewModel(app) {
 }
 
 /** The quick pay sheet's state: a BNPL mode stays offered only when the user is eligible. */
-class QuickPaySheetViewModel(app: Application) : DirectResultViewModel(app) {
+class QuickPaySheetViewModel(app: Application) : ResultViewModel(app) {
     val eligibleModes = MutableLiveData<ArrayList<PaymentMode>>()
 }
 

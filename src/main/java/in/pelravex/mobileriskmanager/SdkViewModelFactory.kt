@@ -34,11 +34,23 @@ class SdkViewModelFactory(
             modelClass.isAssignableFrom(CardInputViewModel::class.java) ->
                 CardInputViewModel(mApplication) as T
 
-            modelClass.isAssignableFrom(NetBankingDetailsViewModel::class.java) ->
-                NetBankingDetailsViewModel(mApplication, mParam) as T
+            modelClass.isAssignableFrom(NetBankingViewModel::class.java) ->
+                NetBankingViewModel(mApplication, mParam) as T
 
             modelClass.isAssignableFrom(EmiCardViewModel::class.java) ->
                 EmiCardViewModel(mApplication, mParam) as T
+
+            modelClass.isAssignableFrom(OfferViewModel::class.java) ->
+                OfferViewModel(mApplication) as T
+
+            modelClass.isAssignableFrom(ResultViewModel::class.java) ->
+                ResultViewModel(mApplication) as T
+
+            modelClass.isAssignableFrom(EmiListViewModel::class.java) ->
+                EmiListViewModel(mApplication, mParam) as T
+
+            modelClass.isAssignableFrom(NetBankingDetailsViewModel::class.java) ->
+                NetBankingDetailsViewModel(mApplication, mParam) as T
 
             modelClass.isAssignableFrom(QuickPayViewModel::class.java) ->
                 QuickPayViewModel(mApplication) as T

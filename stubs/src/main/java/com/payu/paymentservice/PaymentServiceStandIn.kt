@@ -163,7 +163,10 @@ class PaymentServiceStandIn : AutoCloseable {
         return JSONObject().put("status", 1).put("binsForEmi", list)
     }
 
-    /** Prices every plan of the asked banks: monthly instalment by the reducing-balance formula. */
+    /**
+     * Prices each asked plan from the request's amount: a code names a bank (all its tenures) or a
+     * tenure (bank code + months, the key of its price); the instalment is by the reducing-balance formula.
+     */
     private fun calculateEmi(request: JSONObject): JSONObject {
         val amount = request.optDouble("txnAmount", 0.0)
         val loan = amount + request.optDouble("additionalCharges", 0.0)
@@ -174,8 +177,8 @@ class PaymentServiceStandIn : AutoCloseable {
         for (i in 0 until plans.length()) {
             val plan = plans.getJSONObject(i)
             val bankCode = plan.getString("bankCode")
-            if (wanted.isNotEmpty() && bankCode !in wanted) continue
             val months = plan.getInt("months")
+            if (wanted.isNotEmpty() && bankCode !in wanted && "$bankCode$months" !in wanted) continue
             val rate = plan.optDouble("interestRate", 0.0)
             val emi = monthlyInstalment(loan, rate, months)
             val zero = JSONObject().put("total", 0.0)

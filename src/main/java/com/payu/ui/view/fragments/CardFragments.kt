@@ -27,7 +27,7 @@ import com.payu.ui.model.utils.ImageViewUtils
 import `in`.pelravex.mobileriskmanager.CardExpiryCvvBinder
 import `in`.pelravex.mobileriskmanager.CardInputViewModel
 import `in`.pelravex.mobileriskmanager.CheckoutViewModel
-import `in`.pelravex.mobileriskmanager.EmiViewModel
+import `in`.pelravex.mobileriskmanager.EmiListViewModel
 import `in`.pelravex.mobileriskmanager.R
 import `in`.pelravex.mobileriskmanager.SdkViewModelFactory
 
@@ -76,19 +76,22 @@ class EmiTenureFragment : Fragment() {
         val params = HashMap<String, Any>()
         arguments?.get("paymentState")?.let { params["paymentState"] = it }
         params["emiList"] = tenures
-        val vm = ViewModelProvider(this, SdkViewModelFactory(requireActivity().application, params))[EmiViewModel::class.java]
+        val vm = ViewModelProvider(this, SdkViewModelFactory(requireActivity().application, params))[EmiListViewModel::class.java]
         view.findViewById<TextView>(R.id.tvTitle).text = tenures.firstOrNull()?.bankName
-        val labels = ArrayList(tenures.map { option ->
-            (option as? EMIOption)?.let { "${it.months} months: ${Utils.getFormattedAmount(it.emiValue, requireContext())}" } ?: option.bankName ?: ""
-        })
         vm.summaryData.observe(viewLifecycleOwner) { view.findViewById<TextView>(R.id.tvMessage).text = it }
-        view.findViewById<RecyclerView>(R.id.rvSheetList).apply {
-            layoutManager = LinearLayoutManager(context)
-            adapter = HorizontalAdapter(labels) { label ->
-                selected = tenures.getOrNull(labels.indexOf(label))
+        val list = view.findViewById<RecyclerView>(R.id.rvSheetList).apply { layoutManager = LinearLayoutManager(context) }
+        // The rows are the tenures as the payment service priced them.
+        vm.emiOptionsData.observe(viewLifecycleOwner) { priced ->
+            val labels = ArrayList(priced.map { option ->
+                (option as? EMIOption)?.let { "${it.months} months: ${Utils.getFormattedAmount(it.emiValue, requireContext())}" } ?: option.bankName ?: ""
+            })
+            list.adapter = HorizontalAdapter(labels) { label ->
+                selected = priced.getOrNull(labels.indexOf(label))
                 vm.onEmiSelected(selected as? EMIOption, label, label)
             }
         }
+        vm.emiRequestData.observe(viewLifecycleOwner) { vm.calculateEmi(it) }
+        vm.updateEmiRequest()
         view.findViewById<Button>(R.id.btnPay).setOnClickListener {
             val option = selected ?: return@setOnClickListener
             SdkUiInitializer.apiLayer?.updatePaymentState(

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.payu.base.models.ErrorResponse
 import com.payu.base.models.InternalConfig
 import com.payu.checkoutpro.layers.PayUbizApiLayer
+import com.payu.paymentservice.PaymentServiceStandIn
 import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.listeners.PayUCheckoutProListener
 import com.payu.ui.model.listeners.PayUHashGenerationListener
@@ -35,6 +36,7 @@ import com.payu.ui.view.fragments.SavedCardsFragment
 import com.payu.ui.view.fragments.WalletFragment
 import `in`.pelravex.mobileriskmanager.CheckoutProLauncher
 import `in`.pelravex.mobileriskmanager.R
+import `in`.pelravex.mobileriskmanager.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,7 +62,8 @@ class CheckoutScreensTest {
         override fun onPaymentCancel(isTxnInitiated: Boolean) { received.add("cancel $isTxnInitiated") }
         override fun onError(errorResponse: ErrorResponse) { received.add("error ${errorResponse.errorMessage}") }
         override fun setWebViewProperties(webView: WebView?, bank: Any?) {}
-        override fun generateHash(map: HashMap<String, String?>, hashGenerationListener: PayUHashGenerationListener) {}
+        override fun generateHash(map: HashMap<String, String?>, hashGenerationListener: PayUHashGenerationListener) =
+            hashGenerationListener.onHashGenerated(hashMapOf(map["hashName"]!! to "signed"))
     }
 
     private val merchant = Merchant()
@@ -107,6 +110,7 @@ class CheckoutScreensTest {
     @After
     fun tearDown() {
         System.clearProperty("payu.checkout.data")
+        System.clearProperty("payu.service.url")
         InternalConfig.selectedOfferInfo = null
         InternalConfig.userSelectedOfferInfo = null
     }
@@ -177,7 +181,11 @@ class CheckoutScreensTest {
     }
 
     @Test
-    fun emiModeOpensBanksThenTenuresAndPaysUnpaid() {
+    fun emiTenuresShowTheServicesPriceAndPayUnpaid() = PaymentServiceStandIn().use { service ->
+        // The service prices HDFC at 12% a year; the merchant's data names the tenures only.
+        service.dataFile = File.createTempFile("service", ".json").apply { writeText("""{"emiPlans":[
+            {"bankCode":"HDFC","months":3,"interestRate":12},{"bankCode":"HDFC","months":6,"interestRate":12}]}""") }
+        System.setProperty("payu.service.url", service.baseUrl)
         open("""{"paymentModes":[$nb,{"type":"EMI","name":"EMI"}],"emiPlans":[
             {"bankName":"HDFC Bank","bankCode":"HDFC","months":6},{"bankName":"HDFC Bank","bankCode":"HDFC","months":3},
             {"bankName":"ICICI Bank","bankCode":"ICICI","months":3}]}""")
@@ -185,8 +193,9 @@ class CheckoutScreensTest {
         assertTrue(screen() is NetBankingFragment)
         click(R.id.nbRecyclerView, "HDFC Bank")
         assertTrue(screen() is EmiTenureFragment)
-        assertEquals(listOf("3 months: \u20B933.33", "6 months: \u20B916.67"), rows(R.id.rvSheetList).map { it.text.toString() })
-        click(R.id.rvSheetList, "6 months: \u20B916.67")
+        waitUntil { rows(R.id.rvSheetList).isNotEmpty() }
+        assertEquals(listOf("3 months: \u20B934.00", "6 months: \u20B917.25"), rows(R.id.rvSheetList).map { it.text.toString() })
+        click(R.id.rvSheetList, "6 months: \u20B917.25")
         checkout.findViewById<View>(R.id.btnPay).performClick()
         idle()
         val result = merchant.received.single()

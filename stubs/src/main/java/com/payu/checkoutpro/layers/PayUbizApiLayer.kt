@@ -44,9 +44,7 @@ import com.payu.base.models.SelectedOfferInfo
 import com.payu.base.models.UPIOption
 import com.payu.base.models.WalletOption
 import com.payu.base.models.calculateEmi.CalculateEmiRequest
-import com.payu.base.models.calculateEmi.EmiDetails
 import com.payu.checkoutpro.models.PayUCheckoutProConfig
-import com.payu.paymentservice.PaymentServiceStandIn.Companion.monthlyInstalment
 import com.payu.ui.model.listeners.PayUCheckoutProListener
 import `in`.pelravex.mobileriskmanager.CalculateEmiTask
 import `in`.pelravex.mobileriskmanager.CardBinInfoFetcher
@@ -75,7 +73,8 @@ import java.util.Locale
  *  (one entry per tenure; the EMI screens get them grouped by emiType, then by bankCode),
  *  "bins":[{"bin":"411111","cardScheme":"VISA","cardType":"DC","issuingBank":..,"isDomestic":true}]}.
  * With the system property "payu.service.url" set (PaymentServiceStandIn), BIN details and EMI prices
- * come from that service after the merchant signs the request's hash.
+ * come from that service after the merchant signs the request's hash; without it, BINs come from
+ * "bins" and EMI tenures are not priced.
  */
 class PayUbizApiLayer(
     val context: Activity,
@@ -405,15 +404,13 @@ class PayUbizApiLayer(
                 minimumTxnAmount = json.optInt("minimumTxnAmount", 0)
                 maximumTxnAmount = json.optInt("maximumTxnAmount", Int.MAX_VALUE)
                 isNoCostEmi = json.optBoolean("isNoCostEmi")
-                otherParams = hashMapOf<String, Any?>("bankCode" to bankCode)
+                // A tenure is named by its bank code and months, as the payment service keys its price.
+                otherParams = hashMapOf<String, Any?>("bankCode" to "$bankCode$months")
                 supportedBins = json.optJSONArray("supportedBins")?.let { bins ->
                     ArrayList((0 until bins.length()).map { bins.getString(it) })
                 }
                 val amount = payUPaymentParams.amount?.toDoubleOrNull() ?: 0.0
                 isEligible = amount >= minimumTxnAmount && amount <= maximumTxnAmount
-                emiValue = monthlyInstalment(amount, interestRate, months)
-                totalPayableAmount = emiValue * months
-                interestCharged = totalPayableAmount - amount
             })
         }
         return plans
@@ -458,37 +455,17 @@ class PayUbizApiLayer(
     }
 
     /**
-     * Prices the request's banks: with a payment service set, through CalculateEmiTask once the
-     * merchant has signed its hash; without one, from the data file's "emiPlans".
+     * Prices the request's tenures through CalculateEmiTask once the merchant has signed its hash;
+     * only the payment service ("payu.service.url") prices, so without one the listener gets an error.
      */
     fun calculateEmiApi(request: CalculateEmiRequest, listener: EmiCalculationListener) {
-        if (System.getProperty("payu.service.url") != null) {
-            val task = CalculateEmiTask(mappedParams() ?: return, payUPaymentParams, request, listener)
-            PaymentHelper.pendingHashCallbacks[task.hashName()] = task
-            merchantListener.generateHash(HashGenerator(payUPaymentParams, null).generateHash(task.hashName()), PayUHashListener(task))
+        if (System.getProperty("payu.service.url") == null) {
+            main.post { listener.onError(ErrorResponse().apply { errorMessage = "No payment service to price EMI" }) }
             return
         }
-        val details = ArrayList<EmiDetails>()
-        readEmiPlans().filterIsInstance<EMIOption>().filter { plan ->
-            request.bankCodes.any { code -> code == plan.bankCode || plan.supportedBins?.any { code.startsWith(it) } == true }
-        }.filter { request.emiCodes == null || "${it.bankCode}${it.months}" in request.emiCodes!! }.forEach { plan ->
-            val amount = request.txnAmount + (request.additionalCharges ?: 0.0)
-            val emi = monthlyInstalment(amount, plan.interestRate, plan.months)
-            details.add(EmiDetails().apply {
-                transactionAmount = request.txnAmount
-                loanAmount = amount.toString()
-                this.amount = amount
-                bankRate = plan.interestRate
-                tenure = plan.months.toString()
-                cardType = plan.emiType?.name
-                emiValue = emi
-                emiAmount = emi
-                totalPayableAmount = emi * plan.months
-                emiInterestPaid = totalPayableAmount - amount
-                emiBankCode = "${plan.bankCode}${plan.months}"
-            })
-        }
-        main.post { listener.onEmiCalculated(details) }
+        val task = CalculateEmiTask(mappedParams() ?: return, payUPaymentParams, request, listener)
+        PaymentHelper.pendingHashCallbacks[task.hashName()] = task
+        merchantListener.generateHash(HashGenerator(payUPaymentParams, null).generateHash(task.hashName()), PayUHashListener(task))
     }
 
     // endregion
