@@ -4,13 +4,14 @@ import android.content.Context
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** P13: bank, wallet and card-scheme codes resolve to their logos; anything else keeps the caller's default. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PaymentLogoResolverTest {
 
     private val fallback = R.drawable.payu_logo_placeholder
@@ -23,8 +24,10 @@ class PaymentLogoResolverTest {
         assertEquals(R.drawable.payu_visa, PaymentLogoResolver.resolveLogoRes("visa", fallback))
         assertNotEquals(hdfc, PaymentLogoResolver.resolveLogoRes("icici", fallback))
 
-        val bitmap = PaymentLogoResolver.loadBitmap(RuntimeEnvironment.getApplication(), hdfc)
-        assertNotNull(bitmap)
+        val app = RuntimeEnvironment.getApplication()
+        val bitmap = PaymentLogoResolver.loadBitmap(app, hdfc)!!
+        val icici = PaymentLogoResolver.loadBitmap(app, PaymentLogoResolver.resolveLogoRes("icici", fallback))!!
+        assertNotEquals(bitmap.getPixel(bitmap.width / 2, bitmap.height / 2), icici.getPixel(icici.width / 2, icici.height / 2))
     }
 
     @Test
