@@ -120,6 +120,7 @@ public class OfferValidationTask extends BackgroundTask2<ApiRequest, String, Pay
                             .headers(request.getHeaders())
                             .userAgent(RemoteConfig.getInstance().getString("validate_offer_details"))
                             .contentType("application/json")
+                            .postData(request.getPostData())
                             .build()
             );
             // If there is no connection, the response carries only the ResponseInfo, with no raw

@@ -3,6 +3,8 @@ package com.payu.paymentservice
 
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.BufferedReader
@@ -14,15 +16,22 @@ import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.net.URLDecoder
+import java.security.KeyStore
+import java.time.LocalDate
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 
 /**
  * HTTP: POST /_payment (UPI initiate), /upi/return (status from the UPI screen), /upi/verify
  * (polling), /upi/finish (final answer), /merchant/postservice (commands getBinInfo,
  * eligibleBinsForEMI, calculateEmi, answered from [dataFile]); GET /sdkAssets/smartcard_list.txt
- * (the file given to [smartCardList]). Event socket (line JSON): "upi-verification" answered by
+ * (the file given to [smartCardList]); GET /tls (the TLS listener's URL and certificate, for the
+ * clients that take HTTPS connections). TLS: POST /offers/transactions/validate (the offers of
+ * [dataFile]) and /merchant/postservice. Event socket (line JSON): "upi-verification" answered by
  * "upi-verification-response".
  */
 class PaymentServiceStandIn : AutoCloseable {
@@ -37,11 +46,20 @@ class PaymentServiceStandIn : AutoCloseable {
     private val events = ServerSocket(0, 50, loopback)
     private val txns = ConcurrentHashMap<String, Txn>()
     private val counter = AtomicInteger()
+    private val tlsServer = lazy {
+        val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keyStore, PASS) }
+        HttpsServer.create(InetSocketAddress(loopback, 0), 0).apply {
+            httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) })
+            createContext("/offers/transactions/validate") { ex -> respond(ex) { validateOffer(JSONObject(body(ex))) } }
+            createContext("/merchant/postservice") { ex -> respond(ex) { postService(form(ex)) } }
+            start()
+        }
+    }
 
     /** File served as the NFC smart-card list; null answers 404. */
     @Volatile var smartCardList: File? = null
 
-    /** The merchant's data ({"bins":[..],"emiPlans":[..]}, as for PayUbizApiLayer) that the web-service commands answer from. */
+    /** The merchant's data ({"bins":[..],"emiPlans":[..],"offers":[..]}, as for PayUbizApiLayer; offers may add validTo, minTxnAmount, maxTxnAmount, offerPercentage, maxDiscountPerTxn) that the web-service commands answer from. */
     @Volatile var dataFile: File? = null
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}"
@@ -62,6 +80,12 @@ class PaymentServiceStandIn : AutoCloseable {
                 ex.responseBody.use { it.write(file.readBytes()) }
             }
             ex.close()
+        }
+        http.createContext("/tls") { ex ->
+            respond(ex) {
+                JSONObject().put("url", "https://127.0.0.1:${tlsServer.value.address.port}")
+                    .put("cert", Base64.getEncoder().encodeToString(keyStore.getCertificate("service").encoded))
+            }
         }
         http.start()
         Thread({ acceptLoop() }, "payment-events").apply { isDaemon = true }.start()
@@ -191,6 +215,47 @@ class PaymentServiceStandIn : AutoCloseable {
         return JSONObject().put("status", 1).put("result", result)
     }
 
+    /**
+     * Validates the sent offer keys for the sent amount against [dataFile]'s offers: the valid offer
+     * with the largest discount applies; with none valid, the answer is invalid with the first failure.
+     */
+    private fun validateOffer(request: JSONObject): JSONObject {
+        val amount = request.optDouble("amount", 0.0)
+        val all = data().optJSONArray("offers") ?: JSONArray()
+        val keys = request.optJSONArray("offerKeys") ?: JSONArray()
+        val result = JSONObject().put("amount", amount).put("isValid", false)
+        var best: JSONObject? = null
+        for (i in 0 until keys.length()) {
+            val offer = (0 until all.length()).map { all.getJSONObject(it) }.firstOrNull { it.optString("offerKey") == keys.getString(i) }
+            val min = offer?.optDouble("minTxnAmount", 0.0) ?: 0.0
+            val max = offer?.optDouble("maxTxnAmount", Double.MAX_VALUE) ?: 0.0
+            val failure = when {
+                offer == null -> "Invalid offer key ${keys.getString(i)}"
+                offer.has("validTo") && LocalDate.parse(offer.getString("validTo")).isBefore(LocalDate.now()) -> "Offer expired"
+                amount < min || amount > max -> "Amount outside the offer's limits"
+                else -> null
+            }
+            if (failure != null) {
+                if (!result.has("failureReason")) result.put("failureReason", failure)
+                continue
+            }
+            val percent = offer!!.optDouble("offerPercentage", 0.0)
+            val discount = minOf(amount, offer.optDouble("maxDiscountPerTxn", amount),
+                if (percent > 0) amount * percent / 100 else offer.optDouble("discount", 0.0))
+            if (best == null || discount > best.getDouble("discount")) best = JSONObject()
+                .put("offerKey", offer.getString("offerKey")).put("offerType", offer.optString("offerType", "INSTANT"))
+                .put("title", offer.optString("title")).put("discount", discount).put("discountedAmount", amount - discount)
+                .put("minTxnAmount", min).put("maxTxnAmount", max).put("isValid", true)
+        }
+        val offer = best ?: return JSONObject().put("status", 0).put("result", result)
+        val cashback = offer.getString("offerType") == "CASHBACK"
+        val discount = offer.getDouble("discount")
+        return JSONObject().put("status", 1).put("result", JSONObject().put("amount", amount).put("isValid", true)
+            .put("offers", JSONArray().put(offer)).put("totalDiscountDetail", JSONObject()
+                .put("totalInstantDiscount", if (cashback) 0.0 else discount).put("totalCashbackDiscount", if (cashback) discount else 0.0)
+                .put("totalDiscountedAmount", if (cashback) amount else amount - discount)))
+    }
+
     private fun acceptLoop() {
         while (!events.isClosed) {
             val client = try { events.accept() } catch (e: Exception) { return }
@@ -232,10 +297,22 @@ class PaymentServiceStandIn : AutoCloseable {
 
     override fun close() {
         http.stop(0)
+        if (tlsServer.isInitialized()) tlsServer.value.stop(0)
         events.close()
     }
 
     companion object {
+        private val PASS = UUID.randomUUID().toString().toCharArray()
+
+        /** A self-signed key for 127.0.0.1, made once per run by the JDK's keytool. */
+        private val keyStore: KeyStore by lazy {
+            val file = File.createTempFile("payment-service", ".p12").apply { delete(); deleteOnExit() }
+            ProcessBuilder(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-alias", "service",
+                "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
+                "-keystore", file.path, "-storepass", String(PASS)).redirectErrorStream(true).start().apply { inputStream.readBytes(); waitFor() }
+            KeyStore.getInstance("PKCS12").apply { file.inputStream().use { load(it, PASS) } }
+        }
+
         /** Monthly instalment of a loan by the reducing-balance formula (annual rate in percent). */
         fun monthlyInstalment(amount: Double, annualRate: Double, months: Int): Double {
             if (months <= 0) return amount

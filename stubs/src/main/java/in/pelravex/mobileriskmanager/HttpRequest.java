@@ -1,4 +1,4 @@
-// Stand-in for the payment vendor core SDK's HTTP request description (renamed library type): method, URL, headers, user agent, content type.
+// Stand-in for the payment vendor core SDK's HTTP request description (renamed library type): method, URL, headers, user agent, content type, post data.
 package in.pelravex.mobileriskmanager;
 
 import java.util.HashMap;
@@ -11,6 +11,7 @@ public class HttpRequest {
     public final HashMap<String, String> headers;
     public final String userAgent;
     public final String contentType;
+    public final String postData;
 
     private HttpRequest(RequestBuilder b) {
         method = b.method;
@@ -18,6 +19,7 @@ public class HttpRequest {
         headers = b.headers;
         userAgent = b.userAgent;
         contentType = b.contentType;
+        postData = b.postData;
     }
 
     public static class RequestBuilder {
@@ -26,12 +28,14 @@ public class HttpRequest {
         private HashMap<String, String> headers = new HashMap<>();
         private String userAgent;
         private String contentType;
+        private String postData;
 
         public RequestBuilder method(HttpMethod v) { method = v; return this; }
         public RequestBuilder url(String v) { url = v; return this; }
         public RequestBuilder headers(HashMap<String, String> v) { if (v != null) headers = v; return this; }
         public RequestBuilder userAgent(String v) { userAgent = v; return this; }
         public RequestBuilder contentType(String v) { contentType = v; return this; }
+        public RequestBuilder postData(String v) { postData = v; return this; }
         public HttpRequest build() { return new HttpRequest(this); }
     }
 }

@@ -51,6 +51,7 @@ import com.payu.ui.model.listeners.PayUCheckoutProListener
 import `in`.pelravex.mobileriskmanager.CalculateEmiTask
 import `in`.pelravex.mobileriskmanager.CardBinInfoFetcher
 import `in`.pelravex.mobileriskmanager.HashGenerator
+import `in`.pelravex.mobileriskmanager.OfferValidationTask
 import `in`.pelravex.mobileriskmanager.PayUHashListener
 import `in`.pelravex.mobileriskmanager.PaymentConfig
 import `in`.pelravex.mobileriskmanager.PaymentHelper
@@ -332,7 +333,9 @@ class PayUbizApiLayer(
 
     /**
      * Applies the best offer for the payment type: instant offers lower the amount, cashback ones
-     * do not. The answer has isValid false with a reason when no offer applies.
+     * do not. The answer has isValid false with a reason when no offer applies. With a payment
+     * service set ("payu.service.url"), OfferValidationTask asks it to validate the offer key (else
+     * the type's offers) for the amount.
      */
     fun validateOfferDetails(paymentType: String, offerKey: String?, bankName: String?, cardToken: String?, requestHash: Any?, listener: Any?) {
         val amount = payUPaymentParams.amount?.toDoubleOrNull() ?: 0.0
@@ -345,6 +348,19 @@ class PayUbizApiLayer(
         val instant = best?.takeIf { it.offerType != "CASHBACK" && it.offerType != "REWARD" }?.discountDetailsOfOffers?.discount ?: 0.0
         val map = HashMap<String, OfferInfo>()
         offers.forEach { it.offerKey?.let { key -> map[key] = it } }
+        if (System.getProperty("payu.service.url") != null) {
+            val request = PaymentHelper.environmentMapper().apply {
+                postData = JSONObject().put("amount", amount).put("paymentType", paymentType)
+                    .put("offerKeys", JSONArray(offerKey?.let { listOf(it) } ?: map.keys.toList())).toString()
+            }
+            OfferValidationTask { response ->
+                (listener as? ValidateOfferListener)?.onValidateOfferResponse(response.discountSummary?.let { s ->
+                    SelectedOfferInfo(s.amount, s.totalCashbackDiscount, s.totalInstantDiscount, s.totalDiscountedAmount, false, s.autoApply,
+                        false, true, s.valid, HashMap(map.filterKeys { k -> s.offers?.any { it.offerKey == k } == true }), s.failureReason)
+                })
+            }.execute(request)
+            return
+        }
         val info = SelectedOfferInfo(
             amount, cashback, instant, amount - instant, false, false,
             best?.isNoCostEmi ?: false, true, best != null, map,
