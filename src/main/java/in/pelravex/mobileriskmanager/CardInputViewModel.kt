@@ -105,7 +105,7 @@ open class CardInputViewModel(application: Application) : EmiViewModel(applicati
     var isSaveCardEnabled = MutableLiveData<Boolean>()
 
     init {
-        emiEnabledData.value = false
+        emiEligibleData.value = false
         tenureLabelData.value = appContext.getString(R.string.payu_card_number)
         refreshSiState()
     }

@@ -10,8 +10,8 @@ interface CardFormCallbacks {
 }
 
 /**
- * Groups the digits typed into a card field (e.g. "08/27" for expiry with group 2 and '/') and
- * reports the text; a '\u0000' separator means no grouping.
+ * Groups the digits typed into a card field (a group is its digits and the separator: "08/27" for
+ * expiry with group 3 and '/') and reports the text; a '\u0000' separator means no grouping.
  */
 class FormHelper(
     private val editText: EditText,
@@ -33,7 +33,7 @@ class FormHelper(
         editing = true
         if (separator != '\u0000') {
             val digits = s.filter { it.isDigit() }
-            val grouped = digits.chunked(groupSize).joinToString(separator.toString())
+            val grouped = digits.chunked(groupSize - 1).joinToString(separator.toString())
             if (grouped != s.toString()) {
                 s.replace(0, s.length, grouped)
             }

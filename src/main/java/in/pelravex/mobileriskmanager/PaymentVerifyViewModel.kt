@@ -88,7 +88,7 @@ class PaymentVerifyViewModel(application: Application, mParam: Map<String, Any?>
     val phoneInputType get() = inputType
     val paymentOptionSelected = MutableLiveData<Boolean>()
     val payButtonEnabled get() = isButtonEnabled
-    val verifyButtonEnabled get() = isValidNumberFlag
+    val verifyButtonEnabled get() = isClearVisible
     val verifyProgressVisibility get() = isVerifying
     val verifiedIconVisibility get() = isVerified
     val verifyButtonVisibility get() = isVerificationPending

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.SystemClock
 import android.telephony.TelephonyManager
 import android.view.Gravity
 import android.view.View
@@ -225,13 +226,13 @@ object ImageViewUtils {
     }
 }
 
-/** Drops a click that comes within a second of the last accepted one. */
+/** Drops a click that comes within a second (on the uptime clock) of the last accepted one. */
 object MultipleClickHandler {
-    private var lastClick = 0L
+    private var lastClick: Long? = null
 
     fun isSafeOnClickListener(): Boolean {
-        val now = System.currentTimeMillis()
-        if (now - lastClick < 1000L) return false
+        val now = SystemClock.uptimeMillis()
+        if (lastClick?.let { now - it in 0 until 1000L } == true) return false
         lastClick = now
         return true
     }

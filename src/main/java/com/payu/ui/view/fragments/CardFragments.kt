@@ -15,7 +15,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.payu.base.listeners.OnFetchImageListener
-import com.payu.base.models.CardOption
 import com.payu.base.models.EMIOption
 import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.utils.Utils
@@ -54,10 +53,11 @@ class AddCardFragment : Fragment() {
         })
         vm.cardIconId.observe(viewLifecycleOwner) { view.findViewById<ImageView>(R.id.ivCardType).setImageResource(it) }
         vm.cardNumberErrorData.observe(viewLifecycleOwner) { view.findViewById<TextView>(R.id.tvCardNumberError).text = it }
-        view.findViewById<Button>(R.id.btnPay).setOnClickListener {
-            val option = CardOption()
-            vm.fillCardOption(option)
-            vm.applyOfferKey(option)
+        val pay = view.findViewById<Button>(R.id.btnPay)
+        vm.isSubmitEnabledData.observe(viewLifecycleOwner) { pay.isEnabled = it == true }
+        pay.setOnClickListener {
+            vm.fillCardOption(vm.cardOption)
+            vm.applyOfferKey(vm.cardOption)
         }
     }
 }

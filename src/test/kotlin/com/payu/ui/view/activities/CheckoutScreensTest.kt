@@ -23,6 +23,7 @@ import com.payu.base.models.PaymentModel
 import com.payu.base.models.PaymentOption
 import com.payu.base.models.PaymentState
 import com.payu.base.models.PaymentType
+import com.payu.base.models.SavedCardOption
 import android.widget.RadioGroup
 import com.payu.ui.view.fragments.NetBankingDetailsFragment
 import com.payu.ui.view.fragments.AddCardFragment
@@ -69,7 +70,7 @@ class CheckoutScreensTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun open(data: String, config: Map<String, Any?> = mapOf("merchantName" to "Cyverex")) {
+    private fun open(data: String, config: Map<String, Any?> = mapOf("merchantName" to "Cyverex"), without: String? = null) {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
@@ -78,6 +79,7 @@ class CheckoutScreensTest {
         val merchantActivity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val params = hashMapOf<String, Any?>("amount" to "100.0", "transactionId" to "TX1", "key" to "mkey",
             "productInfo" to "EMI", "android_surl" to "https://merchant.invalid/s", "android_furl" to "https://merchant.invalid/f", "environment" to "1", "phone" to "9876543210")
+        params.remove(without)
         layer = CheckoutProLauncher.createCheckoutLayer(merchantActivity,
             hashMapOf("payUPaymentParams" to params, "payUCheckoutProConfig" to HashMap(config)), merchant)!!
         SdkUiInitializer.open(merchantActivity, layer, merchant)
@@ -104,6 +106,11 @@ class CheckoutScreensTest {
         idle()
     }
 
+    private fun press(id: Int) {
+        checkout.findViewById<View>(id).apply { assertTrue(isEnabled); performClick() }
+        idle()
+    }
+
     @After
     fun tearDown() {
         System.clearProperty("payu.checkout.data")
@@ -111,6 +118,8 @@ class CheckoutScreensTest {
         InternalConfig.userSelectedOfferInfo = null
     }
 
+    private val cards = """{"cardNumber":"4111XXXXXXXX1111","cardToken":"tok1","bankName":"HDFC Bank","cardScheme":"VISA"},
+        {"cardNumber":"5500XXXXXXXX0004","cardToken":"tok2","bankName":"ICICI Bank","cardScheme":"MAST"}"""
     private val nb = """{"type":"NB","name":"Net Banking","options":[{"bankName":"HDFC Bank","bankCode":"HDFB"}]}"""
 
     @Test
@@ -140,40 +149,57 @@ class CheckoutScreensTest {
 
     @Test
     fun upiIdIsVerifiedBeforePaying() {
-        open("""{"paymentModes":[{"type":"UPI","name":"UPI","options":[{"bankName":"UPI","bankCode":"UPI","upiHandles":["@okbank"]}]}]}""")
+        open("""{"paymentModes":[{"type":"UPI","name":"UPI","options":[{"bankName":"UPI","bankCode":"UPI"}]}]}""")
         assertTrue(screen() is WalletFragment)
         type(R.id.etPhone, "asha@okbank")
-        checkout.findViewById<View>(R.id.tvVerifyNumber).performClick()
-        idle()
+        press(R.id.tvVerifyNumber)
         assertEquals(View.VISIBLE, checkout.findViewById<View>(R.id.ivVerified).visibility)
-        checkout.findViewById<View>(R.id.btnPay).performClick()
-        idle()
+        press(R.id.btnPay)
         assertTrue(merchant.received.single().contains("\"mode\":\"UPI\""))
     }
 
     @Test
-    fun savedCardsAreListedForTheCardMode() {
-        open("""{"paymentModes":[{"type":"CARD","name":"Cards","options":[{"bankName":"Card"}]},$nb],
-            "savedCards":[{"cardNumber":"4111XXXXXXXX1111","cardToken":"tok1","bankName":"HDFC Bank","cardScheme":"VISA"}]}""",
+    fun walletPhoneIsVerifiedBeforePaying() {
+        open("""{"paymentModes":[{"type":"WALLET","name":"Wallets","options":[{"bankName":"PhonePe","bankCode":"PPE","paymentState":"MobileEligibility"}]}]}""")
+        click(R.id.nbRecyclerView, "PhonePe")
+        click(R.id.nbRecyclerView, "Pay")
+        assertTrue(screen() is WalletFragment)
+        type(R.id.etPhone, "98765")
+        assertFalse(checkout.findViewById<View>(R.id.tvVerifyNumber).isEnabled)
+        type(R.id.etPhone, "9876543211")
+        press(R.id.tvVerifyNumber)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        press(R.id.btnPay)
+        assertTrue(merchant.received.single().contains("\"mode\":\"WALLET\""))
+    }
+
+    @Test
+    fun savedCardsAreListedAndChosenEachOnItsOwn() {
+        open("""{"paymentModes":[{"type":"CARD","name":"Cards","options":[{"bankName":"Card"}]},$nb],"savedCards":[$cards]}""",
             mapOf("enableREOptions" to true))
         click(R.id.rv_other_options, "Cards")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(screen() is SavedCardsFragment)
-        assertEquals(listOf("HDFC Bank 4111XXXXXXXX1111"), rows(R.id.rcvSavedCards).map { it.text.toString() })
+        assertEquals(listOf("HDFC Bank 4111XXXXXXXX1111", "ICICI Bank 5500XXXXXXXX0004"), rows(R.id.rcvSavedCards).map { it.text.toString() })
+        click(R.id.rcvSavedCards, "ICICI Bank 5500XXXXXXXX0004")
+        val sheet = checkout.supportFragmentManager.findFragmentByTag("checkoutSheet")!!
+        assertEquals("ICICI Bank", sheet.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 
     @Test
-    fun newCardIsPaidAfterNumberExpiryAndCvvAreValid() {
+    fun newCardIsPaidOnlyOnceNumberExpiryAndCvvAreValid() {
         open("""{"paymentModes":[{"type":"CARD","name":"Cards","options":[{"bankName":"Card"}]},$nb],
-            "bins":[{"bin":"411111","cardScheme":"VISA","cardType":"DC","issuingBank":"HDFC"}]}""")
+            "bins":[{"bin":"411111","cardScheme":"VISA","cardType":"DC","issuingBank":"HDFC","bankCode":"HDFCD"}]}""")
         click(R.id.rv_other_options, "Cards")
         assertTrue(screen() is AddCardFragment)
-        type(R.id.etCardNumber, "4111 1111 1111 1111")
+        type(R.id.etCardNumber, "4111 1111 1111 1112")
         type(R.id.etExpiry, "1230")
         type(R.id.etCvv, "123")
-        checkout.findViewById<View>(R.id.btnPay).performClick()
-        idle()
-        assertTrue(merchant.received.single().contains("\"mode\":\"CARD\""))
+        assertFalse(checkout.findViewById<View>(R.id.btnPay).isEnabled)
+        type(R.id.etCardNumber, "4111 1111 1111 1111")
+        press(R.id.btnPay)
+        val result = merchant.received.single()
+        assertTrue(result.contains("\"mode\":\"CARD\"") && result.contains("\"bankcode\":\"HDFCD\""))
     }
 
     @Test
@@ -194,21 +220,28 @@ class CheckoutScreensTest {
     }
 
     @Test
-    fun savedOptionIsDeletedFromTheVault() {
-        open("""{"paymentModes":[$nb,{"type":"WALLET","name":"Wallets","options":[{"bankName":"PhonePe","bankCode":"PPE"}]}],
-            "savedCards":[{"cardNumber":"4111XXXXXXXX1111","cardToken":"tok1","bankName":"HDFC Bank","cardScheme":"VISA"}]}""")
+    fun savedCardPickedInTheVaultIsTheOneDeleted() {
+        open("""{"paymentModes":[$nb,{"type":"WALLET","name":"Wallets","options":[{"bankName":"PhonePe","bankCode":"PPE"}]}],"savedCards":[$cards]}""")
         checkout.findViewById<View>(R.id.ivManageOption).performClick()
         idle()
         assertTrue(screen() is SavedOptionsFragment)
-        rows(R.id.rcvSavedOptions).single().performClick()
+        assertEquals(2, rows(R.id.rcvSavedOptions).size)
+        rows(R.id.rcvSavedOptions)[1].performClick()
         idle()
         val sheet = checkout.supportFragmentManager.findFragmentByTag("savedCardBottomSheet")!!
         sheet.requireView().findViewById<View>(R.id.tvYes).performClick()
         idle()
-        var left: Int? = null
-        layer.fetchGvQuickPay(HashMap(), false) { left = it?.quickOptionsList?.size }
+        var left: List<String?>? = null
+        layer.fetchGvQuickPay(HashMap(), false) { quick -> left = quick?.quickOptionsList?.map { (it.optionDetail[0] as SavedCardOption).cardToken } }
         idle()
-        assertEquals(0, left)
+        assertEquals(listOf("tok1"), left)
+    }
+
+    @Test
+    fun launchWithoutAmountIsRefusedWithTheMerchantsError() {
+        open("""{"paymentModes":[$nb]}""", without = "amount")
+        assertEquals(listOf("error " + checkout.getString(R.string.payu_invalid_amount_error)), merchant.received)
+        assertTrue(checkout.isFinishing)
     }
 
     @Test
@@ -237,6 +270,15 @@ class CheckoutScreensTest {
         pay.performClick()
         idle()
         assertTrue(merchant.received.single().contains("\"bankcode\":\"HDFB\""))
+    }
+
+    @Test
+    fun emptyOfferStripShowsDetailsBesideRemove() {
+        open("""{"paymentModes":[$nb,{"type":"WALLET","name":"Wallets","options":[{"bankName":"PhonePe","bankCode":"PPE"}]}]}""")
+        val strip = checkout.findViewById<View>(R.id.changeOfferOption)
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        strip.layout(0, 0, 1080, strip.measuredHeight)
+        assertTrue(checkout.findViewById<View>(R.id.tvOfferDetails).right <= checkout.findViewById<View>(R.id.tvRemoveOfferButton).left)
     }
 
     @Test

@@ -28,7 +28,7 @@ public class PaymentOption implements Parcelable, Serializable, Cloneable {
     public String ifscCode;
     public String accountNumber;
     public boolean shouldSaveCard;
-    public ArrayList<String> upiHandles;
+    public ArrayList<String> upiHandles = new ArrayList<>();
     public int fetchedStatus;
 
     public PaymentType getPaymentType() { return paymentType; }

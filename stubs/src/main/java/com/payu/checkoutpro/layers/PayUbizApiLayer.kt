@@ -68,6 +68,7 @@ import java.util.Locale
 /**
  * The data file (path in [dataFile], by default the system property "payu.checkout.data") is JSON:
  * {"config":{..InternalConfig flags..}, "paymentModes":[{"type":"NB","name":..,"options":[{"bankName":..,"bankCode":..}]}]
+ *  (an option may name "paymentState":"MobileEligibility": it is paid only once a phone was entered and verified)
  *  or "paymentRelatedDetails":{..the payment service's options response, see PaymentRequestConfig.fromJson..},
  *  "savedCards":[{"cardNumber":..,"cardToken":..,"cardScheme":"VISA","cardType":"CC","bankName":..}],
  *  "offers":[{"offerKey":..,"title":..,"offerType":"INSTANT"|"CASHBACK","discount":50,"paymentTypes":["CARD"]}],
@@ -107,11 +108,15 @@ class PayUbizApiLayer(
 
     private var mapped: PayuBizParams? = null
 
-    /** The parameters checked and mapped by PaymentHelper.payBizMapper; a bad one goes to the merchant's onError and gives null. */
+    /**
+     * The parameters checked and mapped by PaymentHelper.payBizMapper; a bad one gives null and its
+     * error goes to the open checkout (which closes and tells the merchant), else to the merchant.
+     */
     private fun mappedParams(): PayuBizParams? = mapped ?: try {
         with(PaymentHelper) { payUPaymentParams.payBizMapper(context, payUPaymentParams.payUSIParams != null) }.also { mapped = it }
     } catch (e: RuntimeException) {
-        merchantListener.onError(ErrorResponse().apply { errorMessage = e.message })
+        val error = ErrorResponse().apply { errorMessage = e.message }
+        baseTransactionListener?.onError(error) ?: merchantListener.onError(error)
         null
     }
 
@@ -160,15 +165,17 @@ class PayUbizApiLayer(
     }
 
     /**
-     * The payment options: a "paymentRelatedDetails" response is converted by
+     * The payment options, once the merchant's parameters pass their check (a launch with a bad
+     * one is refused): a "paymentRelatedDetails" response is converted by
      * PaymentConfig.buildPaymentModes; a plain "paymentModes" list is served as written.
      */
     fun fetchPaymentOptions(listener: Any?, onResult: (ArrayList<PaymentMode>?) -> Unit) {
         fetchConfig()
         val details = data.optJSONObject("paymentRelatedDetails")
         main.post {
+            mappedParams() ?: return@post
             val modes = if (details != null) {
-                mappedParams()?.let { PaymentConfig.buildPaymentModes(this, PaymentRequestConfig.fromJson(details)) }
+                PaymentConfig.buildPaymentModes(this, PaymentRequestConfig.fromJson(details))
             } else readPaymentModes()
             onResult(modes)
         }
@@ -209,11 +216,14 @@ class PayUbizApiLayer(
 
     fun onBackPressed(fragment: Fragment) {}
 
+    /** Each saved card is a payment mode of its own (named by its number), as the screens read them. */
     private fun quickOptions(): QuickOptionsModel = QuickOptionsModel().apply {
-        quickOptionsList = if (savedCards.isEmpty()) ArrayList() else arrayListOf(PaymentMode(PaymentType.CARD).apply {
-            name = "Saved cards"
-            optionDetail = ArrayList(savedCards)
-            isGlobalVaultPaymentMode = true
+        quickOptionsList = ArrayList(savedCards.map { card ->
+            PaymentMode(PaymentType.CARD).apply {
+                name = card.cardNumber
+                optionDetail = arrayListOf<PaymentOption>(card)
+                isGlobalVaultPaymentMode = true
+            }
         })
         recommendedOptionsList = ArrayList()
     }
@@ -251,7 +261,7 @@ class PayUbizApiLayer(
         option.bankCode = json.optString("bankCode", null)
         option.isBankDown = json.optBoolean("isBankDown")
         option.additionalCharge = json.optDouble("additionalCharge", 0.0)
-        option.otherParams = hashMapOf<String, Any?>("bankCode" to option.bankCode)
+        option.otherParams = hashMapOf<String, Any?>("bankCode" to option.bankCode, "paymentState" to json.optString("paymentState", null))
         json.optJSONArray("upiHandles")?.let { handles ->
             option.upiHandles = ArrayList((0 until handles.length()).map { handles.getString(it) })
         }
@@ -550,6 +560,16 @@ class PayUbizApiLayer(
                 paymentOption = option
                 paymentOptionList = option.optionList
                 paymentFlowState = PaymentFlowState().apply { paymentState = paymentModel.paymentFlowState?.paymentState ?: state }
+            }
+            main.post { baseTransactionListener?.loadNextState(next) }
+            return
+        }
+        val verifyState = (option.otherParams as? Map<*, *>)?.get("paymentState") as? String
+        if (verifyState != null && option.phoneNumber.isNullOrEmpty()) {
+            // An option whose data names a verify state ("MobileEligibility") is handed back for its phone first.
+            val next = PaymentModel().apply {
+                paymentOption = option
+                paymentFlowState = PaymentFlowState().apply { paymentState = PaymentState.valueOf(verifyState) }
             }
             main.post { baseTransactionListener?.loadNextState(next) }
             return
