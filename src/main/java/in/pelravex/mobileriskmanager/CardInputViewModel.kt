@@ -104,8 +104,11 @@ open class CardInputViewModel(application: Application) : EmiViewModel(applicati
 
     var isSaveCardEnabled = MutableLiveData<Boolean>()
 
+    /** The EMI toggle's state: the eligibility value that onEmiToggled sets. */
+    private val emiToggleData get() = emiEligibleData
+
     init {
-        emiEligibleData.value = false
+        emiToggleData.value = false
         tenureLabelData.value = appContext.getString(R.string.payu_card_number)
         refreshSiState()
     }

@@ -19,7 +19,7 @@ import com.payu.ui.viewmodel.Event
  * Runs in one of two modes chosen at construction: a non-empty "offersList" entry shows offers;
  * otherwise payment options are loaded from the other entries.
  */
-class PaymentOptionsViewModel(application: Application, mParam: Map<String, Any?>) :
+open class PaymentOptionsViewModel(application: Application, mParam: Map<String, Any?>) :
     BaseViewModel(application) {
 
     val currencyVisible = MutableLiveData<Boolean>()

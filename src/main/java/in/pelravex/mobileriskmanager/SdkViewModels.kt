@@ -2,8 +2,8 @@ package `in`.pelravex.mobileriskmanager
 
 import android.app.Application
 
-/** The bank list's view model under the name SdkViewModelFactory gives it: it is PaymentOptionsViewModel. */
-typealias NetBankingViewModel = PaymentOptionsViewModel
+/** The net-banking bank list: PaymentOptionsViewModel's payment-option mode. */
+class NetBankingViewModel(app: Application, params: Map<String, Any?>) : PaymentOptionsViewModel(app, params)
 
 /** Offer validation alone: BaseViewModel's offer events, answered by the API layer. */
 class OfferViewModel(app: Application) : BaseViewModel(app)
