@@ -30,16 +30,16 @@ class QuickPayControllerTest {
         override fun onPaymentSuccess(response: Any) { received.add("success") }
         override fun onPaymentFailure(response: Any) { received.add("failure $response") }
         override fun onPaymentCancel(isTxnInitiated: Boolean) { received.add("cancel") }
-        override fun onError(errorResponse: ErrorResponse) {}
+        override fun onError(errorResponse: ErrorResponse) { received.add("error ${errorResponse.errorMessage}") }
         override fun setWebViewProperties(webView: WebView?, bank: Any?) {}
         override fun generateHash(map: HashMap<String, String?>, hashGenerationListener: PayUHashGenerationListener) {}
     }
 
-    private fun start(data: String): FragmentActivity {
+    private fun start(data: String, amount: String? = "100.0"): FragmentActivity {
         System.setProperty("payu.checkout.data", File.createTempFile("quick", ".json").apply { writeText(data) }.path)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val params = hashMapOf<String, Any?>("amount" to "100.0", "transactionId" to "TX7", "key" to "mkey", "productInfo" to "EMI",
-            "android_surl" to "https://merchant.invalid/s", "android_furl" to "https://merchant.invalid/f", "environment" to "1")
+        val params = hashMapOf<String, Any?>("amount" to amount, "transactionId" to "TX7", "key" to "mkey", "productInfo" to "EMI",
+            "android_surl" to "https://merchant.invalid/s", "android_furl" to "https://merchant.invalid/f", "environment" to "1", "phone" to "9876543210")
         SdkUiInitializer.apiLayer = CheckoutProLauncher.createCheckoutLayer(activity, hashMapOf("payUPaymentParams" to params), merchant)
         SdkUiInitializer.checkoutProListener = merchant
         QuickPayController(activity)
@@ -69,5 +69,12 @@ class QuickPayControllerTest {
     fun withoutSavedOptionsTheCheckoutOpens() {
         val activity = start("""{}""")
         assertEquals(CheckoutActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun launchWithoutAmountIsRefusedBeforeTheSheet() {
+        val activity = start("""{"savedCards":[{"cardNumber":"4111XXXXXXXX1111","cardToken":"tok1","bankName":"HDFC Bank"}]}""", amount = null)
+        assertEquals(listOf("error " + activity.getString(R.string.payu_invalid_amount_error)), received)
+        assertTrue(activity.supportFragmentManager.fragments.none { it is RoundedCornerBottomSheet })
     }
 }

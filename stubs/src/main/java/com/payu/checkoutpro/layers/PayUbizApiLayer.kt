@@ -107,14 +107,16 @@ class PayUbizApiLayer(
     }
 
     private var mapped: PayuBizParams? = null
+    private var refused = false
 
     /**
      * The parameters checked and mapped by PaymentHelper.payBizMapper; a bad one gives null and its
-     * error goes to the open checkout (which closes and tells the merchant), else to the merchant.
+     * error goes (once) to the open checkout (which closes and tells the merchant), else to the merchant.
      */
-    private fun mappedParams(): PayuBizParams? = mapped ?: try {
+    private fun mappedParams(): PayuBizParams? = mapped ?: if (refused) null else try {
         with(PaymentHelper) { payUPaymentParams.payBizMapper(context, payUPaymentParams.payUSIParams != null) }.also { mapped = it }
     } catch (e: RuntimeException) {
+        refused = true
         val error = ErrorResponse().apply { errorMessage = e.message }
         baseTransactionListener?.onError(error) ?: merchantListener.onError(error)
         null
@@ -193,7 +195,7 @@ class PayUbizApiLayer(
     fun fetchGvQuickPay(param: HashMap<String, String>, isRefresh: Boolean? = null, quickPayListener: ((QuickOptionsModel?) -> Unit)? = null) {
         quickPayCancelled = false
         val quick = quickOptions()
-        main.post { if (!quickPayCancelled) quickPayListener?.invoke(quick) }
+        main.post { if (!quickPayCancelled && mappedParams() != null) quickPayListener?.invoke(quick) }
     }
 
     fun cancelQuickPayTask() {
