@@ -19,6 +19,7 @@ import com.payu.base.listeners.VerifyServiceListener
 import com.payu.base.models.ApiResponse
 import com.payu.base.models.BnplOption
 import com.payu.base.models.CardBinInfo
+import com.payu.base.models.CardOption
 import com.payu.base.models.CardScheme
 import com.payu.base.models.CardType
 import com.payu.base.models.DiscountDetailsOfOffers
@@ -518,7 +519,7 @@ class PayUbizApiLayer(
     fun getImageForPaymentOption(imageParam: ImageParam, listener: OnFetchImageListener) {
         val option = imageParam.paymentOption
         val code = (option?.bankCode ?: (option?.otherParams as? Map<*, *>)?.get("bankCode") as? String
-            ?: option?.bankName ?: "").lowercase(Locale.getDefault())
+            ?: (option as? CardOption)?.cardBinInfo?.cardScheme?.name ?: option?.bankName ?: "").lowercase(Locale.getDefault())
         val res = PaymentLogoResolver.resolveLogoRes(code, imageParam.defaultDrawable)
         val drawable = ResourceUtils.getDrawable(context, res) ?: return
         main.post { listener.onImageGenerated(ImageDetails(DrawableType.PictureDrawable, drawable)) }
