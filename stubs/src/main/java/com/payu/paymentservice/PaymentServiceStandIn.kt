@@ -225,11 +225,12 @@ class PaymentServiceStandIn : AutoCloseable {
     private fun validateOffer(request: JSONObject): JSONObject {
         val amount = request.optDouble("amount", 0.0)
         val all = data().optJSONArray("offers") ?: JSONArray()
+        val offers = (0 until all.length()).map { all.getJSONObject(it) }
         val keys = request.optJSONArray("offerKeys") ?: JSONArray()
         val result = JSONObject().put("amount", amount).put("isValid", false)
         var best: JSONObject? = null
         for (i in 0 until keys.length()) {
-            val offer = (0 until all.length()).map { all.getJSONObject(it) }.firstOrNull { it.optString("offerKey") == keys.getString(i) }
+            val offer = offers.firstOrNull { it.optString("offerKey") == keys.getString(i) }
             val min = offer?.optDouble("minTxnAmount", 0.0) ?: 0.0
             val max = offer?.optDouble("maxTxnAmount", Double.MAX_VALUE) ?: 0.0
             val failure = when {

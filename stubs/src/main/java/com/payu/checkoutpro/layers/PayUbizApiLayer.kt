@@ -354,10 +354,6 @@ class PayUbizApiLayer(
         val offers = readOffers().filter {
             (offerKey == null || it.offerKey == offerKey) && (it.paymentTypes.isEmpty() || paymentType in it.paymentTypes)
         }
-        val best = offers.maxByOrNull { it.discountDetailsOfOffers?.discount ?: 0.0 }
-        val cashback = offers.filter { it.offerType == "CASHBACK" || it.offerType == "REWARD" }
-            .sumOf { it.discountDetailsOfOffers?.discount ?: 0.0 }
-        val instant = best?.takeIf { it.offerType != "CASHBACK" && it.offerType != "REWARD" }?.discountDetailsOfOffers?.discount ?: 0.0
         val map = HashMap<String, OfferInfo>()
         offers.forEach { it.offerKey?.let { key -> map[key] = it } }
         if (System.getProperty("payu.service.url") != null) {
@@ -373,6 +369,10 @@ class PayUbizApiLayer(
             }.execute(request)
             return
         }
+        val best = offers.maxByOrNull { it.discountDetailsOfOffers?.discount ?: 0.0 }
+        val cashback = offers.filter { it.offerType == "CASHBACK" || it.offerType == "REWARD" }
+            .sumOf { it.discountDetailsOfOffers?.discount ?: 0.0 }
+        val instant = best?.takeIf { it.offerType != "CASHBACK" && it.offerType != "REWARD" }?.discountDetailsOfOffers?.discount ?: 0.0
         val info = SelectedOfferInfo(
             amount, cashback, instant, amount - instant, false, false,
             best?.isNoCostEmi ?: false, true, best != null, map,
@@ -552,22 +552,13 @@ class PayUbizApiLayer(
         if (option is EMIOption && option.isBankOption && !option.optionList.isNullOrEmpty()) {
             // An EMI bank is not paid: its tenures are handed back to be chosen.
             val state = if (option.emiType == EmiType.CARD_LESS) PaymentState.MobilePanTenureEligibility else PaymentState.CardTenureEligibility
-            val next = PaymentModel().apply {
-                paymentOption = option
-                paymentOptionList = option.optionList
-                paymentFlowState = PaymentFlowState().apply { paymentState = paymentModel.paymentFlowState?.paymentState ?: state }
-            }
-            main.post { baseTransactionListener?.loadNextState(next) }
+            handBack(option, paymentModel.paymentFlowState?.paymentState ?: state, option.optionList)
             return
         }
         val verifyState = (option.otherParams as? Map<*, *>)?.get("paymentState") as? String
         if (verifyState != null && option.phoneNumber.isNullOrEmpty()) {
             // An option whose data names a verify state ("MobileEligibility") is handed back for its phone first.
-            val next = PaymentModel().apply {
-                paymentOption = option
-                paymentFlowState = PaymentFlowState().apply { paymentState = PaymentState.valueOf(verifyState) }
-            }
-            main.post { baseTransactionListener?.loadNextState(next) }
+            handBack(option, PaymentState.valueOf(verifyState), null)
             return
         }
         val status = paymentResult ?: "failure"
@@ -590,6 +581,16 @@ class PayUbizApiLayer(
                 else -> merchantListener.onPaymentFailure(text)
             }
         }
+    }
+
+    /** Hands the option back to the checkout in [state] (with [options] to choose from) instead of paying it. */
+    private fun handBack(option: PaymentOption, state: PaymentState, options: ArrayList<PaymentOption>?) {
+        val next = PaymentModel().apply {
+            paymentOption = option
+            paymentOptionList = options
+            paymentFlowState = PaymentFlowState().apply { paymentState = state }
+        }
+        main.post { baseTransactionListener?.loadNextState(next) }
     }
 
     /** The last payment's final state: unpaid unless [paymentResult] says otherwise. */
