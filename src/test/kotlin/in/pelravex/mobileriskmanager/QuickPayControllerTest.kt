@@ -2,15 +2,12 @@ package `in`.pelravex.mobileriskmanager
 
 import android.os.Looper
 import android.view.View
-import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.payu.base.models.ErrorResponse
 import com.payu.ui.SdkUiInitializer
-import com.payu.ui.model.listeners.PayUCheckoutProListener
-import com.payu.ui.model.listeners.PayUHashGenerationListener
 import com.payu.ui.model.widgets.RoundedCornerBottomSheet
 import com.payu.ui.view.activities.CheckoutActivity
+import com.payu.ui.view.activities.CheckoutScreensTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,15 +22,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class QuickPayControllerTest {
 
-    private val received = ArrayList<String>()
-    private val merchant = object : PayUCheckoutProListener {
-        override fun onPaymentSuccess(response: Any) { received.add("success") }
-        override fun onPaymentFailure(response: Any) { received.add("failure $response") }
-        override fun onPaymentCancel(isTxnInitiated: Boolean) { received.add("cancel") }
-        override fun onError(errorResponse: ErrorResponse) { received.add("error ${errorResponse.errorMessage}") }
-        override fun setWebViewProperties(webView: WebView?, bank: Any?) {}
-        override fun generateHash(map: HashMap<String, String?>, hashGenerationListener: PayUHashGenerationListener) {}
-    }
+    private val merchant = CheckoutScreensTest.Merchant()
+    private val received get() = merchant.received
 
     private fun start(data: String, amount: String? = "100.0"): FragmentActivity {
         System.setProperty("payu.checkout.data", File.createTempFile("quick", ".json").apply { writeText(data) }.path)
