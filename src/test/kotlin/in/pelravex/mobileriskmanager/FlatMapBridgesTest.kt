@@ -4,6 +4,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.net.URLDecoder
+import java.security.MessageDigest
 
 /** J19/J20: a merchant's flat map becomes payment post data or custom-browser settings. */
 class FlatMapBridgesTest {
@@ -21,6 +23,21 @@ class FlatMapBridgesTest {
         assertTrue(response.result!!.contains("txnid=TX5"))
         assertTrue(response.result!!.contains("bankcode=HDFB"))
         assertTrue(response.result!!.contains("hash=signed"))
+    }
+
+    @Test
+    fun cardMapBecomesPostDataWithTheCardAndTheDocumentedHash() {
+        val response = PaymentRequestBuilder(payment(mapOf("hashes" to hashMapOf<String, Any?>(),
+            "additional_param" to hashMapOf("udf1" to "loan-7"), "payment_code" to "CC", "card_number" to "4111111111111111",
+            "name_on_card" to "Asha K", "cvv" to "123", "expiry_month" to "12", "expiry_year" to "2030", "store_card" to "1")))
+            .buildPaymentParams("salt")
+        val post = response.result!!.split("&").associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+        assertEquals(mapOf("pg" to "CC", "ccnum" to "4111111111111111", "ccname" to "Asha K", "ccvv" to "123",
+            "ccexpmon" to "12", "ccexpyr" to "2030", "store_card" to "1"), post.filterKeys { it in setOf("pg", "store_card") || it.startsWith("cc") })
+        // key|txnid|amount|productinfo|firstname|email|udf1|udf2|udf3|udf4|udf5||||||salt
+        val hashText = "mkey|TX5|99.00|EMI|Asha|a@b.in|loan-7||||||||||salt"
+        val hash = MessageDigest.getInstance("SHA-512").digest(hashText.toByteArray()).joinToString("") { "%02x".format(it) }
+        assertEquals(hash, post["hash"])
     }
 
     @Test

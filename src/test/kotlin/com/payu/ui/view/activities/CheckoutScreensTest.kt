@@ -137,6 +137,15 @@ class CheckoutScreensTest {
     }
 
     @Test
+    fun bankFromThePaymentServicesOptionsIsNamedInTheMerchantsAnswer() {
+        open("""{"paymentRelatedDetails":{"flags":{"isNetBankingEnabled":true},
+            "netBanks":[{"bankName":"Karur Vysya Bank","bankCode":"KRVB"},{"bankName":"ICICI Bank","bankCode":"ICIB"}]}}""")
+        click(R.id.nbRecyclerView, "Karur Vysya Bank")
+        click(R.id.nbRecyclerView, "Pay")
+        assertTrue(merchant.received.single().contains("\"bankcode\":\"KRVB\""))
+    }
+
+    @Test
     fun backFromBankListReturnsToOptionsAndBackAgainCancels() {
         open("""{"paymentModes":[$nb,{"type":"WALLET","name":"Wallets","options":[{"bankName":"PhonePe","bankCode":"PPE"}]}]}""",
             mapOf("showExitConfirmationOnCheckoutScreen" to false))

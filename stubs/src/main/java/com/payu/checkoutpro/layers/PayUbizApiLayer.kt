@@ -568,7 +568,7 @@ class PayUbizApiLayer(
             .put("txnid", payUPaymentParams.transactionId)
             .put("amount", payUPaymentParams.amount)
             .put("mode", option.paymentType?.name)
-            .put("bankcode", option.bankCode)
+            .put("bankcode", option.bankCode ?: (option.otherParams as? Map<*, *>)?.get("bankCode"))
             .put("mihpayid", "${payUPaymentParams.transactionId}-${System.identityHashCode(paymentModel)}")
         lastPayment = response
         val text = response.toString()
