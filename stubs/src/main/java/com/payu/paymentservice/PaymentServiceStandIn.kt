@@ -28,7 +28,7 @@ import javax.net.ssl.SSLContext
 /**
  * HTTP: POST /_payment (UPI initiate), /upi/return (status from the UPI screen), /upi/verify
  * (polling), /upi/finish (final answer), /merchant/postservice (commands getBinInfo,
- * eligibleBinsForEMI, calculateEmi, answered from [dataFile]); GET /sdkAssets/smartcard_list.txt
+ * eligibleBinsForEMI, calculateEmi, check_balance, answered from [dataFile]); GET /sdkAssets/smartcard_list.txt
  * (the file given to [smartCardList]); GET /tls (the TLS listener's URL and certificate, for the
  * clients that take HTTPS connections). TLS: POST /offers/transactions/validate (the offers of
  * [dataFile]) and /merchant/postservice. Event socket (line JSON): "upi-verification" answered by
@@ -59,7 +59,7 @@ class PaymentServiceStandIn : AutoCloseable {
     /** File served as the NFC smart-card list; null answers 404. */
     @Volatile var smartCardList: File? = null
 
-    /** The merchant's data ({"bins":[..],"emiPlans":[..],"offers":[..]}, as for PayUbizApiLayer; offers may add validTo, minTxnAmount, maxTxnAmount, offerPercentage, maxDiscountPerTxn) that the web-service commands answer from. */
+    /** The merchant's data ({"bins":[..],"emiPlans":[..],"offers":[..]}, as for PayUbizApiLayer; offers may add validTo, minTxnAmount, maxTxnAmount, offerPercentage, maxDiscountPerTxn; "balances":{"<user credentials>":{"cardNumber":..,"nameOnCard":..,"balance":..}}) that the web-service commands answer from. */
     @Volatile var dataFile: File? = null
 
     val baseUrl: String get() = "http://127.0.0.1:${http.address.port}"
@@ -150,6 +150,7 @@ class PaymentServiceStandIn : AutoCloseable {
             "getBinInfo" -> binInfo(var1.optString("cardBin"))
             "eligibleBinsForEMI" -> eligibleBins()
             "calculateEmi" -> calculateEmi(var1)
+            "check_balance" -> balance(params["var1"] ?: "")
             else -> JSONObject().put("status", 0).put("msg", "Unknown command ${params["command"]}")
         }
     }
@@ -185,6 +186,13 @@ class PaymentServiceStandIn : AutoCloseable {
         val list = JSONArray()
         banks.forEach { (name, bins) -> list.put(JSONObject().put("bankShortName", name).put("supportedBins", bins)) }
         return JSONObject().put("status", 1).put("binsForEmi", list)
+    }
+
+    /** The Sodexo card and balance held for the user credentials (var1), or a refusal for unknown ones. */
+    private fun balance(userCredentials: String): JSONObject {
+        val card = data().optJSONObject("balances")?.optJSONObject(userCredentials)
+            ?: return JSONObject().put("status", 0).put("msg", "No card for user credentials $userCredentials")
+        return JSONObject().put("status", 1).put("msg", "Balance fetched").put("sodexoInfo", card)
     }
 
     /**

@@ -87,12 +87,12 @@ internal object PaymentServiceClient {
         }
     }
 
-    /** {"status":1|0,"msg":..,"cardDetails":{..},"binsForEmi":[..],"result":{..}} → PayuResponse. */
+    /** {"status":1|0,"msg":..,"cardDetails":{..},"binsForEmi":[..],"result":{..}} → PayuResponse; an answer with "sodexoInfo" (a balance) is read as the options response. */
     fun parse(text: String?): PayuResponse {
-        val response = PayuResponse()
+        val json = try { text?.let { JSONObject(it) } } catch (e: Exception) { null }
+        val response = json?.takeIf { it.has("sodexoInfo") }?.let { PaymentRequestConfig.fromJson(it) } ?: PayuResponse()
         val info = ResponseInfo()
         response.responseInfo = info
-        val json = try { text?.let { JSONObject(it) } } catch (e: Exception) { null }
         if (json == null) {
             info.code = 5016
             info.status = "ERROR"

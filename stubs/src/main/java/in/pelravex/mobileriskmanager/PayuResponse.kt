@@ -276,7 +276,7 @@ class PaymentRequestConfig : PayuResponse() {
         /**
          * Reads the payment-options response: lists of rows named as the fields above (rows with
          * bankName, bankCode, imageUrl, category, rate, isEnabled/isAvailable, amountText; EMI banks
-         * with their "emiPlans"), "upiHandles", "amountInfo", the mode infos and the "flags" object (isNetBankingEnabled, ...).
+         * with their "emiPlans"), "upiHandles", "amountInfo", the mode infos, "sodexoInfo", "walletInfo" and the "flags" object (isNetBankingEnabled, ...).
          */
         @JvmStatic
         fun fromJson(json: JSONObject): PaymentRequestConfig = PaymentRequestConfig().apply {
@@ -310,6 +310,7 @@ class PaymentRequestConfig : PayuResponse() {
             modeConfig = info(json, "modeConfig"); upiIntentInfo = info(json, "upiIntentInfo")
             info(json, "googlePayInfo")?.let { googlePayInfo = it }
             info(json, "tezOmniInfo")?.let { tezOmniInfo = it }
+            json.optJSONObject("walletInfo")?.let { walletInfo.walletName = it.optString("walletName", null) }
             json.optJSONObject("sodexoInfo")?.let { o ->
                 sodexoInfo = SodexoInfo().apply {
                     balance = o.optString("balance", null); cardNumber = o.optString("cardNumber", null); nameOnCard = o.optString("nameOnCard", null)

@@ -5,11 +5,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import com.payu.base.models.CardOption
 import com.payu.base.models.OfferInfo
 import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentOption
 import com.payu.base.models.PaymentState
 import com.payu.base.models.SavedCardOption
+import com.payu.base.models.SodexoCardOption
 import com.payu.ui.model.listeners.BottomSheetValidateApiListener
 import com.payu.ui.model.listeners.OfferApplyListener
 import com.payu.ui.model.listeners.OnBankAdapterListener
@@ -75,12 +77,15 @@ class QuickOptionsAdapter(private var modes: ArrayList<PaymentMode>, private val
     override fun rowText(position: Int): String {
         val mode = modes[position]
         val option = mode.optionDetail?.firstOrNull()
-        return listOfNotNull(mode.name ?: mode.type?.name, option?.bankName).joinToString(" - ")
+        return listOfNotNull(mode.name ?: mode.type?.name, option?.bankName, balanceText(option)).joinToString(" - ")
     }
     override fun onRowClick(view: View, position: Int) {
         modes.getOrNull(position)?.let { listener.onItemClick(it) }
     }
 }
+
+/** A Sodexo card's or closed-loop wallet's fetched balance, as its row shows it. */
+private fun balanceText(option: PaymentOption?) = (option as? SodexoCardOption)?.balance?.let { "balance $it" }
 
 /** Recommended tiles (and the unlock tile). */
 class RecommendedOptionAdapter(private val modes: ArrayList<PaymentMode>) : TextRowAdapter() {
@@ -89,6 +94,10 @@ class RecommendedOptionAdapter(private val modes: ArrayList<PaymentMode>) : Text
     fun setOnItemClickListener(listener: (View, PaymentMode, Int) -> Unit) {
         onItemClick = listener
     }
+
+    // Tiles sit side by side in the horizontal list, each as wide as its text.
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        super.onCreateViewHolder(parent, viewType).apply { text.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT }
 
     override fun getItemCount() = modes.size
     override fun rowText(position: Int) = listOfNotNull(modes[position].name, modes[position].l1OptionSubText).joinToString("\n")
@@ -112,7 +121,7 @@ class HorizontalAdapter(private val items: ArrayList<String>, private val onSele
     }
 }
 
-/** Saved cards; in manage mode a click asks to delete the card. */
+/** Saved cards (and Sodexo cards, with their balance); in manage mode a click asks to delete the card. */
 class SavedCardsListAdapter(private val listener: SavedOptionsListener, cards: ArrayList<Any?>) :
     TextRowAdapter() {
     interface SavedOptionsListener {
@@ -125,13 +134,13 @@ class SavedCardsListAdapter(private val listener: SavedOptionsListener, cards: A
 
     private var showDeleteIcon = false
     private var modes: List<PaymentMode> = toModes(cards)
-    private val cards: List<SavedCardOption?> get() = modes.map { it.optionDetail?.firstOrNull() as? SavedCardOption }
+    private val cards: List<CardOption?> get() = modes.map { it.optionDetail?.firstOrNull() as? CardOption }
 
     /** Entries may be saved-card modes or the cards themselves. */
     private fun toModes(list: ArrayList<*>?): List<PaymentMode> = list?.mapNotNull {
         when (it) {
             is PaymentMode -> it
-            is SavedCardOption -> PaymentMode(it.paymentType).apply { optionDetail = arrayListOf(it) }
+            is CardOption -> PaymentMode(it.paymentType).apply { optionDetail = arrayListOf(it) }
             else -> null
         }
     } ?: emptyList()
@@ -145,11 +154,11 @@ class SavedCardsListAdapter(private val listener: SavedOptionsListener, cards: A
     }
 
     override fun getItemCount() = modes.size
-    override fun rowText(position: Int) = listOfNotNull(cards[position]?.bankName, cards[position]?.cardNumber).joinToString(" ") +
+    override fun rowText(position: Int) = listOfNotNull(cards[position]?.bankName, cards[position]?.cardNumber, balanceText(cards[position])).joinToString(" ") +
         if (showDeleteIcon) "  [delete]" else ""
     override fun onRowClick(view: View, position: Int) {
         val card = cards.getOrNull(position) ?: return
-        if (showDeleteIcon) listener.onDeleteClicked(position, card)
+        if (showDeleteIcon) (card as? SavedCardOption)?.let { listener.onDeleteClicked(position, it) }
         else {
             listener.quickOptionSelected(modes[position])
             listener.validateOffer(card)

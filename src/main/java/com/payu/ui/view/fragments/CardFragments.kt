@@ -41,6 +41,8 @@ class AddCardFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val vm = ViewModelProvider(this, SdkViewModelFactory(requireActivity().application, HashMap()))[CardInputViewModel::class.java]
         viewModel = vm
+        // The flow it was opened from ("Cards", "Sodexo") picks the card rules and what is paid.
+        arguments?.getString("initiated_from")?.let { vm.paymentMode = it }
         ViewModelProvider(requireActivity())[CheckoutViewModel::class.java].setHeaderText("L2 CARD")
         val binder = CardExpiryCvvBinder(vm)
         binder.bindViews(view)
@@ -56,8 +58,13 @@ class AddCardFragment : Fragment() {
         val pay = view.findViewById<Button>(R.id.btnPay)
         vm.isSubmitEnabledData.observe(viewLifecycleOwner) { pay.isEnabled = it == true }
         pay.setOnClickListener {
-            vm.fillCardOption(vm.cardOption)
-            vm.applyOfferKey(vm.cardOption)
+            if (vm.paymentMode == "Sodexo") {
+                vm.fillSodexoOption(vm.sodexoOption)
+                vm.applyOfferKey(vm.sodexoOption)
+            } else {
+                vm.fillCardOption(vm.cardOption)
+                vm.applyOfferKey(vm.cardOption)
+            }
         }
     }
 }

@@ -18,6 +18,7 @@ import com.payu.paymentservice.PaymentServiceStandIn
 import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.listeners.PayUCheckoutProListener
 import com.payu.ui.model.listeners.PayUHashGenerationListener
+import com.payu.ui.model.widgets.RoundedCornerBottomSheet
 import androidx.lifecycle.ViewModelProvider
 import com.payu.base.models.PaymentFlowState
 import com.payu.base.models.PaymentModel
@@ -73,7 +74,8 @@ class CheckoutScreensTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun open(data: String, config: Map<String, Any?> = mapOf("merchantName" to "Cyverex"), without: String? = null) {
+    private fun open(data: String, config: Map<String, Any?> = mapOf("merchantName" to "Cyverex"), without: String? = null,
+                     extra: Map<String, Any?> = emptyMap()) {
         val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
@@ -83,6 +85,7 @@ class CheckoutScreensTest {
         val params = hashMapOf<String, Any?>("amount" to "100.0", "transactionId" to "TX1", "key" to "mkey",
             "productInfo" to "EMI", "android_surl" to "https://merchant.invalid/s", "android_furl" to "https://merchant.invalid/f", "environment" to "1", "phone" to "9876543210")
         params.remove(without)
+        params.putAll(extra)
         layer = CheckoutProLauncher.createCheckoutLayer(merchantActivity,
             hashMapOf("payUPaymentParams" to params, "payUCheckoutProConfig" to HashMap(config)), merchant)!!
         SdkUiInitializer.open(merchantActivity, layer, merchant)
@@ -104,15 +107,19 @@ class CheckoutScreensTest {
         idle()
     }
 
-    private fun type(id: Int, text: String) {
-        checkout.findViewById<EditText>(id).apply { requestFocus(); setText(text) }
+    private fun type(id: Int, text: String, root: View? = null) {
+        (root ?: checkout.window.decorView).findViewById<EditText>(id).apply { requestFocus(); setText(text) }
         idle()
     }
 
-    private fun press(id: Int) {
-        checkout.findViewById<View>(id).apply { assertTrue(isEnabled); performClick() }
+    private fun press(id: Int, root: View? = null) {
+        (root ?: checkout.window.decorView).findViewById<View>(id).apply { assertTrue(isEnabled && isShown); performClick() }
         idle()
     }
+
+    /** The sheet a recommended tile opened on the options screen. */
+    private fun tileSheet(): View =
+        (screen() as PaymentOptionFragment).childFragmentManager.fragments.filterIsInstance<RoundedCornerBottomSheet>().single().requireView()
 
     @After
     fun tearDown() {
@@ -305,5 +312,66 @@ class CheckoutScreensTest {
         sheet.requireView().findViewById<View>(R.id.btnProceed).performClick()
         idle()
         assertEquals(listOf("cancel false"), merchant.received)
+    }
+
+    private val tiles = """{"paymentRelatedDetails":{"flags":{"isUpiVpaEnabled":true,"isNetBankingEnabled":true},
+        "netBanks":[{"bankName":"HDFC Bank","bankCode":"HDFB"}],"bnplEntries":[{"bankName":"LazyPay","bankCode":"LAZYPAY","imageUrl":"https://img.invalid/"}]},
+        "quickOptionGroups":[{"typeName":"UPI","displayName":"UPI ID","subText":"Any UPI app","paymentId":"UPI"},
+        {"typeName":"BNPL","displayName":"Pay later","paymentId":"LAZYPAY","isEligible":false}]}"""
+
+    @Test
+    fun recommendedUpiTilePaysOnceTheIdIsVerified() {
+        open(tiles, mapOf("enableREOptions" to true))
+        assertEquals(listOf("UPI ID\nAny UPI app", "Pay later"), rows(R.id.rvrecommendedoptions).map { it.text.toString() })
+        click(R.id.rvrecommendedoptions, "UPI ID\nAny UPI app")
+        val sheet = tileSheet()
+        assertFalse(sheet.findViewById<View>(R.id.btnProceedToPay).isEnabled)
+        type(R.id.etPhoneAndUPI, "asha@okbank", sheet)
+        press(R.id.tvVerifyBtn, sheet)
+        assertEquals("asha@okbank", sheet.findViewById<TextView>(R.id.tvPhoneAndUPI).text.toString())
+        press(R.id.btnProceedToPay, sheet)
+        assertTrue(merchant.received.single().contains("\"mode\":\"UPI\""))
+    }
+
+    @Test
+    fun recommendedPayLaterTilePaysOnceThePhoneIsChecked() {
+        open(tiles, mapOf("enableREOptions" to true))
+        click(R.id.rvrecommendedoptions, "Pay later")
+        val sheet = tileSheet()
+        assertFalse(sheet.findViewById<View>(R.id.btnProceedToPay).isEnabled)
+        press(R.id.tvVerifyBtn, sheet)
+        assertEquals("98765-43210", sheet.findViewById<TextView>(R.id.tvPhoneAndUPI).text.toString())
+        press(R.id.btnProceedToPay, sheet)
+        assertTrue(merchant.received.single().contains("\"mode\":\"BNPL\""))
+    }
+
+    private val sodexoMode = """"paymentRelatedDetails":{"flags":{"isEnforcedMode":true,"isNetBankingEnabled":true},"netBanks":[{"bankName":"HDFC Bank","bankCode":"HDFB"}]}"""
+
+    @Test
+    fun savedSodexoCardShowsItsBalanceAndPays() {
+        open("""{$sodexoMode,"sodexoInfo":{"cardNumber":"6375XXXXXXXX0001","nameOnCard":"Asha","balance":"250.00"}}""")
+        click(R.id.rv_other_options, "Sodexo")
+        assertTrue(screen() is SavedCardsFragment)
+        click(R.id.rcvSavedCards, "SODEXO 6375XXXXXXXX0001 balance 250.00")
+        press(R.id.btnProceed, checkout.supportFragmentManager.findFragmentByTag("checkoutSheet")!!.requireView())
+        assertTrue(merchant.received.single().contains("\"mode\":\"SODEXO\""))
+    }
+
+    @Test
+    fun closedLoopWalletShowsItsBalanceOnceAskedByItsUrn() {
+        open("""{$sodexoMode,"walletInfo":{"walletName":"acme","balance":"300.00"}}""",
+            extra = mapOf("additionalParam" to hashMapOf<String, Any?>("walletUrn" to "urn:acme:42")))
+        assertEquals(listOf("Acme Wallet - Acme Wallet - balance 300.00"), rows(R.id.rv_quick_options).map { it.text.toString() })
+    }
+
+    @Test
+    fun sodexoBalanceComesFromTheBalanceCheckForTheUsersCredentials() = PaymentServiceStandIn().use { service ->
+        service.dataFile = File.createTempFile("service", ".json").apply { writeText("""{"balances":{
+            "mkey:ravi":{"cardNumber":"6375XXXXXXXX0002","balance":"80.00"},
+            "mkey:asha":{"cardNumber":"6375XXXXXXXX0001","nameOnCard":"Asha","balance":"120.00"}}}""") }
+        System.setProperty("payu.service.url", service.baseUrl)
+        open("{$sodexoMode}", extra = mapOf("userCredential" to "mkey:asha"))
+        waitUntil { rows(R.id.rv_quick_options).isNotEmpty() }
+        assertEquals(listOf("Sodexo Card - SODEXO - balance 120.00"), rows(R.id.rv_quick_options).map { it.text.toString() })
     }
 }

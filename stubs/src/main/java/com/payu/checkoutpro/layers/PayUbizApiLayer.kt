@@ -32,6 +32,7 @@ import com.payu.base.models.ImageDetails
 import com.payu.base.models.ImageParam
 import com.payu.base.models.InternalConfig
 import com.payu.base.models.OfferInfo
+import com.payu.base.models.PayUApiResponse
 import com.payu.base.models.PayUPaymentParams
 import com.payu.base.models.PaymentFlowState
 import com.payu.base.models.PaymentMode
@@ -42,11 +43,13 @@ import com.payu.base.models.PaymentType
 import com.payu.base.models.QuickOptionsModel
 import com.payu.base.models.SavedCardOption
 import com.payu.base.models.SelectedOfferInfo
+import com.payu.base.models.SodexoCardOption
 import com.payu.base.models.UPIOption
 import com.payu.base.models.WalletOption
 import com.payu.base.models.calculateEmi.CalculateEmiRequest
 import com.payu.checkoutpro.models.PayUCheckoutProConfig
 import com.payu.ui.model.listeners.PayUCheckoutProListener
+import `in`.pelravex.mobileriskmanager.BalanceCheckCallback
 import `in`.pelravex.mobileriskmanager.CalculateEmiTask
 import `in`.pelravex.mobileriskmanager.CardBinInfoFetcher
 import `in`.pelravex.mobileriskmanager.HashGenerator
@@ -54,12 +57,15 @@ import `in`.pelravex.mobileriskmanager.OfferValidationTask
 import `in`.pelravex.mobileriskmanager.PayUHashListener
 import `in`.pelravex.mobileriskmanager.PaymentConfig
 import `in`.pelravex.mobileriskmanager.PaymentHelper
+import `in`.pelravex.mobileriskmanager.PaymentInfo
 import `in`.pelravex.mobileriskmanager.PaymentRequestConfig
 import `in`.pelravex.mobileriskmanager.PaymentLogoResolver
 import `in`.pelravex.mobileriskmanager.PayuBizParams
+import `in`.pelravex.mobileriskmanager.QuickOption
 import `in`.pelravex.mobileriskmanager.QuickOptionsFetcher
 import `in`.pelravex.mobileriskmanager.R
 import `in`.pelravex.mobileriskmanager.ResourceUtils
+import `in`.pelravex.mobileriskmanager.ResponseHolder
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
@@ -74,10 +80,15 @@ import java.util.Locale
  *  "offers":[{"offerKey":..,"title":..,"offerType":"INSTANT"|"CASHBACK","discount":50,"paymentTypes":["CARD"]}],
  *  "emiPlans":[{"bankName":..,"bankCode":..,"emiType":"CC","months":3,"interestRate":13,"minimumTxnAmount":1000,"supportedBins":[..]}]
  *  (one entry per tenure; the EMI screens get them grouped by emiType, then by bankCode),
- *  "bins":[{"bin":"411111","cardScheme":"VISA","cardType":"DC","issuingBank":..,"isDomestic":true}]}.
+ *  "bins":[{"bin":"411111","cardScheme":"VISA","cardType":"DC","issuingBank":..,"isDomestic":true}],
+ *  "quickOptions":[{"userToken":..,"upiFlow":"UPI","upiAppLabel":..,"vpa":..}] (saved payments),
+ *  "quickOptionGroups":[{"typeName":"UPI","displayName":..,"subText":..,"paymentId":"UPI","isEligible":true}]
+ *  (recommended tiles: paymentId names an option built from "paymentRelatedDetails"),
+ *  "sodexoInfo":{"cardNumber":..,"nameOnCard":..,"balance":"250.00"} (the user's Sodexo card),
+ *  "walletInfo":{"walletName":"acme","balance":"300.00"} (the closed-loop wallet; its URN is the merchant's additionalParam "walletUrn")}.
  * With the system property "payu.service.url" set (PaymentServiceStandIn), BIN details and EMI prices
  * come from that service after the merchant signs the request's hash; without it, BINs come from
- * "bins" and EMI tenures are not priced.
+ * "bins" and EMI tenures are not priced. The Sodexo balance likewise comes from that service (check_balance).
  */
 class PayUbizApiLayer(
     val context: Activity,
@@ -144,6 +155,9 @@ class PayUbizApiLayer(
     var paymentResult: String? = null
 
     private var lastPayment: JSONObject? = null
+    /** Set once the checkout asked for the Sodexo card's / closed-loop wallet's balance: later answers carry it. */
+    private var sodexoAsked = false
+    private var walletAsked = false
     private var quickPayCancelled = false
     private val main = Handler(Looper.getMainLooper())
     private val data: JSONObject by lazy {
@@ -180,37 +194,49 @@ class PayUbizApiLayer(
             val modes = if (details != null) {
                 PaymentConfig.buildPaymentModes(this, PaymentRequestConfig.fromJson(details))
             } else readPaymentModes()
+            // Held for PaymentConfig.showQuickOptions, which answers the quick options once the modes are in.
+            ResponseHolder.paymentModesResponse = PayUApiResponse(onResult, false, modes)
             onResult(modes)
         }
     }
 
     fun fetchRetryOptions(onQuickOptions: (QuickOptionsModel?) -> Unit, onPaymentModes: (ArrayList<PaymentMode>?) -> Unit) {
-        val quick = quickOptions()
-        val modes = readPaymentModes()
         main.post {
-            onQuickOptions(quick)
-            onPaymentModes(modes)
+            quickOptions(onResult = onQuickOptions)
+            onPaymentModes(PaymentConfig.paymentModes?.takeIf { data.has("paymentRelatedDetails") } ?: readPaymentModes())
         }
     }
 
     fun fetchGvQuickPay(param: HashMap<String, String>, isRefresh: Boolean? = null, quickPayListener: ((QuickOptionsModel?) -> Unit)? = null) {
         quickPayCancelled = false
-        val quick = quickOptions()
-        main.post { if (!quickPayCancelled && mappedParams() != null) quickPayListener?.invoke(quick) }
+        main.post { if (!quickPayCancelled && mappedParams() != null) quickOptions { quickPayListener?.invoke(it) } }
     }
 
     fun cancelQuickPayTask() {
         quickPayCancelled = true
     }
 
+    /**
+     * The quick options with the Sodexo card's balance. With a payment service set ("payu.service.url")
+     * the card and its balance are asked for through BalanceCheckCallback ("check_balance", the user
+     * credentials) once the merchant has signed its hash; a refused check lists no Sodexo card.
+     */
     fun getBalanceFromSodexo(onResult: (QuickOptionsModel?) -> Unit) {
-        val quick = quickOptions()
-        main.post { onResult(quick) }
+        if (System.getProperty("payu.service.url") != null) {
+            val params = mappedParams() ?: return
+            PaymentHelper.getHash(payUPaymentParams, merchantListener, BalanceCheckCallback(params, { response ->
+                quickOptions(response as? PaymentRequestConfig, onResult)
+            }, payUPaymentParams.userCredential ?: ""))
+            return
+        }
+        sodexoAsked = true
+        main.post { quickOptions(onResult = onResult) }
     }
 
+    /** The quick options with the closed-loop wallet's balance. */
     fun getBalanceForClosedLoopWallet(walletUrn: String, identifier: String, onResult: (QuickOptionsModel?) -> Unit) {
-        val quick = quickOptions()
-        main.post { onResult(quick) }
+        walletAsked = true
+        main.post { quickOptions(onResult = onResult) }
     }
 
     fun resetApiResponseRepo() {
@@ -219,16 +245,57 @@ class PayUbizApiLayer(
 
     fun onBackPressed(fragment: Fragment) {}
 
-    /** Each saved card is a payment mode of its own (named by its number), as the screens read them. */
-    private fun quickOptions(): QuickOptionsModel = QuickOptionsModel().apply {
-        quickOptionsList = ArrayList(savedCards.map { card ->
-            PaymentMode(PaymentType.CARD).apply {
-                name = card.cardNumber
-                optionDetail = arrayListOf<PaymentOption>(card)
-                isGlobalVaultPaymentMode = true
+    /**
+     * The quick-pay answer as PaymentConfig.showQuickOptions builds it from the data file's saved
+     * payments ("quickOptions") and recommended groups ("quickOptionGroups"), led by the saved cards
+     * (each a payment mode of its own, named by its number) and followed by the Sodexo card of
+     * [sodexo] and the closed-loop wallet of "walletInfo" through PaymentConfig.buildSodexoMode /
+     * buildClosedLoopWallet, each with its balance once that was asked for. The wallet's URN becomes
+     * InternalConfig.walletIdentifier, which the checkout asks the wallet's balance by.
+     */
+    private fun quickOptions(sodexo: PaymentRequestConfig? = balanceAnswer("sodexoInfo", sodexoAsked), onResult: (QuickOptionsModel?) -> Unit) {
+        val wallet = balanceAnswer("walletInfo", walletAsked)?.let { PaymentConfig.buildClosedLoopWallet(it) }
+        InternalConfig.walletIdentifier = (wallet?.optionDetail?.get(0) as? SodexoCardOption)?.walletUrn
+        PaymentConfig.showQuickOptions(context, readList("quickOptions", ::paymentInfo), readList("quickOptionGroups", ::quickOption)) { model ->
+            val cards = savedCards.map { card ->
+                PaymentMode(PaymentType.CARD).apply {
+                    name = card.cardNumber
+                    optionDetail = arrayListOf<PaymentOption>(card)
+                    isGlobalVaultPaymentMode = true
+                }
             }
-        })
-        recommendedOptionsList = ArrayList()
+            model.quickOptionsList = ArrayList(cards + model.quickOptionsList.orEmpty() + listOfNotNull(sodexo?.let { PaymentConfig.buildSodexoMode(it) }, wallet))
+            onResult(model)
+        }
+    }
+
+    /**
+     * The data file's [key] object as a balance answer: its card details and balance as sodexoInfo
+     * (where both converters read a balance), its walletName as walletInfo; without [balances], no balance.
+     */
+    private fun balanceAnswer(key: String, balances: Boolean): PaymentRequestConfig? = data.optJSONObject(key)?.let {
+        val info = JSONObject(it.toString()).apply { if (!balances) remove("balance") }
+        PaymentRequestConfig.fromJson(JSONObject().put("sodexoInfo", info).put("walletInfo", info))
+    }
+
+    private fun <T> readList(key: String, read: (JSONObject) -> T): ArrayList<T>? =
+        data.optJSONArray(key)?.let { a -> ArrayList((0 until a.length()).map { read(a.getJSONObject(it)) }) }
+
+    private fun paymentInfo(json: JSONObject) = PaymentInfo().apply {
+        userToken = json.optString("userToken", null)
+        upiFlow = json.optString("upiFlow")
+        upiAppLabel = json.optString("upiAppLabel", null)
+        upiAvailable = json.optBoolean("upiAvailable", true)
+        vpa = json.optString("vpa", null)
+        phoneNumber = json.optString("phoneNumber", null)
+    }
+
+    private fun quickOption(json: JSONObject) = QuickOption().apply {
+        typeName = json.optString("typeName", null)
+        displayName = json.optString("displayName", null)
+        subText = json.optString("subText", null)
+        paymentId = json.optString("paymentId", null)
+        eligible = json.optBoolean("isEligible", true)
     }
 
     private fun readPaymentModes(): ArrayList<PaymentMode> {
@@ -509,7 +576,8 @@ class PayUbizApiLayer(
         (option as? BnplOption)?.isEligible = eligible
         val response = ApiResponse().apply {
             status = eligible
-            if (eligible) successMessage = "Eligible" else errorMessage = "Not eligible"
+            // A phone check's answer names no payer: only a UPI id's carries a name.
+            if (eligible) successMessage = if (vpa != null) "Eligible" else "" else errorMessage = "Not eligible"
             paymentOptionList = arrayListOf(option)
         }
         main.post { listener.eligibilityDetails(response) }
