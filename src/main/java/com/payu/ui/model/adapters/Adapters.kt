@@ -77,7 +77,7 @@ class QuickOptionsAdapter(private var modes: ArrayList<PaymentMode>, private val
     override fun rowText(position: Int): String {
         val mode = modes[position]
         val option = mode.optionDetail?.firstOrNull()
-        return listOfNotNull(mode.name ?: mode.type?.name, option?.bankName, balanceText(option)).joinToString(" - ")
+        return listOfNotNull(mode.name ?: mode.type?.name, option?.bankName, balanceText(option)).distinct().joinToString(" - ")
     }
     override fun onRowClick(view: View, position: Int) {
         modes.getOrNull(position)?.let { listener.onItemClick(it) }

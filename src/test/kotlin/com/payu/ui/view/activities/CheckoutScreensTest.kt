@@ -338,6 +338,7 @@ class CheckoutScreensTest {
         type(R.id.etPhoneAndUPI, "asha@okbank", sheet)
         press(R.id.tvVerifyBtn, sheet)
         assertEquals("asha@okbank", sheet.findViewById<TextView>(R.id.tvPhoneAndUPI).text.toString())
+        assertFalse(sheet.findViewById<View>(R.id.pbPhoneAndUPI).isShown)
         press(R.id.btnProceedToPay, sheet)
         assertTrue(merchant.received.single().contains("\"mode\":\"UPI\""))
     }
@@ -370,7 +371,7 @@ class CheckoutScreensTest {
     fun closedLoopWalletShowsItsBalanceOnceAskedByItsUrn() {
         open("""{$sodexoMode,"walletInfo":{"walletName":"acme","balance":"300.00"}}""",
             extra = mapOf("additionalParam" to hashMapOf<String, Any?>("walletUrn" to "urn:acme:42")))
-        assertEquals(listOf("Acme Wallet - Acme Wallet - balance 300.00"), rows(R.id.rv_quick_options).map { it.text.toString() })
+        assertEquals(listOf("Acme Wallet - balance 300.00"), rows(R.id.rv_quick_options).map { it.text.toString() })
     }
 
     @Test
