@@ -278,6 +278,7 @@ class PayUbizApiLayer(
         PaymentRequestConfig.fromJson(JSONObject().put("sodexoInfo", info).put("walletInfo", info))
     }
 
+    /** The data file's [key] array, each row read by [read]; null when the file has none. */
     private fun <T> readList(key: String, read: (JSONObject) -> T): ArrayList<T>? =
         data.optJSONArray(key)?.let { a -> ArrayList((0 until a.length()).map { read(a.getJSONObject(it)) }) }
 
@@ -298,23 +299,17 @@ class PayUbizApiLayer(
         eligible = json.optBoolean("isEligible", true)
     }
 
-    private fun readPaymentModes(): ArrayList<PaymentMode> {
-        val modes = ArrayList<PaymentMode>()
-        val array = data.optJSONArray("paymentModes") ?: JSONArray()
-        for (i in 0 until array.length()) {
-            val json = array.getJSONObject(i)
-            val type = PaymentType.valueOf(json.getString("type"))
-            val mode = PaymentMode(type, json.optString("paymentId", type.name))
-            mode.name = json.optString("name", type.name)
-            mode.isPaymentModeDown = json.optBoolean("isDown")
-            mode.optionDetail = ArrayList()
-            val options = json.optJSONArray("options") ?: JSONArray()
-            for (j in 0 until options.length()) mode.optionDetail.add(readOption(type, options.getJSONObject(j)))
-            if (type == PaymentType.EMI && options.length() == 0) mode.optionDetail.addAll(readEmiPlans())
-            modes.add(mode)
-        }
-        return modes
-    }
+    private fun readPaymentModes(): ArrayList<PaymentMode> = readList("paymentModes") { json ->
+        val type = PaymentType.valueOf(json.getString("type"))
+        val mode = PaymentMode(type, json.optString("paymentId", type.name))
+        mode.name = json.optString("name", type.name)
+        mode.isPaymentModeDown = json.optBoolean("isDown")
+        mode.optionDetail = ArrayList()
+        val options = json.optJSONArray("options") ?: JSONArray()
+        for (j in 0 until options.length()) mode.optionDetail.add(readOption(type, options.getJSONObject(j)))
+        if (type == PaymentType.EMI && options.length() == 0) mode.optionDetail.addAll(readEmiPlans())
+        mode
+    } ?: ArrayList()
 
     private fun readOption(type: PaymentType, json: JSONObject): PaymentOption {
         val option = when (type) {
@@ -338,26 +333,20 @@ class PayUbizApiLayer(
         return option
     }
 
-    private fun readSavedCards(): ArrayList<SavedCardOption> {
-        val cards = ArrayList<SavedCardOption>()
-        val array = data.optJSONArray("savedCards") ?: JSONArray()
-        for (i in 0 until array.length()) {
-            val json = array.getJSONObject(i)
-            cards.add(SavedCardOption().apply {
-                paymentType = PaymentType.CARD
-                cardNumber = json.getString("cardNumber")
-                cardToken = json.getString("cardToken")
-                nameOnCard = json.optString("nameOnCard", null)
-                bankName = json.optString("bankName", null)
-                cardBinInfo = CardBinInfo().apply {
-                    cardScheme = CardScheme.valueOf(json.optString("cardScheme", "UNKNOWN"))
-                    cardType = CardType.valueOf(json.optString("cardType", "CC"))
-                    issuingBank = bankName
-                }
-            })
+    private fun readSavedCards(): ArrayList<SavedCardOption> = readList("savedCards") { json ->
+        SavedCardOption().apply {
+            paymentType = PaymentType.CARD
+            cardNumber = json.getString("cardNumber")
+            cardToken = json.getString("cardToken")
+            nameOnCard = json.optString("nameOnCard", null)
+            bankName = json.optString("bankName", null)
+            cardBinInfo = CardBinInfo().apply {
+                cardScheme = CardScheme.valueOf(json.optString("cardScheme", "UNKNOWN"))
+                cardType = CardType.valueOf(json.optString("cardType", "CC"))
+                issuingBank = bankName
+            }
         }
-        return cards
-    }
+    } ?: ArrayList()
 
     fun deleteSavedOption(option: PaymentOption, listener: OnDeleteSavedOptionListener) {
         listener.showProgressDialog(true)
@@ -374,13 +363,10 @@ class PayUbizApiLayer(
     // region offers
 
     private fun readOffers(): ArrayList<OfferInfo> {
-        val offers = ArrayList<OfferInfo>()
-        val array = data.optJSONArray("offers") ?: JSONArray()
         val amount = payUPaymentParams.amount?.toDoubleOrNull() ?: 0.0
-        for (i in 0 until array.length()) {
-            val json = array.getJSONObject(i)
+        return readList("offers") { json ->
             val discount = json.optDouble("discount", 0.0).coerceAtMost(amount)
-            offers.add(OfferInfo().apply {
+            OfferInfo().apply {
                 offerKey = json.getString("offerKey")
                 offerType = json.optString("offerType", "INSTANT")
                 title = json.optString("title", null)
@@ -390,9 +376,8 @@ class PayUbizApiLayer(
                 json.optJSONArray("paymentTypes")?.let { types ->
                     for (t in 0 until types.length()) paymentTypes.add(types.getString(t))
                 }
-            })
-        }
-        return offers
+            }
+        } ?: ArrayList()
     }
 
     fun fetchOfferDetails(fetchRecommended: Boolean?, requestHash: String?, listener: ((FetchOfferDetails?) -> Unit)?) {
@@ -484,33 +469,27 @@ class PayUbizApiLayer(
         main.post { listener.onCardBinInfo(info) }
     }
 
-    private fun readEmiPlans(): ArrayList<PaymentOption> {
-        val plans = ArrayList<PaymentOption>()
-        val array = data.optJSONArray("emiPlans") ?: JSONArray()
-        for (i in 0 until array.length()) {
-            val json = array.getJSONObject(i)
-            plans.add(EMIOption().apply {
-                paymentType = PaymentType.EMI
-                bankName = json.getString("bankName")
-                bankCode = json.getString("bankCode")
-                bankShortName = json.optString("bankShortName", bankCode)
-                emiType = EmiType.valueOf(json.optString("emiType", "CC"))
-                months = json.getInt("months")
-                interestRate = json.optDouble("interestRate", 0.0)
-                minimumTxnAmount = json.optInt("minimumTxnAmount", 0)
-                maximumTxnAmount = json.optInt("maximumTxnAmount", Int.MAX_VALUE)
-                isNoCostEmi = json.optBoolean("isNoCostEmi")
-                // A tenure is named by its bank code and months, as the payment service keys its price.
-                otherParams = hashMapOf<String, Any?>("bankCode" to "$bankCode$months")
-                supportedBins = json.optJSONArray("supportedBins")?.let { bins ->
-                    ArrayList((0 until bins.length()).map { bins.getString(it) })
-                }
-                val amount = payUPaymentParams.amount?.toDoubleOrNull() ?: 0.0
-                isEligible = amount >= minimumTxnAmount && amount <= maximumTxnAmount
-            })
+    private fun readEmiPlans(): ArrayList<PaymentOption> = readList<PaymentOption>("emiPlans") { json ->
+        EMIOption().apply {
+            paymentType = PaymentType.EMI
+            bankName = json.getString("bankName")
+            bankCode = json.getString("bankCode")
+            bankShortName = json.optString("bankShortName", bankCode)
+            emiType = EmiType.valueOf(json.optString("emiType", "CC"))
+            months = json.getInt("months")
+            interestRate = json.optDouble("interestRate", 0.0)
+            minimumTxnAmount = json.optInt("minimumTxnAmount", 0)
+            maximumTxnAmount = json.optInt("maximumTxnAmount", Int.MAX_VALUE)
+            isNoCostEmi = json.optBoolean("isNoCostEmi")
+            // A tenure is named by its bank code and months, as the payment service keys its price.
+            otherParams = hashMapOf<String, Any?>("bankCode" to "$bankCode$months")
+            supportedBins = json.optJSONArray("supportedBins")?.let { bins ->
+                ArrayList((0 until bins.length()).map { bins.getString(it) })
+            }
+            val amount = payUPaymentParams.amount?.toDoubleOrNull() ?: 0.0
+            isEligible = amount >= minimumTxnAmount && amount <= maximumTxnAmount
         }
-        return plans
-    }
+    } ?: ArrayList()
 
     /** The plans as the checkout reads them: one group per EMI type, its banks, each bank's tenures. */
     private fun readEmiGroups(): ArrayList<PaymentOption> {
