@@ -3,6 +3,7 @@ package com.payu.ui.model.utils
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ProgressBar
 import com.payu.ui.model.listeners.onProgressDialogBackPressListener
 
@@ -20,6 +21,7 @@ class PayUProgressDialog(
     fun show() {
         if (activity.isFinishing || activity.isDestroyed) return
         dialog = Dialog(activity).apply {
+            (customView?.parent as? ViewGroup)?.removeView(customView)
             setContentView(customView ?: ProgressBar(activity))
             setCancelable(cancelable)
             setOnCancelListener { backPressListener?.onBackPressListener() }
