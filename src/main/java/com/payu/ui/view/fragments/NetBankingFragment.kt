@@ -100,6 +100,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                 val existingSummary = fragment.sectionList.firstOrNull { it is AdapterViewSections.Summary }
                 if (existingSummary != null) {
                     fragment.adapter.removeSections(existingSummary)
+                    fragment.sectionList.remove(existingSummary)
                 }
 
                 val summary = AdapterViewSections.Summary(customNote)
@@ -216,6 +217,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                 val existingCard = fragment.sectionList.firstOrNull { it is AdapterViewSections.AddNewCard }
                 if (existingCard != null) {
                     fragment.adapter.removeSections(existingCard)
+                    fragment.sectionList.remove(existingCard)
                 }
 
                 val title = fragment.context?.getString(AppResources.StringIds.payu_choose_currency_to_pay)
@@ -234,6 +236,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                 val addNewCard = fragment.sectionList.firstOrNull { it is AdapterViewSections.AddNewCard }
                 if (addNewCard != null) {
                     fragment.adapter.removeSections(addNewCard)
+                    fragment.sectionList.remove(addNewCard)
                 }
             }
         }
@@ -275,6 +278,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
             val existingSearch = fragment.sectionList.firstOrNull { it is AdapterViewSections.SearchSection }
             if (existingSearch != null) {
                 fragment.adapter.removeSections(existingSearch)
+                fragment.sectionList.remove(existingSearch)
             }
             if (shouldShow == false) {
                 val searchSection = AdapterViewSections.SearchSection()
@@ -288,6 +292,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
             val existingOffer = fragment.sectionList.firstOrNull { it is AdapterViewSections.Offer }
             if (existingOffer != null) {
                 fragment.adapter.removeSections(existingOffer)
+                fragment.sectionList.remove(existingOffer)
             }
             if (showOffer == true && fragment.offersList.isNullOrEmpty()) {
                 val offerSection = AdapterViewSections.Offer()
@@ -366,6 +371,7 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
                 val existingCard = fragment.sectionList.firstOrNull { it is AdapterViewSections.AddNewCard }
                 if (existingCard != null) {
                     fragment.adapter.removeSections(existingCard)
+                    fragment.sectionList.remove(existingCard)
                 }
                 val title = fragment.context?.getString(AppResources.StringIds.payu_pay_by_upi_id)
                 val subtitle = fragment.context?.getString(AppResources.StringIds.payu_or_phone_number)
