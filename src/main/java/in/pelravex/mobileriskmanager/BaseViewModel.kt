@@ -83,13 +83,13 @@ open class BaseViewModel(app: Application) : ViewModel(), ValidateOfferListener 
     /** The validated offer becomes the selected one; a missing or invalid offer is reported as a failure. */
     override fun onValidateOfferResponse(selectedOfferInfo: SelectedOfferInfo?) {
         showProgressBar.value = Event(false)
-        offerValidationEvent.value = Event(false)
         if (selectedOfferInfo != null && selectedOfferInfo.isValid) {
             InternalConfig.selectedOfferInfo = selectedOfferInfo
             offerAppliedEvent.value = Event(true)
         } else {
             InternalConfig.selectedOfferInfo = selectedOfferInfo
             offerFailureEvent.value = Pair(Event(true), selectedOfferInfo?.failureReason?.toString())
+            offerValidationEvent.value = Event(false)
         }
     }
 }

@@ -388,12 +388,14 @@ class PaymentOptionFragment : Fragment(), View.OnClickListener,
                 }
             }
             it.offerValidationEvent.observe(viewLifecycleOwner) { stateHandler ->
-                if (stateHandler.contentIfNotHandled == true) {
-                    // Both listeners are told the result is true, whichever validate call stored
-                    // them, and then the error dialog is shown.
-                    validateOfferListener?.onValidateOfferResponse(true)
-                    bottomSheetValidateListener?.onValidateResultListener(true)
-                    ErrorDialog(requireContext()).show()
+                stateHandler.contentIfNotHandled?.let { isValid ->
+                    // Both listeners are told the result, whichever validate call stored them,
+                    // and the error dialog is shown when validation failed.
+                    validateOfferListener?.onValidateOfferResponse(isValid)
+                    bottomSheetValidateListener?.onValidateResultListener(isValid)
+                    if (!isValid) {
+                        ErrorDialog(requireContext()).show()
+                    }
                 }
             }
 
