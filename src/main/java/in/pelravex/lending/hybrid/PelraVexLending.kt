@@ -116,7 +116,7 @@ class PelraVexLending private constructor() {
             val pref = LendingCorePref(context)
 
             // wipe out old data
-            if (pref.getLendingCustomerId() != customerId && pref.getApiKey() != apiKey) {
+            if (pref.getLendingCustomerId() != customerId || pref.getApiKey() != apiKey) {
                 pref.clearPreference()
             }
 

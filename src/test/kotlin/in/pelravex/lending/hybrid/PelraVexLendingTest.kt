@@ -48,13 +48,14 @@ class PelraVexLendingTest {
     }
 
     @Test
-    fun oldDataIsWipedOnlyWhenCustomerAndApiKeyBothChange() {
+    fun oldDataIsWipedWhenCustomerOrApiKeyChanges() {
         support.configure()
         pref.activeLoanId = "LA-1"
         PelraVexLending.Builder(support.app).setPelraVexApiKey(LendingTestSupport.API_KEY)
             .setCustomerId("C-2").setUserToken("t").build()
-        assertEquals("LA-1", pref.activeLoanId)
+        assertNull(pref.activeLoanId)
 
+        pref.activeLoanId = "LA-1"
         PelraVexLending.Builder(support.app).setPelraVexApiKey("other-key")
             .setCustomerId("C-3").setUserToken("t").build()
         assertNull(pref.activeLoanId)
