@@ -94,13 +94,13 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
             if (supportActionBar3 != null) {
                 supportActionBar3.setTitle(getPref().getToolbarTitle());
             }
-            // Only a stored value of exactly 0 skips this and keeps the back arrow set in
-            // onCreate. A null value is passed on as well.
+            // A stored value of 0 or null skips this and keeps the back arrow set in
+            // onCreate.
             Integer toolbarHomeIcon = getPref().getToolbarHomeIcon();
-            if (toolbarHomeIcon == null || toolbarHomeIcon.intValue() != 0) {
+            if (toolbarHomeIcon != null && toolbarHomeIcon.intValue() != 0) {
                 ActionBar supportActionBar4 = getSupportActionBar();
                 if (supportActionBar4 != null) {
-                    supportActionBar4.setHomeAsUpIndicator(getPref().getToolbarHomeIcon());
+                    supportActionBar4.setHomeAsUpIndicator(toolbarHomeIcon.intValue());
                     return;
                 }
                 return;
