@@ -171,7 +171,10 @@ class PelraVexPermissionFragment : Fragment() {
     private fun lastKnownLocation(): Location? {
         val locationManager =
             requireContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        return locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
-            ?: locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+        return (try {
+            locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+        } catch (e: SecurityException) {
+            null
+        }) ?: locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
     }
 }
