@@ -622,6 +622,7 @@ class PelravexSessionFragment : Fragment(), SessionWebInterface {
 
     override fun onDestroy() {
         super.onDestroy()
+        locationCallback?.let { mFusedLocationClient.removeLocationUpdates(it) }
         locationCallback = null
     }
 
