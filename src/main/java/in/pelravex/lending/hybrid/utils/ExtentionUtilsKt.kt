@@ -191,6 +191,7 @@ suspend fun <T : Any> ta0<BaseResponse<T>>.getResult(): DataResult<T> {
                 // A non-null a() is mapped straight to the result.
                 response?.a()?.let {
                     continuation.resume(it.mapToResult())
+                    return
                 }
 
                 if (response != null) {
@@ -234,7 +235,13 @@ suspend fun <T : Any> ta0<BaseResponse<T>>.getResult(): DataResult<T> {
                                 DataResult.Failure(r93(response))
                             )
                         }
-                    }
+                    } ?: continuation.resume(
+                        DataResult.Failure(r93(response))
+                    )
+                } else {
+                    continuation.resume(
+                        DataResult.Failure(Exception("Network error"))
+                    )
                 }
             }
         })
