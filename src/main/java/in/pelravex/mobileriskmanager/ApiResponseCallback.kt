@@ -12,10 +12,14 @@ class ApiResponseCallback(
 ) : HttpCallback {
 
     /**
-     * Failures are only logged, and the listener is never called.
+     * Failures are logged and passed to the listener's onError.
      */
     override fun onFailure(call: HttpCall, e: IOException) {
         Logger4.log("OkHttpAPIManager", "onFailure " + e.localizedMessage)
+        val l = listener
+        CoroutineScopeFactory.create().launch {
+            l.onError(e.localizedMessage ?: e.toString(), 0)
+        }
     }
 
     @Throws(IOException::class)
