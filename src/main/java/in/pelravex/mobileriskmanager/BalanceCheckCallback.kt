@@ -32,6 +32,7 @@ class BalanceCheckCallback(
         } else {
             val errorResponse = ErrorResponse()
             errorResponse.setErrorMessage(response.result)
+            callback(null)
         }
     }
 
