@@ -638,10 +638,7 @@ class BottomSheetLauncher(
                 // 50 characters is the cap in UPI mode, so handles are shorter in practice than
                 // the pattern allows.
                 phoneEditText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(50))
-                // This replaces upiId with the field's current text. The lambda parameter upiId
-                // still holds the earlier value, so the emptiness check below uses that value.
-                this.upiId = phoneEditText.text.toString()
-                phoneEditText.setText(this.upiId)
+                phoneEditText.setText(upiId)
                 if (upiId.isNotEmpty()) {
                     if (!upiPattern.matcher(phoneEditText.text.toString())
                             .matches()
