@@ -167,7 +167,7 @@ class CalculateEmiTask(payuBizParams: PayuBizParams, private val paymentParams: 
             val skuDetailsJSONObject = if (sumOfSkuAmounts == (paymentParams.amount?.toDouble() ?: 0.0)) JSONObject().apply {
                  put("sku_details", skuDetailsSt)
             } else null
-            skuDetailsString =  skuDetailsJSONObject.toString()
+            skuDetailsString =  skuDetailsJSONObject?.toString()
         }
 
         val paymentRequest = PaymentRequest.PaymentRequestBuilder()
