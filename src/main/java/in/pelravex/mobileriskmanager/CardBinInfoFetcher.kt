@@ -149,6 +149,7 @@ class CardBinInfoFetcher(
             apiCallHandler.execute(apiRequest)
         } else {
             ErrorResponse().setErrorMessage(apiResponse.result)
+            listener.onCardBinInfo(null)
         }
     }
 }
