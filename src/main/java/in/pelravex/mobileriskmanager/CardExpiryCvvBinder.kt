@@ -247,11 +247,11 @@ class CardExpiryCvvBinder(@JvmField val callbacks: EmiViewModel) : CardFormCallb
     }
 
     /**
-     * The same hasFocus flag goes to both callbacks, whichever field changed.
+     * Dispatches by view id, so only the callback of the field that changed gets hasFocus.
      */
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        callbacks.onExpiryFocusChanged(hasFocus)
-        callbacks.onCvvFocusChanged(hasFocus)
+        if (v?.id == R.id.etExpiry) callbacks.onExpiryFocusChanged(hasFocus)
+        if (v?.id == R.id.etCvv) callbacks.onCvvFocusChanged(hasFocus)
     }
 
     /**
