@@ -180,12 +180,8 @@ open class CardInputViewModel(application: Application) : EmiViewModel(applicati
 
         if (InternalConfig.selectedOfferInfo != null && !InternalConfig.selectedOfferInfo?.offerMap.isNullOrEmpty()) {
             // Set offer key on the card option
-            InternalConfig.selectedOfferInfo?.offerMap?.keys?.forEach {
-                if (InternalConfig.selectedOfferInfo?.offerMap?.size!! > 1) {
-                    paymentType.offerKey = "$it,"
-                } else {
-                    paymentType.offerKey = it
-                }
+            InternalConfig.selectedOfferInfo?.offerMap?.keys?.let {
+                paymentType.offerKey = it.joinToString(",")
             }
         }
         SdkUiInitializer.getApiLayer()?.updatePaymentState(
@@ -453,11 +449,9 @@ open class CardInputViewModel(application: Application) : EmiViewModel(applicati
     }
 
     open fun onSaveCardToggled(isChecked: Boolean) {
-        if (!isChecked) {
-            cardOption.shouldSaveCard = true
-            val emiOption = selectedEmiOption
-            emiOption?.shouldSaveCard = true
-        }
+        cardOption.shouldSaveCard = isChecked
+        val emiOption = selectedEmiOption
+        emiOption?.shouldSaveCard = isChecked
         isOptionSelectedData.value = true
     }
 
