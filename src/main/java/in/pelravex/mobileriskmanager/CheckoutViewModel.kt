@@ -669,8 +669,8 @@ OfferFilterListener
     fun resetFlags() {
         if (savedCardSelected || paymentOptionPending) {
             // The amount is restored only if a card or option flow was active, and the instant
-            // discount is kept when the selected offer carries a cashback discount.
-            resetAmount(resetAll = InternalConfig.selectedOfferInfo?.totalCashbackDiscount != null)
+            // discount is kept when the selected offer carries an instant discount.
+            resetAmount(resetAll = InternalConfig.selectedOfferInfo?.totalInstantDiscount != null)
         }
         // Only these flags are cleared; the wallet, OTP and UPI prompt flags keep their values.
         savedCardSelected = false
@@ -1220,7 +1220,7 @@ OfferFilterListener
     fun storeResponseId(resp: Any?) {
         // The id is stored only when ads are enabled and the response is a map.
         if (InternalConfig.isAdsEnabled && resp is HashMap<*, *>) {
-            JSONObject(resp["payuResponse"] as String).run {
+            (resp["payuResponse"] as? JSONObject ?: JSONObject(resp["payuResponse"] as String)).run {
                 if (has("id") && getString("id") != null) {
                     paymentId.value = getString("id")
                 }
