@@ -70,6 +70,7 @@ object CrashHandler {
 
         Logger.log(thread.name)
 
+        try {
         val crashReport = buildCrashReport(e)
 
         crashReport?.let { crashLog ->
@@ -91,8 +92,10 @@ object CrashHandler {
                 }
             }
         }
+        } finally {
         // Always reached, even when no report was built or appContext is null.
         handler?.uncaughtException(thread, e)
+        }
     }
 
 
@@ -110,14 +113,13 @@ object CrashHandler {
             val thread: Thread?
             if (currentThrowable is WrappedException) {
                 // A wrapped exception ends the cause chain and is recorded without a thread.
-                currentThrowable = null
                 thread = null
             } else {
                 // Every non-wrapped item in the chain gets the current thread, causes included.
                 thread = Thread.currentThread()
             }
             exceptionDeque.add(Logger.buildException(currentThrowable, thread))
-            currentThrowable = currentThrowable?.cause
+            currentThrowable = if (thread == null) null else currentThrowable?.cause
         }
         val exceptionList = ExceptionList(ArrayList(exceptionDeque))
         val message = CrashReport()
