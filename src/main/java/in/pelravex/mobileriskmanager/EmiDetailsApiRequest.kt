@@ -85,6 +85,7 @@ class EmiDetailsApiRequest(params: PayuBizParams, listener: Any?, apiLayer: PayU
             apiRequest.payload = paymentResponse.result
             EligibleBinsRequest(this).execute(apiRequest)
         } else {
+            apiLayer.emiDetailsApiInProgress = false
             val error = ErrorResponse()
             error.errorMessage = paymentResponse.result
             this.emiListener?.showProgressDialog(false)
