@@ -79,7 +79,6 @@ object KeystoreCipher {
             return createKey(c)
         } catch (e: Exception) {
             "getKeys:Exception" + e.localizedMessage
-            createKey(c)
             return  null
         }
     }
