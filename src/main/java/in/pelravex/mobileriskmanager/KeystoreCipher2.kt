@@ -117,7 +117,6 @@ object KeystoreCipher2 {
             return secretKey?.secretKey ?: createKey(context)
         } catch (e: Exception) {
             "getKeys:Exception" + e.localizedMessage
-            createKey(context)
         }
         return null
     }
