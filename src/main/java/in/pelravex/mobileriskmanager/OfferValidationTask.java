@@ -27,8 +27,8 @@ public class OfferValidationTask extends BackgroundTask2<ApiRequest, String, Pay
     }
 
     /**
-     * Builds the offers list in array order. An empty array gives an empty list. Any exception
-     * other than JSONException from parseOffer is not caught here, so it leaves this method.
+     * Builds the offers list in array order. An empty array gives an empty list. An entry whose
+     * parsing throws JSONException, NullPointerException or NumberFormatException is skipped.
      */
     private List<Offer> parseOffers(JSONArray offersArray) {
         List<Offer> offers = new ArrayList<>();
@@ -37,7 +37,7 @@ public class OfferValidationTask extends BackgroundTask2<ApiRequest, String, Pay
             try {
                 JSONObject offerJson = offersArray.getJSONObject(i);
                 offers.add(parseOffer(offerJson));
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException | NumberFormatException e) {
                 new StringBuilder().append("JSONException ").append(e.getMessage());
             }
         }
@@ -64,8 +64,8 @@ public class OfferValidationTask extends BackgroundTask2<ApiRequest, String, Pay
         offer.setOfferPercentage(offerJson.optString("offerPercentage"));
         offer.setMaxDiscountPerTxn(offerJson.optDouble("maxDiscountPerTxn"));
         // A missing maxTxnAmount or minTxnAmount throws NullPointerException. A value whose text
-        // is not numeric throws NumberFormatException. Neither is a JSONException, so the entry is
-        // not skipped by parseOffers.
+        // is not numeric throws NumberFormatException. parseOffers catches both and skips the
+        // entry.
         offer.setMaxTxnAmount(Double.parseDouble(Objects.requireNonNull(offerJson.opt("maxTxnAmount")).toString()));
         offer.setMinTxnAmount(Double.parseDouble(Objects.requireNonNull(offerJson.opt("minTxnAmount")).toString()));
         offer.setStatus(offerJson.optString("status"));
