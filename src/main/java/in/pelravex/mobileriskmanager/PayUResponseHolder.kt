@@ -56,5 +56,7 @@ object PayUResponseHolder {
         quickOptionsListener = paymentModes.listener
         quickOptionsListener?.invoke(paymentModes.response)
         quickOptionsListener = null
+        paymentModesListener?.invoke(paymentModesResponse?.response)
+        paymentModesListener = null
     }
 }
