@@ -22,8 +22,10 @@ import com.payu.base.models.ErrorResponse
 import com.payu.base.models.UserAccountInfo
 import com.payu.ui.model.listeners.PayUCheckoutProListener
 import com.payu.ui.model.listeners.PayUHashGenerationListener
+import java.math.BigDecimal
 import java.net.URL
 import java.security.SecureRandom
+import java.util.Locale
 import java.util.regex.Pattern
 import org.json.JSONArray
 import org.json.JSONException
@@ -155,11 +157,11 @@ object PaymentHelper {
         for (entry in entries) {
             if (entry.name.equals(name, true)) {
                 try {
-                    // Rounds to two decimals, e.g. "2.456" gives 2.46. format uses the default
-                    // locale. Where that writes a comma, the parse throws, is caught, and the
-                    // value stays as before. When several entries match, the last parseable one
-                    // wins.
-                    value = "%.2f".format(entry.rate.toDouble()).toDouble()
+                    // Rounds to two decimals, e.g. "2.456" gives 2.46. format uses Locale.US, so
+                    // the decimal separator is a dot. An unparseable rate throws, is caught, and
+                    // the value stays as before. When several entries match, the last parseable
+                    // one wins.
+                    value = "%.2f".format(Locale.US, entry.rate.toDouble()).toDouble()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -253,8 +255,8 @@ object PaymentHelper {
 
         var allowed = false
         val restrictions = PaymentModeBuilder.enforceIbiboMaps
-        // Every pair whose payment_type matches overwrites allowed, so the result comes from the
-        // last param/restriction pair examined. HashMap iteration order is not defined. When no
+        // A param value outside its restricted list returns false at once. Otherwise every pair
+        // whose payment_type matches sets allowed to true. When no
         // restriction shares the params' payment_type, nothing sets allowed and the result is
         // false.
         for ((key, value) in paramsMap) {
@@ -270,7 +272,7 @@ object PaymentHelper {
                         if ((values?.contains(value.toString()) == true) || value == null) {
                             allowed = true
                         } else {
-                            allowed = false
+                            return false
                         }
                     } else {
                         allowed = true
@@ -771,7 +773,7 @@ object PaymentHelper {
     fun buildSkuPayload(params: PayUPaymentParams): Pair<String, JSONObject>? {
         val skuArray = JSONArray()
         var totalQuantity = 0
-        var calculatedAmount = 0.0
+        var calculatedAmount = BigDecimal.ZERO
 
         val skuList = params.skuDetails?.skus
         skuList?.forEach { sku ->
@@ -788,13 +790,13 @@ object PaymentHelper {
             }
             skuArray.put(skuObj)
             // A null skuAmount counts as 0 but its quantity is still added to the total.
-            calculatedAmount += (sku.skuAmount?.toDouble() ?: 0.0) * sku.quantity
+            calculatedAmount += (sku.skuAmount?.toDouble()?.toBigDecimal() ?: BigDecimal.ZERO) * sku.quantity.toBigDecimal()
             totalQuantity += sku.quantity
         }
 
-        // Exact double comparison. Any difference from the sum of skuAmount × quantity, including
-        // a null params.amount, returns null. An empty or missing SKU list sums to 0.0.
-        if (calculatedAmount == params.amount?.toDouble()) {
+        // Decimal comparison. Any difference from the sum of skuAmount × quantity, including
+        // a null params.amount, returns null. An empty or missing SKU list sums to 0.
+        if (params.amount?.toDouble()?.let { calculatedAmount.compareTo(it.toBigDecimal()) == 0 } == true) {
             val skuDetailsObj = JSONObject()
             skuDetailsObj.put("sku_details", skuArray)
             return Pair(totalQuantity.toString(), skuDetailsObj)
