@@ -290,7 +290,7 @@ open class PaymentOptionsViewModel(application: Application, mParam: Map<String,
                 } else {
                     // The title changes only for CARD_LESS; otherwise it keeps the one set above.
                     // isCardlessEmi is set either way.
-                    if ((adapterList[0] as EMIOption).emiType === EmiType.CARD_LESS) title.value =
+                    if (adapterList.isNotEmpty() && (adapterList[0] as EMIOption).emiType === EmiType.CARD_LESS) title.value =
                         application.getString(
                             AppResources.StringIds.payu_cardless_emi_options
                         )
