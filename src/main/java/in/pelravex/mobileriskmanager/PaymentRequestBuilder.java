@@ -29,8 +29,8 @@ public class PaymentRequestBuilder {
         payuBizParams.setAmount(StringUtils.valueOf(this.params.get("amount")));
         payuBizParams.setSurl(StringUtils.valueOf(this.params.get("android_surl")));
         payuBizParams.setFurl(StringUtils.valueOf(this.params.get("android_furl")));
-        // additional_param is read only when it is a HashMap. Otherwise each udf field gets its
-        // own name as a literal value, for example udf3 becomes "udf3", rather than staying empty.
+        // additional_param is read only when it is a HashMap. Otherwise each udf field is set to
+        // an empty value.
         if (this.params.get("additional_param") instanceof HashMap) {
             HashMap hashMap = (HashMap) this.params.get("additional_param");
             payuBizParams.setUdf1(StringUtils.valueOf(hashMap.get("udf1")));
@@ -39,11 +39,11 @@ public class PaymentRequestBuilder {
             payuBizParams.setUdf4(StringUtils.valueOf(hashMap.get("udf4")));
             payuBizParams.setUdf5(StringUtils.valueOf(hashMap.get("udf5")));
         } else {
-            payuBizParams.setUdf1("udf1");
-            payuBizParams.setUdf2("udf2");
-            payuBizParams.setUdf3("udf3");
-            payuBizParams.setUdf4("udf4");
-            payuBizParams.setUdf5("udf5");
+            payuBizParams.setUdf1("");
+            payuBizParams.setUdf2("");
+            payuBizParams.setUdf3("");
+            payuBizParams.setUdf4("");
+            payuBizParams.setUdf5("");
         }
         payuBizParams.setPhone(StringUtils.valueOf(this.params.get("phone")));
         // hashes is required and must be a HashMap with a payment entry. This cast and lookup sit
