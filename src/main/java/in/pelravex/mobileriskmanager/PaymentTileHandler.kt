@@ -195,16 +195,16 @@ class PaymentTileHandler(val fragment: PaymentOptionFragment) :
             VerifyServiceListener {
 
             override fun eligibilityDetails(apiResponse: ApiResponse) {
-                val bnplOption = apiResponse.paymentOptionList?.get(0) as BnplOption
+                val bnplOption = apiResponse.paymentOptionList?.firstOrNull() as? BnplOption
                 // A null isEligible is treated as not eligible, and the response's error message
                 // is replaced with the localized not-eligible text.
-                if (bnplOption.isEligible != true) {
+                if (bnplOption?.isEligible != true) {
                     apiResponse.errorMessage =
                         fragment.requireContext().getString(R.string.payu_mobile_not_eligible_error)
                 }
                 listener.onResult(
                     VerificationResult(
-                        bnplOption.isEligible == true,
+                        bnplOption?.isEligible == true,
                         apiResponse.errorMessage,
                         apiResponse.successMessage
                     )
