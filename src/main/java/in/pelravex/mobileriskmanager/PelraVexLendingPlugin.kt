@@ -94,7 +94,7 @@ class PelraVexLendingPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Ac
         }
         if (!toolBarTitle.isNullOrBlank()) {
             lendingBuilder.setToolBarConfig(ToolbarConfig(toolBarTitle))
-            lendingBuilder.showToolbar(false)
+            lendingBuilder.showToolbar(true)
         }
         // Both null and false leave the builder's default unchanged.
         if (hidePoweredBy == true) {
@@ -129,8 +129,9 @@ class PelraVexLendingPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Ac
                 resultCode: Int,
                 data: Intent?
             ): Boolean {
-                // Every activity result is handled and reported as consumed, whatever its
-                // requestCode or resultCode.
+                // Only the journey's requestCode is handled and reported as consumed, whatever
+                // its resultCode.
+                if (requestCode != 123) return false
                 handleResult(data)
                 return true
             }
