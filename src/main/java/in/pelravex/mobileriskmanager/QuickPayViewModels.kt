@@ -102,13 +102,15 @@ class QuickPaySheetHandler(val activity: FragmentActivity, modes: ArrayList<*>) 
     }
 
     override fun getInflatedView(view: View, roundedCornerBottomSheet: RoundedCornerBottomSheet) {
-        val modes = viewModel?.eligibleModes?.value ?: paymentModes
+        val modes = ArrayList(viewModel?.eligibleModes?.value ?: paymentModes)
         view.findViewById<TextView>(R.id.tvTitle)?.text = activity.getString(R.string.payu_saved_option)
-        val labels = ArrayList(modes.map { it.name ?: it.type?.name ?: "" })
+        // Each label is a string object of its own, so the tapped row is found by identity even
+        // when two options share a label.
+        val labels = ArrayList(modes.map { StringBuilder(it.name ?: it.type?.name ?: "").toString() })
         view.findViewById<RecyclerView>(R.id.rvSheetList)?.apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = HorizontalAdapter(labels) { label ->
-                val option = modes.getOrNull(labels.indexOf(label))?.optionDetail?.firstOrNull() ?: return@HorizontalAdapter
+                val option = modes.getOrNull(labels.indexOfFirst { it === label })?.optionDetail?.firstOrNull() ?: return@HorizontalAdapter
                 roundedCornerBottomSheet.dismissAllowingStateLoss()
                 SdkUiInitializer.apiLayer?.updatePaymentState(
                     Utils.getPaymentModel(option, null), ViewUtils.getToolbar(activity, option.additionalCharge)
