@@ -38,6 +38,7 @@ class SavedCardsViewModel(val app: Application, mParam: Map<String, Any?>) : Bas
     var cardsPerPage: Int? = null
     val displayedCards = MutableLiveData<ArrayList<PaymentMode>>()
     var visibleCards = ArrayList<PaymentMode>()
+    private var pagedUiState = ""
 
     val titleText = MutableLiveData<String>()
 
@@ -155,6 +156,7 @@ class SavedCardsViewModel(val app: Application, mParam: Map<String, Any?>) : Bas
         val pageHeightDp = pxToDp(pageHeight)
         val maxCardsPerPage = pageHeightDp / cardHeight
         cardsPerPage = maxCardsPerPage
+        pagedUiState = currentState
 
         displayedCards.value = limitCards(
             maxCards = maxCardsPerPage,
@@ -169,7 +171,7 @@ class SavedCardsViewModel(val app: Application, mParam: Map<String, Any?>) : Bas
      */
     fun toggleViewMore(text: String?) {
         // Matches against the localized label; a null text takes the collapse branch. Collapsing
-        // leaves displayedCards as it was.
+        // restores the paged subset when a page size is known.
         if (text.equals(app.getString(R.string.payu_view_more_cards))) {
             viewMoreText.value = app.getString(R.string.payu_view_less_cards)
             isExpanded.value = true
@@ -179,6 +181,7 @@ class SavedCardsViewModel(val app: Application, mParam: Map<String, Any?>) : Bas
         } else {
             isExpanded.value = false
             viewMoreText.value = app.getString(R.string.payu_view_more_cards)
+            cardsPerPage?.let { displayedCards.value = limitCards(it, savedCards, pagedUiState) }
         }
     }
 
