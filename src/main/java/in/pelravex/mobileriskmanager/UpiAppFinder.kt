@@ -82,9 +82,8 @@ object UpiAppFinder {
                 var packageName = info.activityInfo.packageName
                 var packageInfo = context.packageManager.getPackageInfo(packageName, 0)
                 context.packageManager.getApplicationIcon(packageInfo.applicationInfo)
-                // A label that is not a String throws ClassCastException, which is not caught
-                // here.
-                var appName = context.packageManager.getApplicationLabel(packageInfo.applicationInfo) as String
+                // The label is converted to a plain String.
+                var appName = context.packageManager.getApplicationLabel(packageInfo.applicationInfo).toString()
 
                 var option = UPIOption()
                 option.bankName = appName
