@@ -96,7 +96,7 @@ object UpiPaymentOptions {
                     .getPackageInfo(info.activityInfo.packageName, 0)
                 applicationContext.packageManager.getApplicationIcon(packageInfo.applicationInfo)
                 val applicationLabel = applicationContext.packageManager
-                    .getApplicationLabel(packageInfo.applicationInfo) as String
+                    .getApplicationLabel(packageInfo.applicationInfo).toString()
                 val appOption = UPIOption()
                 appOption.bankName = applicationLabel
                 appOption.packageName = packageInfo.packageName
