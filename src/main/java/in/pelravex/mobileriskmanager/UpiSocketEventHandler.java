@@ -15,6 +15,7 @@ import org.json.JSONObject;
 public class UpiSocketEventHandler implements SocketClientInterface.Listener {
     public final UpiVerificationHandler manager;
     public final UpiVerificationHandler.SocketEvent event;
+    private boolean listenersRegistered;
 
     public UpiSocketEventHandler(UpiVerificationHandler verificationHandler, UpiVerificationHandler.SocketEvent event) {
         this.manager = verificationHandler;
@@ -40,11 +41,17 @@ public class UpiSocketEventHandler implements SocketClientInterface.Listener {
                                     if (manager.activity != null && !manager.activity.isFinishing() && !manager.activity.isDestroyed()) {
                                         manager.analytics.log(AnalyticsEventBuilder.build(manager.activity.getApplicationContext(), "upi_socket", "socket_connected", null, manager.sessionId, manager.requestId, null));
                                     }
-                                    manager.socket.on("upi-update", new UpiSocketEventHandler(manager, UpiVerificationHandler.SocketEvent.ON_UPI_UPDATE));
-                                    manager.socket.on("upi-verification-response", new UpiSocketEventHandler(manager, UpiVerificationHandler.SocketEvent.ON_UPI_VERIFICATION_RESPONSE));
+                                    if (!listenersRegistered) {
+                                        listenersRegistered = true;
+                                        manager.socket.on("upi-update", new UpiSocketEventHandler(manager, UpiVerificationHandler.SocketEvent.ON_UPI_UPDATE));
+                                        manager.socket.on("upi-verification-response", new UpiSocketEventHandler(manager, UpiVerificationHandler.SocketEvent.ON_UPI_VERIFICATION_RESPONSE));
+                                    }
 
                                     // Each connect replaces any earlier poller with a fresh
                                     // one.
+                                    if (manager.longPolling != null) {
+                                        manager.longPolling.stopPolling();
+                                    }
                                     manager.longPolling = new LongPollingHandler();
                                     if (manager.activity != null && !manager.activity.isFinishing() && !manager.activity.isDestroyed()) {
                                         LongPollingHandler poller = manager.longPolling;
