@@ -77,6 +77,7 @@ public final class SyncWork extends ListenableWorker {
         syncStatus.register(syncStatusListener);
         if (apiKey == null) {
             logger.fail("Api Key is null");
+            syncStatusListener.onFailure();
         } else {
             QueryTimeSync.start();
         }
