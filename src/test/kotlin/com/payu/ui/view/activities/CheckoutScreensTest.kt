@@ -49,6 +49,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.time.Duration
@@ -127,6 +128,7 @@ class CheckoutScreensTest {
         System.clearProperty("payu.service.url")
         InternalConfig.selectedOfferInfo = null
         InternalConfig.userSelectedOfferInfo = null
+        InternalConfig.isOfferEnabled = false
     }
 
     private val cards = """{"cardNumber":"4111XXXXXXXX1111","cardToken":"tok1","bankName":"HDFC Bank","cardScheme":"VISA"},
@@ -353,6 +355,16 @@ class CheckoutScreensTest {
         assertEquals("98765-43210", sheet.findViewById<TextView>(R.id.tvPhoneAndUPI).text.toString())
         press(R.id.btnProceedToPay, sheet)
         assertTrue(merchant.received.single().contains("\"mode\":\"BNPL\""))
+    }
+
+    @Test
+    fun validOfferInATileSheetShowsTheOfferAndNoErrorDialog() {
+        open(tiles.replaceFirst("{", """{"config":{"isOfferEnabled":true},
+            "offers":[{"offerKey":"BNPL50","offerType":"INSTANT","discount":50,"paymentTypes":["BNPL"]}],"""), mapOf("enableREOptions" to true))
+        click(R.id.rvrecommendedoptions, "Pay later")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.VISIBLE, tileSheet().findViewById<View>(R.id.tvOfferView).visibility)
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
     }
 
     private val sodexoMode = """"paymentRelatedDetails":{"flags":{"isEnforcedMode":true,"isNetBankingEnabled":true},"netBanks":[{"bankName":"HDFC Bank","bankCode":"HDFB"}]}"""
