@@ -367,6 +367,16 @@ class CheckoutScreensTest {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
     }
 
+    @Test
+    fun netBankingNoteIsShownOnceHoweverOftenItIsUpdated() {
+        open("""{"paymentModes":[$nb]}""", mapOf("merchantName" to "Cyverex",
+            "customNotes" to arrayListOf(hashMapOf("custom_note" to "Banks close at 11 pm", "custom_note_category" to listOf("NB")))))
+        val viewModel = (screen() as NetBankingFragment).netBankingViewModel!!
+        viewModel.updateCustomNote()
+        viewModel.updateCustomNote()
+        assertEquals(1, rows(R.id.nbRecyclerView).count { it.text.toString() == "Banks close at 11 pm" })
+    }
+
     private val sodexoMode = """"paymentRelatedDetails":{"flags":{"isEnforcedMode":true,"isNetBankingEnabled":true},"netBanks":[{"bankName":"HDFC Bank","bankCode":"HDFB"}]}"""
 
     @Test
