@@ -212,10 +212,9 @@ class PaymentVerifyViewModel(application: Application, mParam: Map<String, Any?>
                 colorResource.value = R.color.payu_color_338f9dbd
             }
             PaymentType.EMI -> {
-                // Expects the response list to hold an EMIOption at index 0. A null or empty list
-                // makes this line throw.
-                val emiOption: EMIOption = apiResponse.paymentOptionList?.get(0) as EMIOption
-                if (emiOption.isEligible) {
+                // A null or empty response list, or one without an EMIOption first, is not eligible.
+                val emiOption = apiResponse.paymentOptionList?.firstOrNull() as? EMIOption
+                if (emiOption?.isEligible == true) {
                     isHintVisible.value = false
                     isPhoneValid = true
                     isButtonEnabled.value = true
@@ -236,7 +235,7 @@ class PaymentVerifyViewModel(application: Application, mParam: Map<String, Any?>
             PaymentType.BNPL -> {
                 // A safe cast is used here. If there is no BnplOption, or isEligible is null,
                 // neither branch runs and only the progress flags below are cleared.
-                val bnplOption: BnplOption? = apiResponse.paymentOptionList?.get(0) as? BnplOption
+                val bnplOption: BnplOption? = apiResponse.paymentOptionList?.firstOrNull() as? BnplOption
                 if (bnplOption?.isEligible == true) {
                     isHintVisible.value = false
                     textColor.value = R.color.payu_color_36b37e
