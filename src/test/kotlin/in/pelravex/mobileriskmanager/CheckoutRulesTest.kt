@@ -3,8 +3,10 @@ package `in`.pelravex.mobileriskmanager
 import android.app.Activity
 import android.os.Looper
 import android.webkit.WebView
+import com.payu.base.models.DiscountDetailsOfOffers
 import com.payu.base.models.ErrorResponse
 import com.payu.base.models.InternalConfig
+import com.payu.base.models.OfferInfo
 import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentType
 import com.payu.base.models.SavedCardOption
@@ -54,6 +56,7 @@ class CheckoutRulesTest {
     fun tearDown() {
         System.clearProperty("payu.checkout.data")
         InternalConfig.selectedOfferInfo = null
+        InternalConfig.userSelectedOfferInfo = null
         InternalConfig.isOfferEnabled = false
         SdkUiInitializer.apiLayer = null
     }
@@ -75,6 +78,18 @@ class CheckoutRulesTest {
 
         viewModel.recalculateAmount(skipAll = true)
         assertEquals("\u20B90.00", viewModel.amountText.value)
+    }
+
+    @Test
+    fun closingAnOptionSheetKeepsTheChosenInstantOfferOffTheAmount() {
+        InternalConfig.userSelectedOfferInfo = OfferInfo().apply {
+            offerKey = "NB50"; offerType = "INSTANT"; discountDetailsOfOffers = DiscountDetailsOfOffers(50.0, 50.0)
+        }
+        val viewModel = CheckoutViewModel(app)
+        viewModel.applyUserSelectedOffer()
+        viewModel.paymentOptionPending = true
+        viewModel.resetFlags()
+        assertEquals("\u20B950.00", viewModel.amountText.value)
     }
 
     @Test
