@@ -125,4 +125,18 @@ class CheckoutRulesTest {
         assertEquals(true, viewModel.isCardListTruncated.value)
         assertEquals(3, viewModel.limitCards(5, cards, "Sodexo").size)
     }
+
+    @Test
+    fun viewLessCutsTheSavedCardsBackToThePage() {
+        fun mode(token: String) = PaymentMode(PaymentType.CARD).apply {
+            optionDetail = arrayListOf(SavedCardOption().apply { cardToken = token; paymentType = PaymentType.CARD })
+        }
+        val viewModel = SavedCardsViewModel(app, mapOf("PayUSavedCards" to arrayListOf(mode("c1"), mode("c2"), mode("c3"))))
+        viewModel.updatePagedCards(2 * app.resources.getDimension(R.dimen.payu_dimen_7dp).toInt(), "Cards")
+        assertEquals(2, viewModel.displayedCards.value!!.size)
+        viewModel.toggleViewMore(app.getString(R.string.payu_view_more_cards))
+        assertEquals(3, viewModel.displayedCards.value!!.size)
+        viewModel.toggleViewMore(app.getString(R.string.payu_view_less_cards))
+        assertEquals(listOf("c1", "c2"), viewModel.displayedCards.value!!.map { (it.optionDetail[0] as SavedCardOption).cardToken })
+    }
 }
