@@ -225,6 +225,15 @@ class CheckoutScreensTest {
     }
 
     @Test
+    fun tappingTheEmptyExpiryFieldShowsNoErrorYet() {
+        open("""{"paymentModes":[{"type":"CARD","name":"Cards","options":[{"bankName":"Card"}]},$nb]}""")
+        click(R.id.rv_other_options, "Cards")
+        checkout.findViewById<View>(R.id.etExpiry).requestFocus()
+        idle()
+        assertEquals("", checkout.findViewById<TextView>(R.id.tvErrorExpiry).text.toString())
+    }
+
+    @Test
     fun emiTenuresShowTheServicesPriceAndPayUnpaid() = PaymentServiceStandIn().use { service ->
         // The service prices HDFC at 12% a year; the merchant's data names the tenures only.
         service.dataFile = File.createTempFile("service", ".json").apply { writeText("""{"emiPlans":[
