@@ -63,6 +63,20 @@ class HybridApiServiceTest {
     }
 
     @Test
+    fun anEmptyReplyEndsTheCallAsAFailure() {
+        support.configure()
+        val empty = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        empty.createContext("/") { exchange -> exchange.sendResponseHeaders(204, -1); exchange.close() }
+        empty.start()
+        System.setProperty(LendingServer.BASE_URL_PROPERTY, "http://127.0.0.1:${empty.address.port}")
+        try {
+            assertEquals("HTTP 204 No Content", (result { service().getConfig() } as DataResult.Failure).error.message)
+        } finally {
+            empty.stop(0)
+        }
+    }
+
+    @Test
     fun aFailingCallIsTriedThreeTimesAtMost() {
         support.configure()
         val calls = AtomicInteger()
