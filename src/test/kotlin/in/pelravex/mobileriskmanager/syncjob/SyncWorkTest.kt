@@ -49,4 +49,11 @@ class SyncWorkTest {
         assertEquals(syncId + 1, SyncPref(context).getSyncId())
         assertEquals(5, SyncPref(context).getSyncMechanism())
     }
+
+    @Test
+    fun aRunWithoutAnApiKeyFails() {
+        val result = SyncWork(appContext(), workerParameters(Data.EMPTY)).startWork().get(10, TimeUnit.SECONDS)
+
+        assertEquals(ListenableWorker.Result.failure(), result)
+    }
 }
