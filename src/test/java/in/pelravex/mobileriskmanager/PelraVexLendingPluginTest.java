@@ -81,4 +81,12 @@ public class PelraVexLendingPluginTest {
     assertEquals("", json.getString("resultCode"));
     assertEquals("Something went wrong", json.getString("message"));
   }
+
+  @Test
+  public void anotherActivitysResultIsLeftToOthers() {
+    Intent other = new Intent(activity, Activity.class);
+    activity.startActivityForResult(other, 7);
+    shadowOf(activity).receiveResult(other, Activity.RESULT_OK, null);
+    assertEquals(0, journeyResults.size());
+  }
 }
