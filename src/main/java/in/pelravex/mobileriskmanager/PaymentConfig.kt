@@ -970,7 +970,7 @@ object PaymentConfig {
                                 try {
                                     val pkg = appContext.packageManager.getPackageInfo(resolveInfo.activityInfo.packageName, 0)
                                     appContext.packageManager.getApplicationIcon(pkg.applicationInfo)
-                                    val appLabel = appContext.packageManager.getApplicationLabel(pkg.applicationInfo) as String
+                                    val appLabel = appContext.packageManager.getApplicationLabel(pkg.applicationInfo).toString()
                                     intentList.add(UPIOption().apply {
                                         bankName = appLabel
                                         packageName = pkg.packageName
@@ -1059,7 +1059,7 @@ object PaymentConfig {
                             try {
                                 val pkg = appContext.packageManager.getPackageInfo(resolveInfo.activityInfo.packageName, 0)
                                 appContext.packageManager.getApplicationIcon(pkg.applicationInfo)
-                                val appLabel = appContext.packageManager.getApplicationLabel(pkg.applicationInfo) as String
+                                val appLabel = appContext.packageManager.getApplicationLabel(pkg.applicationInfo).toString()
                                 intentList.add(UPIOption().apply {
                                     bankName = appLabel
                                     packageName = pkg.packageName
