@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.text.SpannedString
 import org.robolectric.RuntimeEnvironment
 import com.payu.base.models.UPIOption
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ class UpiAppFinderTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()
 
-    private fun install(pkg: String, label: String) {
+    private fun install(pkg: String, label: CharSequence) {
         val pm = shadowOf(context.packageManager)
         pm.installPackage(PackageInfo().apply {
             packageName = pkg
@@ -44,6 +45,12 @@ class UpiAppFinderTest {
         assertEquals("BHIM", app.bankName)
         assertEquals("in.example.bhim", app.packageName)
         assertTrue(UpiAppFinder.isUpiPackageInstalled(context, "IN.EXAMPLE.BHIM"))
+    }
+
+    @Test
+    fun anAppWithAStyledLabelIsListedByItsText() {
+        install("in.example.bhim", SpannedString("BHIM"))
+        assertEquals("BHIM", UpiAppFinder.getUpiApps(context)!!.single().bankName)
     }
 
     @Test
