@@ -1,5 +1,6 @@
 package `in`.pelravex.common.init
 
+import android.content.ContextWrapper
 import androidx.work.WorkManager
 import `in`.pelravex.logger.init.LogInitProvider
 import `in`.pelravex.mobileriskmanager.CrashLogStore
@@ -12,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class CommonInitProviderTest {
@@ -41,6 +44,28 @@ class CommonInitProviderTest {
             assertEquals(1, WorkManager.getInstance(context).getWorkInfosForUniqueWork("risk-work-name-crash-upload").get().size)
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
+    }
+
+    @Test
+    fun aCrashWhoseFileCannotBeWrittenIsStillPassedOn() {
+        val context = appContext()
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        var passedOn: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> passedOn = e }
+        try {
+            CommonInitProvider.initLibrary(object : ContextWrapper(context) {
+                override fun openFileOutput(name: String, mode: Int): FileOutputStream =
+                    throw FileNotFoundException("No space left on device")
+            })
+            val crash = IllegalStateException("boom")
+
+            runCatching { Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), crash) }
+
+            assertSame(crash, passedOn)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+            CrashLogStore.getInstance(context)!!.readLogs() // reading empties the shared store
         }
     }
 }
