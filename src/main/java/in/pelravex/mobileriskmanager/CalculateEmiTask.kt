@@ -8,6 +8,7 @@ import com.payu.base.models.calculateEmi.EmiDetails
 import com.payu.base.models.calculateEmi.NceDiscount
 import org.json.JSONArray
 import org.json.JSONObject
+import java.math.BigDecimal
 
 class CalculateEmiTask(payuBizParams: PayuBizParams, private val paymentParams: PayUPaymentParams, private val request: CalculateEmiRequest, listenerObject: Any?) :
     BaseEmiTask(paymentParams , payuBizParams), PayuRequestTask  {
@@ -135,7 +136,7 @@ class CalculateEmiTask(payuBizParams: PayuBizParams, private val paymentParams: 
             skuDetailsString = null
         else {
             var skuDetailsSt = JSONArray()
-            var sumOfSkuAmounts = 0.0
+            var sumOfSkuAmounts = BigDecimal.ZERO
             paymentParams.skuDetails?.skus?.forEach { sku ->
                 val skuDetailsJSONObject = JSONObject()
                 InternalConfig.selectedOfferInfo?.let {
@@ -156,7 +157,7 @@ class CalculateEmiTask(payuBizParams: PayuBizParams, private val paymentParams: 
                 }
                 skuDetailsJSONObject.put("sku_id", sku.skuId)
                 // Example: skuAmount 250 with quantity 2 adds 500.
-                sumOfSkuAmounts = sumOfSkuAmounts + sku.skuAmount.toDouble() * sku.quantity
+                sumOfSkuAmounts = sumOfSkuAmounts + sku.skuAmount.toDouble().toBigDecimal() * sku.quantity.toBigDecimal()
                 skuDetailsJSONObject.put("amount_per_sku", sku.skuAmount)
                 skuDetailsJSONObject.put("quantity", sku.quantity)
                 skuDetailsJSONObject.put("sku_name", sku.skuName)
@@ -164,7 +165,7 @@ class CalculateEmiTask(payuBizParams: PayuBizParams, private val paymentParams: 
             }
             // The exact sum must equal the payment amount, with a missing amount read as 0.0. SKUs
             // of 250×2 and 100×1 match only an amount of 600.
-            val skuDetailsJSONObject = if (sumOfSkuAmounts == (paymentParams.amount?.toDouble() ?: 0.0)) JSONObject().apply {
+            val skuDetailsJSONObject = if (sumOfSkuAmounts.compareTo((paymentParams.amount?.toDouble() ?: 0.0).toBigDecimal()) == 0) JSONObject().apply {
                  put("sku_details", skuDetailsSt)
             } else null
             skuDetailsString =  skuDetailsJSONObject?.toString()
