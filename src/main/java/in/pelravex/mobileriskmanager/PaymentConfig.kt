@@ -32,6 +32,7 @@ import com.payu.base.models.WalletOption
 import com.payu.checkoutpro.layers.PayUbizApiLayer
 import com.payu.ui.SdkUiInitializer
 
+import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Collections
@@ -1686,7 +1687,7 @@ object PaymentConfig {
     fun buildSkuDetails(params: PayUPaymentParams, autoApply: Boolean): Pair<JSONObject?, Boolean> {
         var isAutoApply = autoApply
         val skuArray = JSONArray()
-        var skuTotal = 0.0
+        var skuTotal = BigDecimal.ZERO
         val skus = params.skuDetails?.skus
         if (skus != null) {
             for (sku in skus) {
@@ -1708,7 +1709,7 @@ object PaymentConfig {
                     skuJson.put("offer_auto_apply", true)
                 }
                 skuJson.put("sku_id", sku.skuId)
-                skuTotal += sku.skuAmount.toDouble() * sku.quantity
+                skuTotal += sku.skuAmount.toDouble().toBigDecimal() * sku.quantity.toBigDecimal()
                 skuJson.put("amount_per_sku", sku.skuAmount)
                 skuJson.put("quantity", sku.quantity)
                 skuJson.put("sku_name", sku.skuName)
@@ -1719,7 +1720,7 @@ object PaymentConfig {
         // SKU details are sent only when the SKU total equals the amount exactly, and only if no
         // offer is selected or the selected offer is a SKU offer. Example: 2 × 150 + 1 × 200 = 500
         // matches an amount of 500, but not 499.99.
-        if (skuTotal == (if (amount != null) amount.toDouble() else 0.0)) {
+        if (skuTotal.compareTo((if (amount != null) amount.toDouble() else 0.0).toBigDecimal()) == 0) {
             if (InternalConfig.selectedOfferInfo == null || InternalConfig.selectedOfferInfo?.isSkuOffer == true) {
                 val result = JSONObject()
                 result.put("sku_details", skuArray)
