@@ -26,6 +26,12 @@ class FlatMapBridgesTest {
     }
 
     @Test
+    fun paymentWithoutAdditionalParamsPostsEmptyUserFields() {
+        val post = PaymentRequestBuilder(payment()).buildPaymentParams("salt").result!!.split("&")
+        assertEquals(listOf("udf1=", "udf2=", "udf3=", "udf4=", "udf5="), post.filter { it.startsWith("udf") })
+    }
+
+    @Test
     fun cardMapBecomesPostDataWithTheCardAndTheDocumentedHash() {
         val response = PaymentRequestBuilder(payment(mapOf("hashes" to hashMapOf<String, Any?>(),
             "additional_param" to hashMapOf("udf1" to "loan-7"), "payment_code" to "CC", "card_number" to "4111111111111111",
