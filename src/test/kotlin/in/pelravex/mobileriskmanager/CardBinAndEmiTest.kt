@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 /** J3/J22: card BIN details and EMI prices are asked for with the merchant's signed hash and read from the payment service's reply. */
@@ -75,6 +76,7 @@ class CardBinAndEmiTest {
     @After
     fun tearDown() {
         System.clearProperty("payu.service.url")
+        PaymentConfig.enforceIbiboMaps = null
         server.close()
     }
 
@@ -86,6 +88,14 @@ class CardBinAndEmiTest {
         assertEquals(CardType.DC, binInfo!!.cardType)
         assertEquals("HDFC", binInfo!!.issuingBank)
         assertTrue(binInfo!!.isDomestic)
+    }
+
+    @Test
+    fun visaCardIsMarkedNotAllowedWhereOnlyMastercardIs() {
+        PaymentConfig.enforceIbiboMaps = arrayListOf(hashMapOf("payment_type" to "CARD", "card_scheme" to "MAST"))
+        layer.getCardBinInfo("4111 1111 1111 1111", binListener)
+        waitUntil { binAnswered }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.payu_payment_mode_is_not_allowed), binInfo!!.message)
     }
 
     @Test
