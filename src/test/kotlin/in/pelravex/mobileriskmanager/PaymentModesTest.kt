@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.util.Locale
 
 /** J21: the payment service's options response is turned into the checkout's payment modes by PaymentConfig. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +61,18 @@ class PaymentModesTest {
         assertEquals("NB", (banks[0].otherParams as HashMap<*, *>)["pg"])
         assertEquals("PAYTM", (modes[2].optionDetail.single().otherParams as HashMap<*, *>)["bankCode"])
         assertEquals(1.5, modes[2].optionDetail.single().additionalCharge!!, 0.0)
+    }
+
+    @Test
+    fun walletChargeIsKeptWhereTheDeviceWritesDecimalCommas() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val modes = modesFor("""{"walletRates":[{"bankName":"Paytm","bankCode":"PAYTM","rate":"1.5"}]}""")
+            assertEquals(1.5, modes.single().optionDetail.single().additionalCharge!!, 0.0)
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test
