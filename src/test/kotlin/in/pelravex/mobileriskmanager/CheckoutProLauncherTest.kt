@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,6 +58,16 @@ class CheckoutProLauncherTest {
         assertEquals(PaymentType.UPI, order[0].type)
         assertEquals("Google Pay", order[0].paymentId)
         assertEquals(PaymentType.NB, order[1].type)
+    }
+
+    @Test
+    fun cartOfDecimalPricesIsSentWhenItAddsUpToTheAmount() {
+        val skus = listOf(hashMapOf<String, Any?>("skuId" to "S1", "skuName" to "Shirt", "skuAmount" to "10.10", "quantity" to 3),
+            hashMapOf<String, Any?>("skuId" to "S2", "skuName" to "Bag", "skuAmount" to "0.20", "quantity" to 1))
+        val layer = CheckoutProLauncher.createCheckoutLayer(activity, hashMapOf("payUPaymentParams" to
+            params(mapOf("amount" to "30.50", "skuDetails" to hashMapOf<String, Any?>("skus" to skus)))), merchant)!!
+        val bizParams = with(PaymentHelper) { layer.payUPaymentParams.payBizMapper(activity, false) }
+        assertEquals("4", JSONObject(bizParams.skuCartDetails!!).getString("items"))
     }
 
     @Test
