@@ -10,6 +10,7 @@ import com.payu.base.models.OfferInfo
 import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentType
 import com.payu.base.models.SavedCardOption
+import com.payu.base.models.SelectedOfferInfo
 import com.payu.ui.SdkUiInitializer
 import com.payu.ui.model.listeners.PayUCheckoutProListener
 import com.payu.ui.model.listeners.PayUHashGenerationListener
@@ -111,6 +112,15 @@ class CheckoutRulesTest {
         assertEquals(app.getString(R.string.payu_invalid_expiry), viewModel.expiryErrorData.value)
         viewModel.onExpiryInput("12/99")
         assertEquals(true, viewModel.isExpiryValidData.value)
+    }
+
+    @Test
+    fun cardCarriesTheKeyOfEverySelectedOffer() {
+        InternalConfig.selectedOfferInfo = SelectedOfferInfo(100.0, 0.0, 20.0, 80.0, false, false, false, true, true,
+            hashMapOf("CARD10" to OfferInfo(), "HDFC20" to OfferInfo()), null)
+        val viewModel = CardInputViewModel(app)
+        viewModel.applyOfferKey(viewModel.cardOption)
+        assertEquals(setOf("CARD10", "HDFC20"), viewModel.cardOption.offerKey!!.split(",").toSet())
     }
 
     @Test
