@@ -4,14 +4,14 @@ import android.content.Context;
 
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import in.pelravex.mobileriskmanager.Provider;
-import in.pelravex.mobileriskmanager.FactoryMetadata;
-import in.pelravex.mobileriskmanager.ScopeName;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 import in.pelravex.mobileriskmanager.Factory;
-import in.pelravex.mobileriskmanager.Generated;
+import javax.annotation.processing.Generated;
 
-@ScopeName("javax.inject.Singleton")
-@FactoryMetadata
-@Generated
+@ScopeMetadata("javax.inject.Singleton")
+@QualifierMetadata
+@Generated("dagger.internal.codegen.ComponentProcessor")
 public final class TokenInterceptor_Factory implements Factory<TokenInterceptor> {
     private final Provider<Context> mContextProvider;
 

@@ -2,11 +2,11 @@ package in.pelravex.lending.hybrid.di;
 
 import android.content.Context;
 
-import in.pelravex.mobileriskmanager.DaggerGenerated;
+import dagger.internal.DaggerGenerated;
 import in.pelravex.mobileriskmanager.Factory;
 import in.pelravex.mobileriskmanager.Preconditions;
-import in.pelravex.mobileriskmanager.QualifierMetadata;
-import in.pelravex.mobileriskmanager.ScopeMetadata;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 /**
  * This factory caches nothing and asks the module again on every get(). The Singleton caching

@@ -6,7 +6,7 @@ import in.pelravex.lending.hybrid.api.RetryInterceptor;
 import in.pelravex.lending.hybrid.api.TokenExpiryInterceptor;
 import in.pelravex.lending.hybrid.api.TokenInterceptor;
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
-import in.pelravex.mobileriskmanager.DaggerGenerated;
+import dagger.internal.DaggerGenerated;
 import in.pelravex.mobileriskmanager.DoubleCheck;
 import in.pelravex.mobileriskmanager.GsonConverterFactory;
 import in.pelravex.mobileriskmanager.Interceptor;

@@ -10,7 +10,7 @@ import in.pelravex.lending.hybrid.ui.screens.permissions.viewmodels.PermissionVi
 import in.pelravex.lending.hybrid.ui.screens.permissions.viewmodels.PermissionViewModel_MembersInjector;
 import in.pelravex.lending.hybrid.ui.screens.session.viewmodels.PelraVexSessionViewModel;
 import in.pelravex.lending.hybrid.ui.screens.session.viewmodels.PelraVexSessionViewModel_MembersInjector;
-import in.pelravex.mobileriskmanager.DaggerGenerated;
+import dagger.internal.DaggerGenerated;
 import in.pelravex.mobileriskmanager.Preconditions;
 
 @DaggerGenerated

@@ -2,12 +2,12 @@ package in.pelravex.lending.hybrid.di;
 
 import in.pelravex.lending.hybrid.datamanager.HybridBlueprint;
 import in.pelravex.lending.hybrid.network.HybridApiService;
-import in.pelravex.mobileriskmanager.DaggerGenerated;
+import dagger.internal.DaggerGenerated;
 import in.pelravex.mobileriskmanager.Factory;
 import in.pelravex.mobileriskmanager.Preconditions;
 import in.pelravex.mobileriskmanager.Provider;
-import in.pelravex.mobileriskmanager.QualifierMetadata;
-import in.pelravex.mobileriskmanager.ScopeMetadata;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 /**
  * Empty ScopeMetadata means unscoped, so nothing is cached. DaggerHybridComponent calls the static

@@ -3,12 +3,12 @@ package in.pelravex.lending.hybrid.di;
 import in.pelravex.lending.hybrid.datamanager.HybridBlueprint;
 import in.pelravex.lending.hybrid.datamanager.HybridRepository;
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
-import in.pelravex.mobileriskmanager.DaggerGenerated;
+import dagger.internal.DaggerGenerated;
 import in.pelravex.mobileriskmanager.Factory;
 import in.pelravex.mobileriskmanager.Preconditions;
 import in.pelravex.mobileriskmanager.Provider;
-import in.pelravex.mobileriskmanager.QualifierMetadata;
-import in.pelravex.mobileriskmanager.ScopeMetadata;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 /**
  * Unscoped, like the other HybridModule factories. Each get() builds a new HybridRepository from

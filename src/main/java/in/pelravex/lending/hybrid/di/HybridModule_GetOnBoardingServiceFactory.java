@@ -1,13 +1,13 @@
 package in.pelravex.lending.hybrid.di;
 
 import in.pelravex.lending.hybrid.network.HybridApiService;
-import in.pelravex.mobileriskmanager.DaggerGenerated;
+import dagger.internal.DaggerGenerated;
 import in.pelravex.mobileriskmanager.Factory;
 import in.pelravex.mobileriskmanager.Preconditions;
 import in.pelravex.mobileriskmanager.Provider;
-import in.pelravex.mobileriskmanager.QualifierMetadata;
+import dagger.internal.QualifierMetadata;
 import in.pelravex.mobileriskmanager.Retrofit;
-import in.pelravex.mobileriskmanager.ScopeMetadata;
+import dagger.internal.ScopeMetadata;
 
 /**
  * Unscoped, so each get() asks the provider for a Retrofit and creates a new service from it.

@@ -1,18 +1,18 @@
 package in.pelravex.lending.hybrid.di;
 
 import in.pelravex.lending.hybrid.api.RetryInterceptor;
-import in.pelravex.mobileriskmanager.ja6;
-import in.pelravex.mobileriskmanager.ScopeMetadata;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.ScopeMetadata;
 import in.pelravex.mobileriskmanager.Preconditions;
 import in.pelravex.mobileriskmanager.Factory;
-import in.pelravex.mobileriskmanager.y71;
+import dagger.internal.QualifierMetadata;
 
 /**
  * Singleton-scoped binding for RetryInterceptor. This class caches nothing itself, so each get()
  * yields a new interceptor.
  */
-@ja6
-@y71
+@DaggerGenerated
+@QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
 public final class NetworkModule_ProvideRetryInterceptorFactory implements Factory<RetryInterceptor> {
   private final NetworkModule module;

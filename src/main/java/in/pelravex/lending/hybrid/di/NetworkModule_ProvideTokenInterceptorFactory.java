@@ -5,18 +5,18 @@ import android.content.Context;
 import in.pelravex.lending.hybrid.api.TokenInterceptor;
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import in.pelravex.mobileriskmanager.Provider;
-import in.pelravex.mobileriskmanager.ja6;
-import in.pelravex.mobileriskmanager.ScopeMetadata;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.ScopeMetadata;
 import in.pelravex.mobileriskmanager.Preconditions;
 import in.pelravex.mobileriskmanager.Factory;
-import in.pelravex.mobileriskmanager.y71;
+import dagger.internal.QualifierMetadata;
 
 /**
  * Singleton-scoped binding for TokenInterceptor. The factory holds only the module and two
  * providers, and builds a new interceptor on each get().
  */
-@ja6
-@y71
+@DaggerGenerated
+@QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
 public final class NetworkModule_ProvideTokenInterceptorFactory implements Factory<TokenInterceptor> {
   private final NetworkModule module;

@@ -1,18 +1,18 @@
 package in.pelravex.lending.hybrid.di;
 
-import in.pelravex.mobileriskmanager.ja6;
-import in.pelravex.mobileriskmanager.ScopeMetadata;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.ScopeMetadata;
 import in.pelravex.mobileriskmanager.Preconditions;
 import in.pelravex.mobileriskmanager.Factory;
 import in.pelravex.mobileriskmanager.GsonConverterFactory;
-import in.pelravex.mobileriskmanager.y71;
+import dagger.internal.QualifierMetadata;
 
 /**
  * Singleton-scoped binding for the converter factory that Retrofit uses. This class keeps no
  * instance, so every get() delegates to the module again.
  */
-@ja6
-@y71
+@DaggerGenerated
+@QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
 public final class NetworkModule_ProvidesGsonConverterFactoryFactory implements Factory<GsonConverterFactory> {
   private final NetworkModule module;

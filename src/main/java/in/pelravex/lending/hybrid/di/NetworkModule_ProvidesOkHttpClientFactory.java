@@ -4,20 +4,20 @@ import in.pelravex.lending.hybrid.api.RetryInterceptor;
 import in.pelravex.lending.hybrid.api.TokenExpiryInterceptor;
 import in.pelravex.lending.hybrid.api.TokenInterceptor;
 import in.pelravex.mobileriskmanager.Provider;
-import in.pelravex.mobileriskmanager.ja6;
-import in.pelravex.mobileriskmanager.ScopeMetadata;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.ScopeMetadata;
 import in.pelravex.mobileriskmanager.Interceptor;
 import in.pelravex.mobileriskmanager.Preconditions;
 import in.pelravex.mobileriskmanager.Factory;
 import in.pelravex.mobileriskmanager.OkHttpClient;
-import in.pelravex.mobileriskmanager.y71;
+import dagger.internal.QualifierMetadata;
 
 /**
  * Singleton-scoped binding for the OkHttpClient. get() builds a whole new client on every call, so
  * a single shared client relies on caching outside this class.
  */
-@ja6
-@y71
+@DaggerGenerated
+@QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
 public final class NetworkModule_ProvidesOkHttpClientFactory implements Factory<OkHttpClient> {
   private final NetworkModule module;

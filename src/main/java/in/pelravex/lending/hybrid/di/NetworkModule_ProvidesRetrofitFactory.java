@@ -2,21 +2,21 @@ package in.pelravex.lending.hybrid.di;
 
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import in.pelravex.mobileriskmanager.Provider;
-import in.pelravex.mobileriskmanager.ja6;
-import in.pelravex.mobileriskmanager.ScopeMetadata;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.ScopeMetadata;
 import in.pelravex.mobileriskmanager.Retrofit;
 import in.pelravex.mobileriskmanager.Preconditions;
 import in.pelravex.mobileriskmanager.Factory;
 import in.pelravex.mobileriskmanager.GsonConverterFactory;
 import in.pelravex.mobileriskmanager.OkHttpClient;
-import in.pelravex.mobileriskmanager.y71;
+import dagger.internal.QualifierMetadata;
 
 /**
  * ScopeMetadata carries no scope here, which matches the unscoped providesRetrofit. Each get()
  * produces a fresh Retrofit.
  */
-@ja6
-@y71
+@DaggerGenerated
+@QualifierMetadata
 @ScopeMetadata
 public final class NetworkModule_ProvidesRetrofitFactory implements Factory<Retrofit> {
   private final NetworkModule module;

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import in.pelravex.mobileriskmanager.Provider;
-import in.pelravex.mobileriskmanager.ja6;
-import in.pelravex.mobileriskmanager.ScopeMetadata;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.ScopeMetadata;
 import in.pelravex.mobileriskmanager.Preconditions;
 import in.pelravex.mobileriskmanager.Factory;
-import in.pelravex.mobileriskmanager.y71;
+import dagger.internal.QualifierMetadata;
 
 /**
  * Singleton-scoped binding for LendingCorePref. This class keeps no instance, so each get()
  * constructs a new LendingCorePref.
  */
-@ja6
-@y71
+@DaggerGenerated
+@QualifierMetadata
 @ScopeMetadata("javax.inject.Singleton")
 public final class StorageModule_ProvidesLendingSharedPreferencesFactory implements Factory<LendingCorePref> {
   private final StorageModule module;

@@ -2,13 +2,13 @@ package in.pelravex.lending.hybrid.ui.screens.common.viewmodels;
 
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import in.pelravex.mobileriskmanager.d86;
-import in.pelravex.mobileriskmanager.ja6;
-import in.pelravex.mobileriskmanager.ti3;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.InjectedFieldSignature;
 import in.pelravex.mobileriskmanager.xl4;
-import in.pelravex.mobileriskmanager.y71;
+import dagger.internal.QualifierMetadata;
 
-@ja6
-@y71
+@DaggerGenerated
+@QualifierMetadata
 public final class RiskViewModel_MembersInjector implements xl4<RiskViewModel> {
     /**
      * Kept as a provider, so each injectMembers call fetches its value at injection time rather
@@ -24,7 +24,7 @@ public final class RiskViewModel_MembersInjector implements xl4<RiskViewModel> {
         return new RiskViewModel_MembersInjector(prefProvider);
     }
 
-    @ti3("in.pelravex.lending.hybrid.ui.screens.common.viewmodels.RiskViewModel.pref")
+    @InjectedFieldSignature("in.pelravex.lending.hybrid.ui.screens.common.viewmodels.RiskViewModel.pref")
     public static void injectPref(RiskViewModel riskViewModel, LendingCorePref lendingCorePref) {
         // Assigned directly from this class, so RiskViewModel.pref must stay non-private and in
         // this package.

@@ -3,13 +3,13 @@ package in.pelravex.lending.hybrid.ui.screens.permissions.viewmodels;
 import in.pelravex.lending.hybrid.datamanager.HybridRepository;
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import in.pelravex.mobileriskmanager.d86;
-import in.pelravex.mobileriskmanager.ja6;
-import in.pelravex.mobileriskmanager.ti3;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.InjectedFieldSignature;
 import in.pelravex.mobileriskmanager.xl4;
-import in.pelravex.mobileriskmanager.y71;
+import dagger.internal.QualifierMetadata;
 
-@ja6
-@y71
+@DaggerGenerated
+@QualifierMetadata
 public final class PermissionViewModel_MembersInjector implements xl4<PermissionViewModel> {
     private final d86<LendingCorePref> prefProvider;
     /**
@@ -27,14 +27,14 @@ public final class PermissionViewModel_MembersInjector implements xl4<Permission
         return new PermissionViewModel_MembersInjector(repoProvider, prefProvider);
     }
 
-    @ti3("in.pelravex.lending.hybrid.ui.screens.permissions.viewmodels.PermissionViewModel.pref")
+    @InjectedFieldSignature("in.pelravex.lending.hybrid.ui.screens.permissions.viewmodels.PermissionViewModel.pref")
     public static void injectPref(PermissionViewModel permissionViewModel, LendingCorePref lendingCorePref) {
         // Assigned directly from this class, so PermissionViewModel.pref must stay non-private and
         // in this package.
         permissionViewModel.pref = lendingCorePref;
     }
 
-    @ti3("in.pelravex.lending.hybrid.ui.screens.permissions.viewmodels.PermissionViewModel.repo")
+    @InjectedFieldSignature("in.pelravex.lending.hybrid.ui.screens.permissions.viewmodels.PermissionViewModel.repo")
     public static void injectRepo(PermissionViewModel permissionViewModel, HybridRepository hybridRepository) {
         // The same access rule applies to PermissionViewModel.repo.
         permissionViewModel.repo = hybridRepository;

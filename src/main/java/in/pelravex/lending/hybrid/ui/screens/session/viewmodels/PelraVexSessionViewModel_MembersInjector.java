@@ -3,13 +3,13 @@ package in.pelravex.lending.hybrid.ui.screens.session.viewmodels;
 import in.pelravex.lending.hybrid.datamanager.HybridRepository;
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import in.pelravex.mobileriskmanager.d86;
-import in.pelravex.mobileriskmanager.ja6;
-import in.pelravex.mobileriskmanager.ti3;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.InjectedFieldSignature;
 import in.pelravex.mobileriskmanager.xl4;
-import in.pelravex.mobileriskmanager.y71;
+import dagger.internal.QualifierMetadata;
 
-@ja6
-@y71
+@DaggerGenerated
+@QualifierMetadata
 public final class PelraVexSessionViewModel_MembersInjector implements xl4<PelraVexSessionViewModel> {
     private final d86<LendingCorePref> prefProvider;
     /**
@@ -27,14 +27,14 @@ public final class PelraVexSessionViewModel_MembersInjector implements xl4<Pelra
         return new PelraVexSessionViewModel_MembersInjector(repoProvider, prefProvider);
     }
 
-    @ti3("in.pelravex.lending.hybrid.ui.screens.session.viewmodels.PelraVexSessionViewModel.pref")
+    @InjectedFieldSignature("in.pelravex.lending.hybrid.ui.screens.session.viewmodels.PelraVexSessionViewModel.pref")
     public static void injectPref(PelraVexSessionViewModel pelraVexSessionViewModel, LendingCorePref lendingCorePref) {
         // Assigned directly from this class, so PelraVexSessionViewModel.pref must stay non-private
         // and in this package.
         pelraVexSessionViewModel.pref = lendingCorePref;
     }
 
-    @ti3("in.pelravex.lending.hybrid.ui.screens.session.viewmodels.PelraVexSessionViewModel.repo")
+    @InjectedFieldSignature("in.pelravex.lending.hybrid.ui.screens.session.viewmodels.PelraVexSessionViewModel.repo")
     public static void injectRepo(PelraVexSessionViewModel pelraVexSessionViewModel, HybridRepository hybridRepository) {
         // The same access rule applies to PelraVexSessionViewModel.repo.
         pelraVexSessionViewModel.repo = hybridRepository;
