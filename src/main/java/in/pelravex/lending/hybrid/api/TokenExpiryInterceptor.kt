@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.Log
 import androidx.annotation.Keep
 import `in`.pelravex.lending.hybrid.prefs.LendingCorePref
-import `in`.pelravex.mobileriskmanager.Inject
-import `in`.pelravex.mobileriskmanager.Singleton
+import javax.inject.Inject
+import javax.inject.Singleton
 import `in`.pelravex.mobileriskmanager.Interceptor
 import `in`.pelravex.mobileriskmanager.Response
 

@@ -6,9 +6,9 @@ import androidx.annotation.Keep;
 
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import in.pelravex.mobileriskmanager.Response;
-import in.pelravex.mobileriskmanager.Injectable;
+import javax.inject.Singleton;
 import in.pelravex.mobileriskmanager.Interceptor;
-import in.pelravex.mobileriskmanager.Inject;
+import javax.inject.Inject;
 import in.pelravex.mobileriskmanager.Request;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.io.IOException;
 import org.jetbrains.annotations.NotNull;
 
 @Keep
-@Injectable
+@Singleton
 public final class TokenInterceptor implements Interceptor {
     @NotNull
     private final Context mContext;

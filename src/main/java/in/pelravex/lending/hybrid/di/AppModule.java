@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import in.pelravex.mobileriskmanager.Module;
-import in.pelravex.mobileriskmanager.Provides;
-import in.pelravex.mobileriskmanager.Singleton;
+import dagger.Module;
+import dagger.Provides;
+import javax.inject.Singleton;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import androidx.annotation.Keep;
 
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
-import in.pelravex.mobileriskmanager.Component;
+import dagger.Component;
 import in.pelravex.mobileriskmanager.Retrofit;
-import in.pelravex.mobileriskmanager.Singleton;
+import javax.inject.Singleton;
 
 import org.jetbrains.annotations.NotNull;
 

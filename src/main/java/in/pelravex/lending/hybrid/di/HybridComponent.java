@@ -4,7 +4,7 @@ import in.pelravex.lending.hybrid.PelraVexLending;
 import in.pelravex.lending.hybrid.ui.screens.common.viewmodels.RiskViewModel;
 import in.pelravex.lending.hybrid.ui.screens.permissions.viewmodels.PermissionViewModel;
 import in.pelravex.lending.hybrid.ui.screens.session.viewmodels.PelraVexSessionViewModel;
-import in.pelravex.mobileriskmanager.Component;
+import dagger.Component;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -5,8 +5,8 @@ import in.pelravex.lending.hybrid.datamanager.HybridRemoteHandler;
 import in.pelravex.lending.hybrid.datamanager.HybridRepository;
 import in.pelravex.lending.hybrid.network.HybridApiService;
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
-import in.pelravex.mobileriskmanager.Module;
-import in.pelravex.mobileriskmanager.Provides;
+import dagger.Module;
+import dagger.Provides;
 import in.pelravex.mobileriskmanager.Retrofit;
 
 import org.jetbrains.annotations.NotNull;

@@ -2,7 +2,7 @@ package in.pelravex.lending.hybrid.di;
 
 import in.pelravex.mobileriskmanager.AnnotationRetention;
 import in.pelravex.mobileriskmanager.KotlinRetention;
-import in.pelravex.mobileriskmanager.Scope;
+import javax.inject.Scope;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -9,15 +9,15 @@ import in.pelravex.lending.hybrid.api.TokenExpiryInterceptor;
 import in.pelravex.lending.hybrid.api.TokenInterceptor;
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import in.pelravex.lending.hybrid.utils.ExtentionUtilsKt;
-import in.pelravex.mobileriskmanager.Module;
-import in.pelravex.mobileriskmanager.Provides;
+import dagger.Module;
+import dagger.Provides;
 import in.pelravex.mobileriskmanager.Gson;
 import in.pelravex.mobileriskmanager.Retrofit;
 import in.pelravex.mobileriskmanager.Interceptor;
 import in.pelravex.mobileriskmanager.GsonConverterFactory;
 import in.pelravex.mobileriskmanager.OkHttpClient;
 import in.pelravex.mobileriskmanager.HttpLoggingInterceptor;
-import in.pelravex.mobileriskmanager.Singleton;
+import javax.inject.Singleton;
 
 import java.util.concurrent.TimeUnit;
 

@@ -20,7 +20,7 @@ import `in`.pelravex.lending.hybrid.utils.permissionGranted
 import `in`.pelravex.mobileriskmanager.ApiCall
 import `in`.pelravex.mobileriskmanager.ApiCallback
 import `in`.pelravex.mobileriskmanager.ApiResponse2
-import `in`.pelravex.mobileriskmanager.Inject
+import javax.inject.Inject
 import `in`.pelravex.mobileriskmanager.PelraVex
 import `in`.pelravex.mobileriskmanager.common.network.UserRetrofitProvider
 import `in`.pelravex.mobileriskmanager.syncjob.SyncWork
