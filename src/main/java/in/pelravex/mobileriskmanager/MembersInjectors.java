@@ -1,5 +1,8 @@
 package in.pelravex.mobileriskmanager;
 
+import dagger.MembersInjector;
+import dagger.internal.Preconditions;
+
 public final class MembersInjectors {
   private MembersInjectors() {}
 
@@ -17,7 +20,7 @@ public final class MembersInjectors {
 
     @Override
     public void injectMembers(Object instance) {
-      Checks.checkNotNull(instance, "Cannot inject members into a null reference");
+      Preconditions.checkNotNull(instance, "Cannot inject members into a null reference");
     }
   }
 }

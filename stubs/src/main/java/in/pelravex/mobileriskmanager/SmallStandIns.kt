@@ -1,4 +1,4 @@
-// Small stand-ins, written from their callers, for library types the utility copies name (Guava, RxJava, Gson, PayU, androidx.window, dagger helpers).
+// Small stand-ins, written from their callers, for library types the utility copies name (Guava, RxJava, Gson, PayU, androidx.window).
 package `in`.pelravex.mobileriskmanager
 
 typealias ValueList<T> = java.util.ArrayList<T>
@@ -47,14 +47,4 @@ interface Tracker
 
 fun interface TrackerTransformer {
     fun transform(tracker: Tracker): Tracker
-}
-
-/** dagger.MembersInjector under this name. */
-fun interface MembersInjector<T> : dagger.MembersInjector<T>
-
-/** Dagger's null check. */
-object Checks {
-    @JvmStatic
-    fun <T : Any> checkNotNull(reference: T?, errorMessage: String): T =
-        reference ?: throw NullPointerException(errorMessage)
 }

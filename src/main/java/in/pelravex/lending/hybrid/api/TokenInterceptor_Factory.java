@@ -3,10 +3,10 @@ package in.pelravex.lending.hybrid.api;
 import android.content.Context;
 
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
-import in.pelravex.mobileriskmanager.Provider;
+import javax.inject.Provider;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
-import in.pelravex.mobileriskmanager.Factory;
+import dagger.internal.Factory;
 import javax.annotation.processing.Generated;
 
 @ScopeMetadata("javax.inject.Singleton")

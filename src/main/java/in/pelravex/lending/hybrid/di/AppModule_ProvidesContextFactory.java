@@ -3,8 +3,8 @@ package in.pelravex.lending.hybrid.di;
 import android.content.Context;
 
 import dagger.internal.DaggerGenerated;
-import in.pelravex.mobileriskmanager.Factory;
-import in.pelravex.mobileriskmanager.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 

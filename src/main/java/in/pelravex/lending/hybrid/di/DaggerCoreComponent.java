@@ -7,12 +7,12 @@ import in.pelravex.lending.hybrid.api.TokenExpiryInterceptor;
 import in.pelravex.lending.hybrid.api.TokenInterceptor;
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import dagger.internal.DaggerGenerated;
-import in.pelravex.mobileriskmanager.DoubleCheck;
+import dagger.internal.DoubleCheck;
 import in.pelravex.mobileriskmanager.GsonConverterFactory;
 import in.pelravex.mobileriskmanager.Interceptor;
 import in.pelravex.mobileriskmanager.OkHttpClient;
-import in.pelravex.mobileriskmanager.Preconditions;
-import in.pelravex.mobileriskmanager.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import in.pelravex.mobileriskmanager.Retrofit;
 
 @DaggerGenerated

@@ -11,7 +11,7 @@ import in.pelravex.lending.hybrid.ui.screens.permissions.viewmodels.PermissionVi
 import in.pelravex.lending.hybrid.ui.screens.session.viewmodels.PelraVexSessionViewModel;
 import in.pelravex.lending.hybrid.ui.screens.session.viewmodels.PelraVexSessionViewModel_MembersInjector;
 import dagger.internal.DaggerGenerated;
-import in.pelravex.mobileriskmanager.Preconditions;
+import dagger.internal.Preconditions;
 
 @DaggerGenerated
 public final class DaggerHybridComponent {

@@ -4,9 +4,9 @@ import in.pelravex.lending.hybrid.datamanager.HybridBlueprint;
 import in.pelravex.lending.hybrid.datamanager.HybridRepository;
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import dagger.internal.DaggerGenerated;
-import in.pelravex.mobileriskmanager.Factory;
-import in.pelravex.mobileriskmanager.Preconditions;
-import in.pelravex.mobileriskmanager.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 

@@ -2,9 +2,9 @@ package in.pelravex.lending.hybrid.di;
 
 import in.pelravex.lending.hybrid.network.HybridApiService;
 import dagger.internal.DaggerGenerated;
-import in.pelravex.mobileriskmanager.Factory;
-import in.pelravex.mobileriskmanager.Preconditions;
-import in.pelravex.mobileriskmanager.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import dagger.internal.QualifierMetadata;
 import in.pelravex.mobileriskmanager.Retrofit;
 import dagger.internal.ScopeMetadata;

@@ -3,8 +3,8 @@ package in.pelravex.lending.hybrid.di;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.ScopeMetadata;
 import in.pelravex.mobileriskmanager.Interceptor;
-import in.pelravex.mobileriskmanager.Preconditions;
-import in.pelravex.mobileriskmanager.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 
 /**
@@ -35,6 +35,6 @@ public final class NetworkModule_ProvideLoggingInterceptorFactory implements Fac
    * creating a factory.
    */
   public static Interceptor provideLoggingInterceptor(NetworkModule instance) {
-    return Preconditions.f(instance.provideLoggingInterceptor());
+    return Preconditions.checkNotNullFromProvides(instance.provideLoggingInterceptor());
   }
 }

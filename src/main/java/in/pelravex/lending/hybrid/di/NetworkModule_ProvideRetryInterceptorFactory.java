@@ -3,8 +3,8 @@ package in.pelravex.lending.hybrid.di;
 import in.pelravex.lending.hybrid.api.RetryInterceptor;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.ScopeMetadata;
-import in.pelravex.mobileriskmanager.Preconditions;
-import in.pelravex.mobileriskmanager.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 
 /**
@@ -34,6 +34,6 @@ public final class NetworkModule_ProvideRetryInterceptorFactory implements Facto
    * The static form provides directly from a module instance, without allocating the factory.
    */
   public static RetryInterceptor provideRetryInterceptor(NetworkModule instance) {
-    return Preconditions.f(instance.provideRetryInterceptor());
+    return Preconditions.checkNotNullFromProvides(instance.provideRetryInterceptor());
   }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import in.pelravex.lending.hybrid.api.TokenExpiryInterceptor;
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
-import in.pelravex.mobileriskmanager.Provider;
+import javax.inject.Provider;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.ScopeMetadata;
-import in.pelravex.mobileriskmanager.Preconditions;
-import in.pelravex.mobileriskmanager.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 
 /**
@@ -46,6 +46,6 @@ public final class NetworkModule_ProvideTokenExpiryInterceptorFactory implements
 
   public static TokenExpiryInterceptor provideTokenExpiryInterceptor(NetworkModule instance,
       Context context, LendingCorePref pref) {
-    return Preconditions.f(instance.provideTokenExpiryInterceptor(context, pref));
+    return Preconditions.checkNotNullFromProvides(instance.provideTokenExpiryInterceptor(context, pref));
   }
 }

@@ -2,8 +2,8 @@ package in.pelravex.lending.hybrid.di;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.ScopeMetadata;
-import in.pelravex.mobileriskmanager.Preconditions;
-import in.pelravex.mobileriskmanager.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import in.pelravex.mobileriskmanager.GsonConverterFactory;
 import dagger.internal.QualifierMetadata;
 
@@ -34,6 +34,6 @@ public final class NetworkModule_ProvidesGsonConverterFactoryFactory implements 
    * The static form provides straight from a module instance, without creating this factory.
    */
   public static GsonConverterFactory providesGsonConverterFactory(NetworkModule instance) {
-    return Preconditions.f(instance.providesGsonConverterFactory());
+    return Preconditions.checkNotNullFromProvides(instance.providesGsonConverterFactory());
   }
 }

@@ -2,9 +2,9 @@ package in.pelravex.lending.hybrid.di;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.ScopeMetadata;
-import in.pelravex.mobileriskmanager.Preconditions;
+import dagger.internal.Preconditions;
 import in.pelravex.mobileriskmanager.Gson;
-import in.pelravex.mobileriskmanager.Factory;
+import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 
 /**
@@ -31,6 +31,6 @@ public final class NetworkModule_ProvidesGsonFactory implements Factory<Gson> {
   }
 
   public static Gson providesGson(NetworkModule instance) {
-    return Preconditions.f(instance.providesGson());
+    return Preconditions.checkNotNullFromProvides(instance.providesGson());
   }
 }

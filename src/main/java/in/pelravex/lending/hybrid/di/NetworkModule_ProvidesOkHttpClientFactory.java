@@ -3,12 +3,12 @@ package in.pelravex.lending.hybrid.di;
 import in.pelravex.lending.hybrid.api.RetryInterceptor;
 import in.pelravex.lending.hybrid.api.TokenExpiryInterceptor;
 import in.pelravex.lending.hybrid.api.TokenInterceptor;
-import in.pelravex.mobileriskmanager.Provider;
+import javax.inject.Provider;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.ScopeMetadata;
 import in.pelravex.mobileriskmanager.Interceptor;
-import in.pelravex.mobileriskmanager.Preconditions;
-import in.pelravex.mobileriskmanager.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import in.pelravex.mobileriskmanager.OkHttpClient;
 import dagger.internal.QualifierMetadata;
 
@@ -64,6 +64,6 @@ public final class NetworkModule_ProvidesOkHttpClientFactory implements Factory<
   public static OkHttpClient providesOkHttpClient(NetworkModule instance,
       Interceptor loggingInterceptor, TokenInterceptor tokenInterceptor,
       RetryInterceptor retryInterceptor, TokenExpiryInterceptor tokenExpiryInterceptor) {
-    return Preconditions.f(instance.providesOkHttpClient(loggingInterceptor, tokenInterceptor, retryInterceptor, tokenExpiryInterceptor));
+    return Preconditions.checkNotNullFromProvides(instance.providesOkHttpClient(loggingInterceptor, tokenInterceptor, retryInterceptor, tokenExpiryInterceptor));
   }
 }

@@ -1,12 +1,12 @@
 package in.pelravex.lending.hybrid.di;
 
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
-import in.pelravex.mobileriskmanager.Provider;
+import javax.inject.Provider;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.ScopeMetadata;
 import in.pelravex.mobileriskmanager.Retrofit;
-import in.pelravex.mobileriskmanager.Preconditions;
-import in.pelravex.mobileriskmanager.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import in.pelravex.mobileriskmanager.GsonConverterFactory;
 import in.pelravex.mobileriskmanager.OkHttpClient;
 import dagger.internal.QualifierMetadata;
@@ -52,6 +52,6 @@ public final class NetworkModule_ProvidesRetrofitFactory implements Factory<Retr
   public static Retrofit providesRetrofit(NetworkModule instance,
       GsonConverterFactory gsonConverterFactory, OkHttpClient okHttpClient,
       LendingCorePref pref) {
-    return Preconditions.f(instance.providesRetrofit(gsonConverterFactory, okHttpClient, pref));
+    return Preconditions.checkNotNullFromProvides(instance.providesRetrofit(gsonConverterFactory, okHttpClient, pref));
   }
 }

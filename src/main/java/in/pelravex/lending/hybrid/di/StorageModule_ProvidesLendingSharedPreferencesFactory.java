@@ -3,11 +3,11 @@ package in.pelravex.lending.hybrid.di;
 import android.content.Context;
 
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
-import in.pelravex.mobileriskmanager.Provider;
+import javax.inject.Provider;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.ScopeMetadata;
-import in.pelravex.mobileriskmanager.Preconditions;
-import in.pelravex.mobileriskmanager.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 
 /**
@@ -42,6 +42,6 @@ public final class StorageModule_ProvidesLendingSharedPreferencesFactory impleme
 
   public static LendingCorePref providesLendingSharedPreferences(StorageModule instance,
       Context context) {
-    return Preconditions.f(instance.providesLendingSharedPreferences(context));
+    return Preconditions.checkNotNullFromProvides(instance.providesLendingSharedPreferences(context));
   }
 }

@@ -1,26 +1,26 @@
 package in.pelravex.lending.hybrid.ui.screens.common.viewmodels;
 
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
-import in.pelravex.mobileriskmanager.d86;
+import javax.inject.Provider;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
-import in.pelravex.mobileriskmanager.xl4;
+import dagger.MembersInjector;
 import dagger.internal.QualifierMetadata;
 
 @DaggerGenerated
 @QualifierMetadata
-public final class RiskViewModel_MembersInjector implements xl4<RiskViewModel> {
+public final class RiskViewModel_MembersInjector implements MembersInjector<RiskViewModel> {
     /**
      * Kept as a provider, so each injectMembers call fetches its value at injection time rather
      * than at construction.
      */
-    private final d86<LendingCorePref> prefProvider;
+    private final Provider<LendingCorePref> prefProvider;
 
-    public RiskViewModel_MembersInjector(d86<LendingCorePref> prefProvider) {
+    public RiskViewModel_MembersInjector(Provider<LendingCorePref> prefProvider) {
         this.prefProvider = prefProvider;
     }
 
-    public static xl4<RiskViewModel> create(d86<LendingCorePref> prefProvider) {
+    public static MembersInjector<RiskViewModel> create(Provider<LendingCorePref> prefProvider) {
         return new RiskViewModel_MembersInjector(prefProvider);
     }
 

@@ -2,28 +2,28 @@ package in.pelravex.lending.hybrid.ui.screens.permissions.viewmodels;
 
 import in.pelravex.lending.hybrid.datamanager.HybridRepository;
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
-import in.pelravex.mobileriskmanager.d86;
+import javax.inject.Provider;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
-import in.pelravex.mobileriskmanager.xl4;
+import dagger.MembersInjector;
 import dagger.internal.QualifierMetadata;
 
 @DaggerGenerated
 @QualifierMetadata
-public final class PermissionViewModel_MembersInjector implements xl4<PermissionViewModel> {
-    private final d86<LendingCorePref> prefProvider;
+public final class PermissionViewModel_MembersInjector implements MembersInjector<PermissionViewModel> {
+    private final Provider<LendingCorePref> prefProvider;
     /**
      * Both are stored as providers and queried on every injectMembers call, not once at
      * construction.
      */
-    private final d86<HybridRepository> repoProvider;
+    private final Provider<HybridRepository> repoProvider;
 
-    public PermissionViewModel_MembersInjector(d86<HybridRepository> repoProvider, d86<LendingCorePref> prefProvider) {
+    public PermissionViewModel_MembersInjector(Provider<HybridRepository> repoProvider, Provider<LendingCorePref> prefProvider) {
         this.repoProvider = repoProvider;
         this.prefProvider = prefProvider;
     }
 
-    public static xl4<PermissionViewModel> create(d86<HybridRepository> repoProvider, d86<LendingCorePref> prefProvider) {
+    public static MembersInjector<PermissionViewModel> create(Provider<HybridRepository> repoProvider, Provider<LendingCorePref> prefProvider) {
         return new PermissionViewModel_MembersInjector(repoProvider, prefProvider);
     }
 

@@ -2,28 +2,28 @@ package in.pelravex.lending.hybrid.ui.screens.session.viewmodels;
 
 import in.pelravex.lending.hybrid.datamanager.HybridRepository;
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
-import in.pelravex.mobileriskmanager.d86;
+import javax.inject.Provider;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.InjectedFieldSignature;
-import in.pelravex.mobileriskmanager.xl4;
+import dagger.MembersInjector;
 import dagger.internal.QualifierMetadata;
 
 @DaggerGenerated
 @QualifierMetadata
-public final class PelraVexSessionViewModel_MembersInjector implements xl4<PelraVexSessionViewModel> {
-    private final d86<LendingCorePref> prefProvider;
+public final class PelraVexSessionViewModel_MembersInjector implements MembersInjector<PelraVexSessionViewModel> {
+    private final Provider<LendingCorePref> prefProvider;
     /**
      * Both are stored as providers and queried on every injectMembers call, not once at
      * construction.
      */
-    private final d86<HybridRepository> repoProvider;
+    private final Provider<HybridRepository> repoProvider;
 
-    public PelraVexSessionViewModel_MembersInjector(d86<HybridRepository> repoProvider, d86<LendingCorePref> prefProvider) {
+    public PelraVexSessionViewModel_MembersInjector(Provider<HybridRepository> repoProvider, Provider<LendingCorePref> prefProvider) {
         this.repoProvider = repoProvider;
         this.prefProvider = prefProvider;
     }
 
-    public static xl4<PelraVexSessionViewModel> create(d86<HybridRepository> repoProvider, d86<LendingCorePref> prefProvider) {
+    public static MembersInjector<PelraVexSessionViewModel> create(Provider<HybridRepository> repoProvider, Provider<LendingCorePref> prefProvider) {
         return new PelraVexSessionViewModel_MembersInjector(repoProvider, prefProvider);
     }
 
