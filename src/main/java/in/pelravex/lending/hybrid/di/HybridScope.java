@@ -1,7 +1,6 @@
 package in.pelravex.lending.hybrid.di;
 
-import in.pelravex.mobileriskmanager.AnnotationRetention;
-import in.pelravex.mobileriskmanager.KotlinRetention;
+import kotlin.annotation.AnnotationRetention;
 import javax.inject.Scope;
 
 import java.lang.annotation.Retention;
@@ -11,7 +10,7 @@ import java.lang.annotation.RetentionPolicy;
  * Runtime-retained scope for HybridComponent. No HybridModule binding uses it, so nothing is
  * cached per component.
  */
-@KotlinRetention(AnnotationRetention.RUNTIME)
+@kotlin.annotation.Retention(AnnotationRetention.RUNTIME)
 @Scope
 @Retention(RetentionPolicy.RUNTIME)
 public @interface HybridScope {}
