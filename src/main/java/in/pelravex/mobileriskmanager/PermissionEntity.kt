@@ -1,15 +1,16 @@
 package `in`.pelravex.mobileriskmanager
 
 import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 
 /**
  * One permission and whether it is granted (table permission); equal entries mean "unchanged".
  */
 @Keep
 data class PermissionEntity(
-    @FieldKey("permission_name")
+    @SerializedName("permission_name")
     val name: String,
 
-    @FieldKey("granted")
+    @SerializedName("granted")
     val granted: Boolean
 )

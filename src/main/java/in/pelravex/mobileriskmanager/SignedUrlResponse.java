@@ -1,13 +1,14 @@
 package in.pelravex.mobileriskmanager;
 
 import androidx.annotation.Keep;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The signed URL the crash report is uploaded to.
  */
 @Keep
 public final class SignedUrlResponse {
-    @FieldKey("url") private String url;
+    @SerializedName("url") private String url;
 
     public String url() {
         return url;

@@ -1,8 +1,8 @@
 package `in`.pelravex.common.model
 
 import androidx.annotation.Keep
-import `in`.pelravex.mobileriskmanager.ExposedField
-import `in`.pelravex.mobileriskmanager.FieldKey
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * length is nullable, so padding_length may be absent; ciphertext and iv are always required.
@@ -10,15 +10,15 @@ import `in`.pelravex.mobileriskmanager.FieldKey
 @Keep
 data class EncryptPayload(
 
-    @ExposedField
-    @FieldKey("padding_length")
+    @Expose
+    @SerializedName("padding_length")
     val length: String?,
 
-    @ExposedField
-    @FieldKey("ciphertext")
+    @Expose
+    @SerializedName("ciphertext")
     val ciphertext: String,
 
-    @ExposedField
-    @FieldKey("iv")
+    @Expose
+    @SerializedName("iv")
     val iv: String
 )

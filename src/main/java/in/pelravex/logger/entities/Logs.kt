@@ -1,31 +1,31 @@
 package `in`.pelravex.logger.entities
 
 import androidx.annotation.Keep
-import `in`.pelravex.mobileriskmanager.FieldKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * One stored log row (table logs); also the item of the logger upload batches.
  */
 @Keep
 data class Logs(
-    @FieldKey("id")
+    @SerializedName("id")
     val id: String,
 
-    @FieldKey("type")
+    @SerializedName("type")
     val type: String,
 
-    @FieldKey("screenName")
+    @SerializedName("screenName")
     val screenName: String,
 
-    @FieldKey("dataSourceType")
+    @SerializedName("dataSourceType")
     val dataSourceType: Int?,
 
-    @FieldKey("primaryMsg")
+    @SerializedName("primaryMsg")
     val primaryMsg: String?,
 
-    @FieldKey("secondaryMsg")
+    @SerializedName("secondaryMsg")
     val secondaryMsg: String?,
 
-    @FieldKey("timeStamp")
+    @SerializedName("timeStamp")
     val timeStamp: Long
 )

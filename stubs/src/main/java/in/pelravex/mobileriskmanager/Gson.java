@@ -1,7 +1,6 @@
-// Stand-in for com.google.gson.Gson (renamed); wraps served Gson naming fields by FieldKey/j47: z()=toJson, m()=fromJson.
+// Stand-in for com.google.gson.Gson (renamed); wraps served Gson (fields named by SerializedName): z()=toJson, m()=fromJson.
 package in.pelravex.mobileriskmanager;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 
 public class Gson {
@@ -12,14 +11,7 @@ public class Gson {
     }
 
     Gson(com.google.gson.GsonBuilder builder) {
-        this.real = builder.setFieldNamingStrategy(Gson::fieldName).create();
-    }
-
-    private static String fieldName(Field field) {
-        FieldKey key = field.getAnnotation(FieldKey.class);
-        if (key != null) return key.value();
-        j47 other = field.getAnnotation(j47.class);
-        return other != null ? other.value() : field.getName();
+        this.real = builder.create();
     }
 
     @SuppressWarnings("unchecked")

@@ -1,16 +1,16 @@
 package com.example.easychatwebviewsdkmodule.modal.Request;
 
-import in.pelravex.mobileriskmanager.j47;
-import in.pelravex.mobileriskmanager.p02;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 public class AccessTokenRequest {
 
-    @j47("access_token")
-    @p02
+    @SerializedName("access_token")
+    @Expose
     private String accessToken;
 
-    @j47("bot_id")
-    @p02
+    @SerializedName("bot_id")
+    @Expose
     private String botId;
 
     public AccessTokenRequest()

@@ -1,12 +1,12 @@
 package com.example.easychatwebviewsdkmodule.modal.Request;
 
-import in.pelravex.mobileriskmanager.j47;
-import in.pelravex.mobileriskmanager.p02;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 public class LiveChatSessionExpiryRequest {
 
-    @j47("livechat_session_id")
-    @p02
+    @SerializedName("livechat_session_id")
+    @Expose
     private String liveChatSessionId;
 
     public LiveChatSessionExpiryRequest(String liveChatSessionId) {

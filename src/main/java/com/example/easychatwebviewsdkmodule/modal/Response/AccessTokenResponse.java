@@ -1,12 +1,12 @@
 package com.example.easychatwebviewsdkmodule.modal.Response;
 
-import in.pelravex.mobileriskmanager.j47;
-import in.pelravex.mobileriskmanager.p02;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 
 public class AccessTokenResponse {
 
-    @j47("status")
-    @p02
+    @SerializedName("status")
+    @Expose
     private int status;
 
     public AccessTokenResponse() {

@@ -1,16 +1,16 @@
 package `in`.pelravex.common.delete.model
 
 import androidx.annotation.Keep
-import `in`.pelravex.mobileriskmanager.FieldKey
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class ForgetUserRequest(
-    @FieldKey("username")
+    @SerializedName("username")
     val username: String,
 
-    @FieldKey("userHash")
+    @SerializedName("userHash")
     val userHash: String,
 
-    @FieldKey("sdkVersionName")
+    @SerializedName("sdkVersionName")
     val sdkVersionName: String
 )

@@ -1,19 +1,19 @@
 package `in`.pelravex.common.model.request
 
 import androidx.annotation.Keep
-import `in`.pelravex.mobileriskmanager.FieldKey
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Batch(
-    @FieldKey("id")
+    @SerializedName("id")
     val id: String,
 
-    @FieldKey("minTime")
+    @SerializedName("minTime")
     val minTime: Long,
 
-    @FieldKey("maxTime")
+    @SerializedName("maxTime")
     val maxTime: Long,
 
-    @FieldKey("size")
+    @SerializedName("size")
     val size: Int
 )

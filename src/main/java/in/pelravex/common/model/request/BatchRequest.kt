@@ -1,12 +1,12 @@
 package `in`.pelravex.common.model.request
 
 import androidx.annotation.Keep
-import `in`.pelravex.mobileriskmanager.FieldKey
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class BatchRequest<T>(
 
-    @FieldKey("data")
+    @SerializedName("data")
     var batchArray: List<T>
 ) : CommonRequest() {
 
@@ -14,10 +14,10 @@ data class BatchRequest<T>(
      * Declared in the body, so it is left out of equals, hashCode, toString and copy, and stays
      * null until assigned.
      */
-    @FieldKey("batchCount")
+    @SerializedName("batchCount")
     var batchCount: Int? = null
 
-    @FieldKey("batchNumber")
+    @SerializedName("batchNumber")
     var batchNumber: Int? = null
 
 }

@@ -2,31 +2,31 @@ package in.pelravex.common.model.request;
 
 import androidx.annotation.Keep;
 
-import in.pelravex.mobileriskmanager.FieldKey;
+import com.google.gson.annotations.SerializedName;
 import in.pelravex.mobileriskmanager.MaybeNull;
 
 /**
- * Keep stops the shrinker from removing or renaming these fields, which are read by their FieldKey
+ * Keep stops the shrinker from removing or renaming these fields, which are read by their SerializedName
  * tags.
  */
 @Keep
 public class CommonRequest {
-    @FieldKey("userHash") private @MaybeNull String userHash;
-    @FieldKey("username") private @MaybeNull String username;
-    @FieldKey("sdkVersionName") private @MaybeNull String sdkVersionName;
+    @SerializedName("userHash") private @MaybeNull String userHash;
+    @SerializedName("username") private @MaybeNull String username;
+    @SerializedName("sdkVersionName") private @MaybeNull String sdkVersionName;
     /**
      * A primitive long, so an unset syncId reads as 0, while every other field starts as null.
      */
-    @FieldKey("syncId") private long syncId;
-    @FieldKey("syncMechanism") private @MaybeNull Integer syncMechanism;
+    @SerializedName("syncId") private long syncId;
+    @SerializedName("syncMechanism") private @MaybeNull Integer syncMechanism;
     /**
      * The tag differs from the field name: realTime is tagged "isRealTime".
      */
-    @FieldKey("isRealTime") private @MaybeNull Boolean realTime;
+    @SerializedName("isRealTime") private @MaybeNull Boolean realTime;
     /**
      * The tag differs from the field name: id is tagged "batchId".
      */
-    @FieldKey("batchId") private @MaybeNull String id;
+    @SerializedName("batchId") private @MaybeNull String id;
 
     public final @MaybeNull String getId() {
         return this.id;

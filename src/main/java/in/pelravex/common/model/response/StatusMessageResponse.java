@@ -2,7 +2,7 @@ package in.pelravex.common.model.response;
 
 import androidx.annotation.Keep;
 
-import in.pelravex.mobileriskmanager.FieldKey;
+import com.google.gson.annotations.SerializedName;
 import in.pelravex.mobileriskmanager.MaybeNull;
 
 /**
@@ -12,8 +12,8 @@ import in.pelravex.mobileriskmanager.MaybeNull;
 @Keep
 public class StatusMessageResponse {
 
-    @FieldKey("message") private @MaybeNull String message;
-    @FieldKey("status") private @MaybeNull String status;
+    @SerializedName("message") private @MaybeNull String message;
+    @SerializedName("status") private @MaybeNull String status;
 
     public final @MaybeNull String getMessage() {
         return this.message;

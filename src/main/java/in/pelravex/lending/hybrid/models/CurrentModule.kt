@@ -1,21 +1,21 @@
 package `in`.pelravex.lending.hybrid.models
 
 import androidx.annotation.Keep
-import `in`.pelravex.mobileriskmanager.FieldKey
+import com.google.gson.annotations.SerializedName
 
 /**
- * Every field is non-null, and each FieldKey equals its property name.
+ * Every field is non-null, and each SerializedName equals its property name.
  */
 @Keep
 data class CurrentModule(
-        @FieldKey("actionText")
+        @SerializedName("actionText")
         val actionText: String,
-        @FieldKey("description")
+        @SerializedName("description")
         val description: String,
-        @FieldKey("moduleName")
+        @SerializedName("moduleName")
         val moduleName: String,
-        @FieldKey("state")
+        @SerializedName("state")
         val state: String,
-        @FieldKey("title")
+        @SerializedName("title")
         val title: String
 )

@@ -1,7 +1,7 @@
 package `in`.pelravex.lending.hybrid.models
 
 import androidx.annotation.Keep
-import `in`.pelravex.mobileriskmanager.FieldKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields are declared non-null. So currentModule must be present, and stepper is a list that
@@ -9,16 +9,16 @@ import `in`.pelravex.mobileriskmanager.FieldKey
  */
 @Keep
 data class CurrentModuleInfo(
-        @FieldKey("currentModule")
+        @SerializedName("currentModule")
         val currentModule: CurrentModule,
-        @FieldKey("loanType")
+        @SerializedName("loanType")
         val loanType: String,
-        @FieldKey("moduleType")
+        @SerializedName("moduleType")
         val moduleType: String,
-        @FieldKey("showHelp")
+        @SerializedName("showHelp")
         val showHelp: Boolean,
-        @FieldKey("platformName")
+        @SerializedName("platformName")
         val platformName: String,
-        @FieldKey("stepper")
+        @SerializedName("stepper")
         val stepper: List<Stepper>
 )

@@ -2,7 +2,7 @@ package `in`.pelravex.lending.hybrid.models
 
 import android.os.Parcelable
 import androidx.annotation.Keep
-import `in`.pelravex.mobileriskmanager.FieldKey
+import com.google.gson.annotations.SerializedName
 import kotlinx.android.parcel.Parcelize
 
 /**
@@ -10,6 +10,6 @@ import kotlinx.android.parcel.Parcelize
  */
 @Keep
 @Parcelize
-data class DeviceMatchFeature(@FieldKey("email") val email: String?,
-                              @FieldKey("name") val name: String?,
-                              @FieldKey("mobile") val phone: String) : Parcelable
+data class DeviceMatchFeature(@SerializedName("email") val email: String?,
+                              @SerializedName("name") val name: String?,
+                              @SerializedName("mobile") val phone: String) : Parcelable

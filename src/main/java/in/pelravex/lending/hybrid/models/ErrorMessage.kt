@@ -1,14 +1,14 @@
 package `in`.pelravex.lending.hybrid.models
 
 import androidx.annotation.Keep
-import `in`.pelravex.mobileriskmanager.FieldKey
-import `in`.pelravex.mobileriskmanager.Required
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.Expose
 
 /**
  * Both fields are Required. Unlike BaseResponse, it carries no payload.
  */
 @Keep
 data class ErrorMessage (
-        @Required @FieldKey("error") val error: String,
-        @Required @FieldKey("status") val status: Boolean
+        @Expose @SerializedName("error") val error: String,
+        @Expose @SerializedName("status") val status: Boolean
 )

@@ -1,11 +1,11 @@
 package `in`.pelravex.lending.hybrid.models
 
 import androidx.annotation.Keep
-import `in`.pelravex.mobileriskmanager.FieldKey
-import `in`.pelravex.mobileriskmanager.Masked
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.Expose
 
 /**
  * Wraps one non-null string; Keep preserves it under R8 shrinking.
  */
 @Keep
-data class Message(@Masked @FieldKey("msg") val msg: String)
+data class Message(@Expose @SerializedName("msg") val msg: String)

@@ -2,7 +2,7 @@ package `in`.pelravex.lending.hybrid.models
 
 import android.os.Parcelable
 import androidx.annotation.Keep
-import `in`.pelravex.mobileriskmanager.FieldKey
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -11,10 +11,10 @@ import kotlinx.parcelize.Parcelize
 @Keep
 @Parcelize
 data class PelraVexJourneyResult(
-    @FieldKey("resultCode")
+    @SerializedName("resultCode")
     val resultCode: String,
-    @FieldKey("screen")
+    @SerializedName("screen")
     val screen: String,
-    @FieldKey("message")
+    @SerializedName("message")
     val message: String?
 ) : Parcelable

@@ -1,19 +1,19 @@
 package `in`.pelravex.lending.hybrid.models
 
 import androidx.annotation.Keep
-import `in`.pelravex.mobileriskmanager.FieldKey
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Stepper (
-    @FieldKey("description")
+    @SerializedName("description")
     val description: String,
-    @FieldKey("state")
+    @SerializedName("state")
     val state: String,
-    @FieldKey("title")
+    @SerializedName("title")
     val title: String,
-    @FieldKey("moduleName")
+    @SerializedName("moduleName")
     val moduleName: String,
-    @FieldKey("moduleType")
+    @SerializedName("moduleType")
     val moduleType: String
 ){
     /**

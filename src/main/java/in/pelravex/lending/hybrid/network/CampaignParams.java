@@ -2,8 +2,8 @@ package in.pelravex.lending.hybrid.network;
 
 import androidx.annotation.Keep;
 
-import in.pelravex.mobileriskmanager.Exposed;
-import in.pelravex.mobileriskmanager.FieldKey;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 import in.pelravex.mobileriskmanager.Nullable;
 
 /**
@@ -14,18 +14,18 @@ import in.pelravex.mobileriskmanager.Nullable;
 public final class CampaignParams {
 
     @Nullable
-    @FieldKey("appsflyer_id")
-    @Exposed
+    @SerializedName("appsflyer_id")
+    @Expose
     private String appsflyerId;
 
     @Nullable
-    @FieldKey("advertising_id")
-    @Exposed
+    @SerializedName("advertising_id")
+    @Expose
     private String advertisingId;
 
     @Nullable
-    @FieldKey("idfa")
-    @Exposed
+    @SerializedName("idfa")
+    @Expose
     private String idfa;
 
     /**
@@ -33,33 +33,33 @@ public final class CampaignParams {
      * words with underscores; a key in the wrong style is a different key.
      */
     @Nullable
-    @FieldKey("utm-medium")
-    @Exposed
+    @SerializedName("utm-medium")
+    @Expose
     private String utmMedium;
 
     @Nullable
-    @FieldKey("utm-source")
-    @Exposed
+    @SerializedName("utm-source")
+    @Expose
     private String utmSource;
 
     @Nullable
-    @FieldKey("utm-content")
-    @Exposed
+    @SerializedName("utm-content")
+    @Expose
     private String utmContent;
 
     @Nullable
-    @FieldKey("utm-campaign")
-    @Exposed
+    @SerializedName("utm-campaign")
+    @Expose
     private String utmCampaign;
 
     @Nullable
-    @FieldKey("UTM_Partner_Name")
-    @Exposed
+    @SerializedName("UTM_Partner_Name")
+    @Expose
     private String utmPartnerName;
 
     @Nullable
-    @FieldKey("UTM_Partner_Medium")
-    @Exposed
+    @SerializedName("UTM_Partner_Medium")
+    @Expose
     private String utmPartnerMedium;
 
     @Nullable

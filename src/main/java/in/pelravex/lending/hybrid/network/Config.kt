@@ -1,13 +1,13 @@
 package `in`.pelravex.lending.hybrid.network
 
-import `in`.pelravex.mobileriskmanager.j47
-import `in`.pelravex.mobileriskmanager.p02
+import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.Expose
 
 /**
  * When no value is passed, deviceConnect is set to "disable".
  */
 data class Config(
-    @j47("deviceConnect")
-    @p02
+    @SerializedName("deviceConnect")
+    @Expose
     val deviceConnect: String = "disable"
 )

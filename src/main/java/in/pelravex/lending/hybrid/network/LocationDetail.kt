@@ -1,14 +1,14 @@
 package `in`.pelravex.lending.hybrid.network
 
-import `in`.pelravex.mobileriskmanager.Exposed
-import `in`.pelravex.mobileriskmanager.FieldKey
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so an absent reading stays null rather than zero.
  */
 data class LocationDetail(
-    @Exposed @FieldKey("latitude") var latitude: Double?,
-    @Exposed @FieldKey("longitude") var longitude: Double?,
-    @Exposed @FieldKey("altitude") var altitude: Double?,
-    @Exposed @FieldKey("accuracy") var accuracy: Float?
+    @Expose @SerializedName("latitude") var latitude: Double?,
+    @Expose @SerializedName("longitude") var longitude: Double?,
+    @Expose @SerializedName("altitude") var altitude: Double?,
+    @Expose @SerializedName("accuracy") var accuracy: Float?
 )

@@ -1,22 +1,22 @@
 package `in`.pelravex.lending.hybrid.network
 
-import `in`.pelravex.mobileriskmanager.Exposed
-import `in`.pelravex.mobileriskmanager.FieldKey
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only gender, mobile, allowPANEdit and allowThirdGender are non-null; all other fields may be
  * null.
  */
 data class PersonalInfoResponse(
-    @Exposed @FieldKey("bureauConsentText") val bureauConsentText: String?,
-    @Exposed @FieldKey("dob") val dob: String?,
-    @Exposed @FieldKey("email") val email: String?,
-    @Exposed @FieldKey("gender") val gender: Int,
-    @Exposed @FieldKey("mobile") val mobile: String,
-    @Exposed @FieldKey("name") val name: String?,
-    @Exposed @FieldKey("pan") val pan: String?,
-    @Exposed @FieldKey("pincode") val pincode: String?,
-    @Exposed @FieldKey("uniqueID") val uniqueID: String?,
-    @Exposed @FieldKey("allowPANEdit") val allowPANEdit: Boolean,
-    @Exposed @FieldKey("allowThirdGender") val allowThirdGender: Boolean
+    @Expose @SerializedName("bureauConsentText") val bureauConsentText: String?,
+    @Expose @SerializedName("dob") val dob: String?,
+    @Expose @SerializedName("email") val email: String?,
+    @Expose @SerializedName("gender") val gender: Int,
+    @Expose @SerializedName("mobile") val mobile: String,
+    @Expose @SerializedName("name") val name: String?,
+    @Expose @SerializedName("pan") val pan: String?,
+    @Expose @SerializedName("pincode") val pincode: String?,
+    @Expose @SerializedName("uniqueID") val uniqueID: String?,
+    @Expose @SerializedName("allowPANEdit") val allowPANEdit: Boolean,
+    @Expose @SerializedName("allowThirdGender") val allowThirdGender: Boolean
 )

@@ -1,47 +1,47 @@
 package `in`.pelravex.common.create.model.request
 
 import androidx.annotation.Keep
-import `in`.pelravex.mobileriskmanager.FieldKey
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class CreateUserRequest (
 
-    @FieldKey("key")
+    @SerializedName("key")
     var apiKey: String,
 
-    @FieldKey("customer_id")
+    @SerializedName("customer_id")
     var customerId: String,
 
-    @FieldKey("android_id")
+    @SerializedName("android_id")
     var userHash: String,
 
-    @FieldKey("mobile_model")
+    @SerializedName("mobile_model")
     var mobileModel: String,
 
-    @FieldKey("brand")
+    @SerializedName("brand")
     var brand: String,
 
-    @FieldKey("sms_permission")
+    @SerializedName("sms_permission")
     var smsPermission: Boolean,
 
-    @FieldKey("calls_permission")
+    @SerializedName("calls_permission")
     var callsPermission: Boolean,
 
-    @FieldKey("contacts_permission")
+    @SerializedName("contacts_permission")
     var contactsPermission: Boolean,
 
-    @FieldKey("location_permission")
+    @SerializedName("location_permission")
     var locationPermission: Boolean,
 
-    @FieldKey("phone_state_permission")
+    @SerializedName("phone_state_permission")
     var phoneStatePermission: Boolean,
 
-    @FieldKey("storage_permission")
+    @SerializedName("storage_permission")
     var storagePermission: Boolean,
 
-    @FieldKey("salt")
+    @SerializedName("salt")
     var salt: String,
 
-    @FieldKey("sdkVersionName")
+    @SerializedName("sdkVersionName")
     var sdkVersionName: String
 )

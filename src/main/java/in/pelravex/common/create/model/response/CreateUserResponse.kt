@@ -2,7 +2,7 @@ package `in`.pelravex.common.create.model.response
 
 import androidx.annotation.Keep
 import `in`.pelravex.common.model.response.StatusMessageResponse
-import `in`.pelravex.mobileriskmanager.FieldKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only username and userHash lack defaults, so both must be supplied; every other field falls back
@@ -11,22 +11,22 @@ import `in`.pelravex.mobileriskmanager.FieldKey
 @Keep
 data class CreateUserResponse(
 
-	@FieldKey("access_token")
+	@SerializedName("access_token")
 	var accessToken: String? = null,
 
-	@FieldKey("data_reset")
+	@SerializedName("data_reset")
 	var isDataReset: Boolean = false,
 
-	@FieldKey("username")
+	@SerializedName("username")
 	var username: String,
 
-	@FieldKey("user_hash")
+	@SerializedName("user_hash")
 	var userHash: String,
 
-	@FieldKey("flow_data")
+	@SerializedName("flow_data")
 	var flowData: FlowData? = null,
 
-	@FieldKey("cancel_sync")
+	@SerializedName("cancel_sync")
 	var isCancelSync: Boolean = false
 
 ): StatusMessageResponse()

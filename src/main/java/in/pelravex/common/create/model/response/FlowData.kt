@@ -1,7 +1,7 @@
 package `in`.pelravex.common.create.model.response
 
 import androidx.annotation.Keep
-import `in`.pelravex.mobileriskmanager.FieldKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keep stops code shrinking from removing or renaming these members. Every flag defaults to false,
@@ -9,26 +9,26 @@ import `in`.pelravex.mobileriskmanager.FieldKey
  */
 @Keep
 data class FlowData(
-	@FieldKey("flow_sms")
+	@SerializedName("flow_sms")
 	var isFlowSms: Boolean = false,
-	@FieldKey("flow_incoming_sms")
+	@SerializedName("flow_incoming_sms")
 	var isFlowIncomingSms: Boolean = false,
-	@FieldKey("flow_contacts")
+	@SerializedName("flow_contacts")
 	var isFlowContacts: Boolean = false,
-	@FieldKey("flow_call_logs")
+	@SerializedName("flow_call_logs")
 	var isFlowCall: Boolean = false,
-	@FieldKey("flow_location")
+	@SerializedName("flow_location")
 	var isFlowLocation: Boolean = false,
-	@FieldKey("flow_device")
+	@SerializedName("flow_device")
 	var isFlowDevice: Boolean = false,
-	@FieldKey("flow_app_list")
+	@SerializedName("flow_app_list")
 	var isFlowAppsList: Boolean = false,
-	@FieldKey("flow_permissions")
+	@SerializedName("flow_permissions")
 	var isFlowPermissions: Boolean = false,
-	@FieldKey("flow_notification")
+	@SerializedName("flow_notification")
 	var isFlowNotification: Boolean = false,
-	@FieldKey("flow_device_match")
+	@SerializedName("flow_device_match")
 	var isFlowDeviceMatch: Boolean = false,
-	@FieldKey("flow_logs")
+	@SerializedName("flow_logs")
 	var isFlowLogs: Boolean = false
 )

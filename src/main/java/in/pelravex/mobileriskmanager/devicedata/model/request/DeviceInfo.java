@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
 import in.pelravex.common.model.request.CommonRequest;
-import in.pelravex.mobileriskmanager.FieldKey;
+import com.google.gson.annotations.SerializedName;
 import in.pelravex.mobileriskmanager.Nullable;
 
 @Keep
@@ -14,96 +14,96 @@ public final class DeviceInfo extends CommonRequest {
      * Keys ending in _1 go to the unsuffixed fields and keys ending in _2 go to the fields ending
      * in 2. Keep each pair in step when adding a slot field.
      */
-    @FieldKey("sim_carrier_name_1")
+    @SerializedName("sim_carrier_name_1")
     private String sCarrierName;
-    @FieldKey("sim_carrier_name_2")
+    @SerializedName("sim_carrier_name_2")
     private String sCarrierName2;
-    @FieldKey("sim_country_iso_1")
+    @SerializedName("sim_country_iso_1")
     private String sCountryIso;
-    @FieldKey("sim_country_iso_2")
+    @SerializedName("sim_country_iso_2")
     private String sCountryIso2;
     /**
      * As ints, the slot indexes read 0 when never set, which cannot be told apart from a real slot
      * 0.
      */
-    @FieldKey("sim_slot_index_1")
+    @SerializedName("sim_slot_index_1")
     private int sIndex;
-    @FieldKey("sim_slot_index_2")
+    @SerializedName("sim_slot_index_2")
     private int sIndex2;
     /**
      * Storage and RAM figures are longs, so values past the int range such as 3,000,000,000 fit.
      * The setters accept any value, negatives included.
      */
-    @FieldKey("total_internal_storage")
+    @SerializedName("total_internal_storage")
     private long totalInternalSize;
-    @FieldKey("total_external_storage")
+    @SerializedName("total_external_storage")
     private long totalExternalSize;
-    @FieldKey("available_internal_storage")
+    @SerializedName("available_internal_storage")
     private long availableInternalSize;
-    @FieldKey("available_external_storage")
+    @SerializedName("available_external_storage")
     private long availableExternalSize;
-    @FieldKey("total_ram")
+    @SerializedName("total_ram")
     private long ramTotal;
-    @FieldKey("available_ram")
+    @SerializedName("available_ram")
     private long ramAvailable;
-    @FieldKey("network_type")
+    @SerializedName("network_type")
     private String networkType;
-    @FieldKey("boot_count")
+    @SerializedName("boot_count")
     private int bootCount;
-    @FieldKey("last_os_updated_at")
+    @SerializedName("last_os_updated_at")
     private long osLastUpdatedAt;
-    @FieldKey("elapsed_time_millis")
+    @SerializedName("elapsed_time_millis")
     private long elapsedTime;
-    @FieldKey("mobile_model")
+    @SerializedName("mobile_model")
     private String model;
-    @FieldKey("manufacturer")
+    @SerializedName("manufacturer")
     private String manufacturer;
-    @FieldKey("device_fingerprint")
+    @SerializedName("device_fingerprint")
     private String fingerprint;
-    @FieldKey("brand")
+    @SerializedName("brand")
     private String brand;
-    @FieldKey("display_language")
+    @SerializedName("display_language")
     private String displayLanguage;
     /**
      * These two keys are camelCase while most others are snake_case, as is developerMode below.
      * Keep each key string exactly as written.
      */
-    @FieldKey("widthPixels")
+    @SerializedName("widthPixels")
     private int widthPixels;
-    @FieldKey("heightPixels")
+    @SerializedName("heightPixels")
     private int heightPixels;
     /**
      * Boxed and nullable, unlike the primitive fields. Null means the value was never set, while
      * an unset primitive field reads as 0 or false.
      */
-    @FieldKey("rooted")
+    @SerializedName("rooted")
     @Nullable
     private Double rooted;
-    @FieldKey("app_scope")
+    @SerializedName("app_scope")
     @Nullable
     private Integer appScope;
-    @FieldKey("developerMode")
+    @SerializedName("developerMode")
     @Nullable
     private Boolean developerMode;
-    @FieldKey("active_network_reason")
+    @SerializedName("active_network_reason")
     private String reason;
-    @FieldKey("active_network_type_name")
+    @SerializedName("active_network_type_name")
     private String typeName;
-    @FieldKey("wifi_ssid")
+    @SerializedName("wifi_ssid")
     private String ssId;
-    @FieldKey("wifi_link_speed")
+    @SerializedName("wifi_link_speed")
     private int linkSpeed;
-    @FieldKey("hash")
+    @SerializedName("hash")
     private String hash;
-    @FieldKey("android_id")
+    @SerializedName("android_id")
     private String androidId;
     /**
-     * The key os_version is stored in the field named sdk. Match fields to keys by the FieldKey
+     * The key os_version is stored in the field named sdk. Match fields to keys by the SerializedName
      * string, not by the Java name.
      */
-    @FieldKey("os_version")
+    @SerializedName("os_version")
     private int sdk;
-    @FieldKey("device")
+    @SerializedName("device")
     private String device;
 
     public final String getAndroidId() {
