@@ -1,5 +1,6 @@
 package `in`.pelravex.mobileriskmanager
 
+import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import `in`.pelravex.common.model.EncryptPayload
 
@@ -16,7 +17,7 @@ class DecryptResponseBodyConverter<T>(
 
     @Suppress("UNCHECKED_CAST")
     override fun convert(value: ResponseBody): T {
-        val payload: EncryptPayload = gson.m(value.string(), EncryptPayload::class.java)
+        val payload: EncryptPayload = gson.fromJson(value.string(), EncryptPayload::class.java)
         return (adapter as TypeAdapter<T>).fromJson(PayloadCipher.decrypt(key, payload))
     }
 }

@@ -1,5 +1,6 @@
 package `in`.pelravex.mobileriskmanager
 
+import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 
 /**
@@ -14,6 +15,6 @@ class EncryptRequestBodyConverter<T>(
     @Suppress("UNCHECKED_CAST")
     override fun convert(value: T): RequestBody {
         val json = (adapter as TypeAdapter<T>).toJson(value)
-        return RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), gson.z(PayloadCipher.encrypt(key, json)))
+        return RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), gson.toJson(PayloadCipher.encrypt(key, json)))
     }
 }

@@ -2,6 +2,7 @@ package `in`.pelravex.mobileriskmanager
 
 import android.content.Context
 import android.util.Log
+import com.google.gson.Gson
 import org.json.JSONObject
 
 /**
@@ -22,7 +23,7 @@ object Logger {
     }
 
     @JvmStatic
-    fun toJson(report: CrashReport): Any = JSONObject(Gson().z(report))
+    fun toJson(report: CrashReport): Any = JSONObject(Gson().toJson(report))
 
     @JvmStatic
     fun buildException(throwable: Throwable?, thread: Thread?): ExceptionItem {

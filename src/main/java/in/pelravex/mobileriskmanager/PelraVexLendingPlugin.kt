@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import `in`.pelravex.lending.hybrid.PelraVexLending
 import `in`.pelravex.lending.hybrid.ToolbarConfig
 import `in`.pelravex.lending.hybrid.app.CoreApp
@@ -156,8 +158,8 @@ class PelraVexLendingPlugin : FlutterPlugin, MethodChannel.MethodCallHandler, Ac
     }
 
     private fun sendResult(pelraVexJourneyResult: PelraVexJourneyResult?) {
-        val gson: Gson = GsonBuilder().n().create()
-        val response = gson.z(pelraVexJourneyResult)
+        val gson: Gson = GsonBuilder().serializeNulls().create()
+        val response = gson.toJson(pelraVexJourneyResult)
         channel?.invokeMethod("getJourneyResult", response)
     }
 

@@ -7,11 +7,11 @@ import com.example.easychatwebviewsdkmodule.modal.Request.AccessTokenRequest;
 import com.example.easychatwebviewsdkmodule.modal.Request.LiveChatSessionExpiryRequest;
 import com.example.easychatwebviewsdkmodule.modal.Response.AccessTokenResponse;
 import com.example.easychatwebviewsdkmodule.modal.Response.LiveChatSessionExpiryResponse;
+import com.google.gson.Gson;
 
 import in.pelravex.mobileriskmanager.cv0;
 import in.pelravex.mobileriskmanager.eb0;
 import in.pelravex.mobileriskmanager.hs6;
-import in.pelravex.mobileriskmanager.s33;
 import in.pelravex.mobileriskmanager.ta0;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class ChatRepository {
     public MutableLiveData<LiveChatSessionExpiryResponse> liveChatSessionExpiryLiveData = new MutableLiveData<>();
 
     public cv0 disposables;
-    public s33 scheduler;
+    public Gson scheduler;
 
     public static ChatRepository getInstance() {
         if (instance == null) {
@@ -38,7 +38,7 @@ public class ChatRepository {
 
     public ChatRepository() {
         disposables = new cv0();
-        scheduler = new s33();
+        scheduler = new Gson();
     }
 
     public MutableLiveData<AccessTokenResponse> getAccessTokenData() {

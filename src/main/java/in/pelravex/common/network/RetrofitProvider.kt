@@ -1,6 +1,8 @@
 package `in`.pelravex.common.network
 
 import androidx.annotation.Keep
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import `in`.pelravex.common.auth.AuthClientUser
 import `in`.pelravex.common.init.CommonInitProvider
 import `in`.pelravex.common.network.converters.EncryptConverterFactory
@@ -8,8 +10,6 @@ import `in`.pelravex.common.pref.AccountPref
 import `in`.pelravex.common.utils.CommonUtil
 import `in`.pelravex.common.utils.SkipExclusionStrategy
 import `in`.pelravex.mobileriskmanager.CrashApiService
-import `in`.pelravex.mobileriskmanager.Gson
-import `in`.pelravex.mobileriskmanager.GsonBuilder
 import `in`.pelravex.mobileriskmanager.Interceptor
 import `in`.pelravex.mobileriskmanager.OkHttpClient
 import `in`.pelravex.mobileriskmanager.Response

@@ -2,9 +2,10 @@ package in.pelravex.common.utils;
 
 import androidx.annotation.Keep;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+
 import in.pelravex.mobileriskmanager.ExcludeField;
-import in.pelravex.mobileriskmanager.ExclusionStrategy;
-import in.pelravex.mobileriskmanager.FieldAttributes;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -3,7 +3,7 @@ package in.pelravex.mobileriskmanager;
 
 public class v33 extends GsonConverterFactory {
     private v33() {
-        super(new Gson());
+        super(new com.google.gson.Gson());
     }
 
     public static v33 a() {

@@ -4,7 +4,7 @@ package `in`.pelravex.standin
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import `in`.pelravex.common.model.EncryptPayload
-import `in`.pelravex.mobileriskmanager.Gson
+import com.google.gson.Gson
 import `in`.pelravex.mobileriskmanager.PayloadCipher
 import org.json.JSONObject
 import java.net.InetAddress
@@ -41,7 +41,7 @@ abstract class LoopbackServer(private val urlProperty: String, private val key: 
     protected abstract fun answer(request: SeenRequest): Pair<Int, JSONObject>
 
     protected fun decrypt(request: SeenRequest): JSONObject =
-        JSONObject(PayloadCipher.decrypt(key, gson.m(String(request.body), EncryptPayload::class.java)))
+        JSONObject(PayloadCipher.decrypt(key, gson.fromJson(String(request.body), EncryptPayload::class.java)))
 
     private fun handle(exchange: HttpExchange) {
         val raw = exchange.requestBody.readBytes()
@@ -54,7 +54,7 @@ abstract class LoopbackServer(private val urlProperty: String, private val key: 
         } catch (e: Exception) {
             400 to JSONObject().put("message", "Bad request: ${e.message}")
         }
-        val out = gson.z(PayloadCipher.encrypt(key, json.toString())).toByteArray()
+        val out = gson.toJson(PayloadCipher.encrypt(key, json.toString())).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(status, out.size.toLong())
         exchange.responseBody.use { it.write(out) }

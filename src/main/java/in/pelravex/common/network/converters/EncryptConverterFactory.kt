@@ -1,16 +1,16 @@
 package `in`.pelravex.common.network.converters
 
 import androidx.annotation.Keep
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 import `in`.pelravex.mobileriskmanager.Converter
 import `in`.pelravex.mobileriskmanager.DecryptResponseBodyConverter
 import `in`.pelravex.mobileriskmanager.EncryptRequestBodyConverter
-import `in`.pelravex.mobileriskmanager.Gson
 import `in`.pelravex.mobileriskmanager.PublicApi
 import `in`.pelravex.mobileriskmanager.RequestBody
 import `in`.pelravex.mobileriskmanager.Retrofit
 import `in`.pelravex.mobileriskmanager.ResponseBody
-import `in`.pelravex.mobileriskmanager.TypeToken
 
 import java.lang.reflect.Type
 

@@ -11,7 +11,7 @@ import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import in.pelravex.lending.hybrid.utils.ExtentionUtilsKt;
 import dagger.Module;
 import dagger.Provides;
-import in.pelravex.mobileriskmanager.Gson;
+import com.google.gson.Gson;
 import in.pelravex.mobileriskmanager.Retrofit;
 import in.pelravex.mobileriskmanager.Interceptor;
 import in.pelravex.mobileriskmanager.GsonConverterFactory;

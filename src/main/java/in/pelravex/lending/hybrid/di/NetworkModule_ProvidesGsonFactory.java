@@ -3,7 +3,7 @@ package in.pelravex.lending.hybrid.di;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.ScopeMetadata;
 import dagger.internal.Preconditions;
-import in.pelravex.mobileriskmanager.Gson;
+import com.google.gson.Gson;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;
 

@@ -17,6 +17,10 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import com.google.gson.JsonSyntaxException
+import com.google.gson.reflect.TypeToken
 import `in`.pelravex.lending.hybrid.R
 import `in`.pelravex.lending.hybrid.api.DataResult
 import `in`.pelravex.lending.hybrid.models.BaseResponse
@@ -27,16 +31,12 @@ import `in`.pelravex.mobileriskmanager.dz4
 import `in`.pelravex.mobileriskmanager.eb0
 import `in`.pelravex.mobileriskmanager.hs6
 import `in`.pelravex.mobileriskmanager.in8
-import `in`.pelravex.mobileriskmanager.k98
-import `in`.pelravex.mobileriskmanager.ls3
 import `in`.pelravex.mobileriskmanager.oy4
 import `in`.pelravex.mobileriskmanager.q01
 import `in`.pelravex.mobileriskmanager.r93
-import `in`.pelravex.mobileriskmanager.s33
 import `in`.pelravex.mobileriskmanager.ta0
 import `in`.pelravex.mobileriskmanager.u05
 import `in`.pelravex.mobileriskmanager.xr2
-import `in`.pelravex.mobileriskmanager.xr3
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -206,9 +206,9 @@ suspend fun <T : Any> ta0<BaseResponse<T>>.getResult(): DataResult<T> {
                                     )
                                 )
                             } else {
-                                val type = object : k98<ErrorMessage>() {}.type
+                                val type = object : TypeToken<ErrorMessage>() {}.type
                                 val errorMessage: ErrorMessage? =
-                                    s33().m(apiError.d(), type)
+                                    Gson().fromJson(apiError.d(), type)
                                 if (errorMessage != null) {
                                     continuation.resume(
                                         DataResult.Failure(Exception(errorMessage.error))
@@ -219,12 +219,12 @@ suspend fun <T : Any> ta0<BaseResponse<T>>.getResult(): DataResult<T> {
                                     )
                                 }
                             }
-                        } catch (e: ls3) {
+                        } catch (e: JsonSyntaxException) {
                             e.printStackTrace()
                             continuation.resume(
                                 DataResult.Failure(r93(response))
                             )
-                        } catch (e: xr3) {
+                        } catch (e: JsonParseException) {
                             e.printStackTrace()
                             continuation.resume(
                                 DataResult.Failure(r93(response))

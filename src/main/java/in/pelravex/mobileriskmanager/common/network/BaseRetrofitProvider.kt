@@ -1,5 +1,7 @@
 package `in`.pelravex.mobileriskmanager.common.network
 
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import `in`.pelravex.common.auth.AuthClientUser
 import `in`.pelravex.common.init.CommonInitProvider
 import `in`.pelravex.common.network.converters.EncryptConverterFactory
@@ -7,8 +9,6 @@ import `in`.pelravex.common.pref.AccountPref
 import `in`.pelravex.common.utils.CommonUtil
 import `in`.pelravex.common.utils.SkipExclusionStrategy
 import `in`.pelravex.mobileriskmanager.ApiConfig
-import `in`.pelravex.mobileriskmanager.Gson
-import `in`.pelravex.mobileriskmanager.GsonBuilder
 import `in`.pelravex.mobileriskmanager.Interceptor
 import `in`.pelravex.mobileriskmanager.OkHttpClient
 import `in`.pelravex.mobileriskmanager.Response
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 open class BaseRetrofitProvider : ApiConfig() {
 
     private val gson: Gson = GsonBuilder()
-            .b(SkipExclusionStrategy())
+            .setExclusionStrategies(SkipExclusionStrategy())
             .create()
 
     private fun addAuthHeaders(chain: Interceptor.Chain) : Response {
