@@ -3,6 +3,8 @@ package `in`.pelravex.mobileriskmanager
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import `in`.pelravex.common.model.EncryptPayload
+import okhttp3.ResponseBody
+import retrofit2.Converter
 
 /**
  * Response body: an EncryptPayload JSON object, decrypted with key, read as the expected type.

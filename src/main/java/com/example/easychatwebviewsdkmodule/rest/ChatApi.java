@@ -6,18 +6,18 @@ import com.example.easychatwebviewsdkmodule.modal.Request.LiveChatSessionExpiryR
 import com.example.easychatwebviewsdkmodule.modal.Response.AccessTokenResponse;
 import com.example.easychatwebviewsdkmodule.modal.Response.LiveChatSessionExpiryResponse;
 
-import in.pelravex.mobileriskmanager.aj5;
-import in.pelravex.mobileriskmanager.i73;
-import in.pelravex.mobileriskmanager.ta0;
-import in.pelravex.mobileriskmanager.u10;
+import retrofit2.http.POST;
+import retrofit2.http.Header;
+import retrofit2.Call;
+import retrofit2.http.Body;
 
 public interface ChatApi {
 
     String BASE_URL = SdkParams.title;
 
-    @aj5("/chat/verify-access-token/")
-    ta0<AccessTokenResponse> verifyAccessToken(@i73("Content-Type") String contentType, @u10 AccessTokenRequest verifyAccessTokenRequest);
+    @POST("/chat/verify-access-token/")
+    Call<AccessTokenResponse> verifyAccessToken(@Header("Content-Type") String contentType, @Body AccessTokenRequest verifyAccessTokenRequest);
 
-    @aj5("/livechat/get-livechat-session-expire/")
-    ta0<LiveChatSessionExpiryResponse> getLiveChatSessionExpire(@i73("Content-Type") String contentType, @u10 LiveChatSessionExpiryRequest liveChatSessionExpiryRequest);
+    @POST("/livechat/get-livechat-session-expire/")
+    Call<LiveChatSessionExpiryResponse> getLiveChatSessionExpire(@Header("Content-Type") String contentType, @Body LiveChatSessionExpiryRequest liveChatSessionExpiryRequest);
 }

@@ -10,9 +10,9 @@ import com.example.easychatwebviewsdkmodule.modal.Response.LiveChatSessionExpiry
 import com.google.gson.Gson;
 
 import in.pelravex.mobileriskmanager.cv0;
-import in.pelravex.mobileriskmanager.eb0;
-import in.pelravex.mobileriskmanager.hs6;
-import in.pelravex.mobileriskmanager.ta0;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Call;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -48,18 +48,18 @@ public class ChatRepository {
     public MutableLiveData<AccessTokenResponse> verifyAccessToken(AccessTokenRequest accessTokenRequest) {
         Objects.toString(accessTokenRequest.toString());
 
-        apiService.verifyAccessToken("application/json",accessTokenRequest).b3(new eb0<AccessTokenResponse>() {
+        apiService.verifyAccessToken("application/json",accessTokenRequest).enqueue(new Callback<AccessTokenResponse>() {
             @Override
-            public void onFailure(ta0<AccessTokenResponse> call, Throwable t) {
+            public void onFailure(Call<AccessTokenResponse> call, Throwable t) {
                 t.getMessage();
             }
 
             @Override
-            public void onResponse(ta0<AccessTokenResponse> call, hs6<AccessTokenResponse> response) {
-                Objects.toString(response.a());
-                if(response.g()) {
-                    if(response.a() != null) {
-                        AccessTokenResponse accessTokenResponse = response.a();
+            public void onResponse(Call<AccessTokenResponse> call, Response<AccessTokenResponse> response) {
+                Objects.toString(response.body());
+                if(response.isSuccessful()) {
+                    if(response.body() != null) {
+                        AccessTokenResponse accessTokenResponse = response.body();
                         Objects.toString(accessTokenResponse.toString());
                         accessTokenLiveData.setValue(accessTokenResponse);
                     }
@@ -83,7 +83,7 @@ public class ChatRepository {
     public LiveChatSessionExpiryResponse checkLiveChatSessionExpiry(LiveChatSessionExpiryRequest liveChatSessionExpiryRequest) {
 
         Objects.toString(liveChatSessionExpiryRequest.toString());
-        ta0<LiveChatSessionExpiryResponse> call = apiService.getLiveChatSessionExpire("application/json", liveChatSessionExpiryRequest);
+        Call<LiveChatSessionExpiryResponse> call = apiService.getLiveChatSessionExpire("application/json", liveChatSessionExpiryRequest);
         LiveChatSessionExpiryResponse response = new LiveChatSessionExpiryResponse(500);
         // Runs the blocking request off the calling thread and waits for it to finish
         Thread thread = new Thread(new Runnable() {
@@ -91,7 +91,7 @@ public class ChatRepository {
             public void run() {
                 try {
                     try {
-                        response.setStatus(call.l().a().getStatus());
+                        response.setStatus(call.execute().body().getStatus());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -1,27 +1,27 @@
 package com.example.easychatwebviewsdkmodule.rest;
 
-import in.pelravex.mobileriskmanager.nt6;
-import in.pelravex.mobileriskmanager.v33;
-import in.pelravex.mobileriskmanager.vd5;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
 public class ServiceFactory {
 
     public static <S> S createService(Class<S> serviceClass, String title) {
-        vd5 okHttpClient = new vd5.a()
-                .k(120L, TimeUnit.SECONDS)
-                .j0(30L, TimeUnit.SECONDS)
-                .R0(30L, TimeUnit.SECONDS)
-                .f();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(120L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
+                .build();
 
-        nt6.b builder =
-                new nt6.b()
-                        .d(title)
-                        .b(v33.a())
-                        .j(okHttpClient);
+        Retrofit.Builder builder =
+                new Retrofit.Builder()
+                        .baseUrl(title)
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .client(okHttpClient);
 
-        nt6 retrofit = builder.f();
-        return retrofit.g(serviceClass);
+        Retrofit retrofit = builder.build();
+        return retrofit.create(serviceClass);
     }
 }

@@ -10,10 +10,10 @@ import `in`.pelravex.common.pref.AccountPref
 import `in`.pelravex.common.utils.CommonUtil
 import `in`.pelravex.common.utils.SkipExclusionStrategy
 import `in`.pelravex.mobileriskmanager.CrashApiService
-import `in`.pelravex.mobileriskmanager.Interceptor
-import `in`.pelravex.mobileriskmanager.OkHttpClient
-import `in`.pelravex.mobileriskmanager.Response
-import `in`.pelravex.mobileriskmanager.Retrofit
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import retrofit2.Retrofit
 import java.util.Objects
 import java.util.concurrent.TimeUnit
 

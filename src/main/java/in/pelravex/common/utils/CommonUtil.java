@@ -7,14 +7,14 @@ import android.util.Log;
 import androidx.annotation.Keep;
 
 import in.pelravex.common.pref.AccountPref;
-import in.pelravex.mobileriskmanager.BufferedSink;
-import in.pelravex.mobileriskmanager.GzipSink;
-import in.pelravex.mobileriskmanager.MediaType;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okhttp3.MediaType;
 import in.pelravex.mobileriskmanager.MaybeNull;
-import in.pelravex.mobileriskmanager.Okio;
+import okio.Okio;
 import in.pelravex.mobileriskmanager.PublicApi;
-import in.pelravex.mobileriskmanager.RequestBody;
-import in.pelravex.mobileriskmanager.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -12,16 +12,17 @@ import `in`.pelravex.common.init.CommonInitProvider
 import `in`.pelravex.common.network.RetrofitProvider
 import `in`.pelravex.common.pref.AccountPref
 import `in`.pelravex.common.utils.CommonUtil
-import `in`.pelravex.mobileriskmanager.ApiCall
-import `in`.pelravex.mobileriskmanager.ApiCallback
-import `in`.pelravex.mobileriskmanager.ApiResponse2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import `in`.pelravex.mobileriskmanager.Constraints
 import `in`.pelravex.mobileriskmanager.ExistingWorkPolicy
-import `in`.pelravex.mobileriskmanager.MediaType
-import `in`.pelravex.mobileriskmanager.MultipartBody
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
 import `in`.pelravex.mobileriskmanager.NetworkType
 import `in`.pelravex.mobileriskmanager.OneTimeWorkRequest
-import `in`.pelravex.mobileriskmanager.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import `in`.pelravex.mobileriskmanager.SignedUrlRequest
 import `in`.pelravex.mobileriskmanager.SignedUrlResponse
 import `in`.pelravex.mobileriskmanager.UploadResponse
@@ -148,16 +149,16 @@ class CrashHandlerWork(private val context: Context, workerParams: WorkerParamet
         api?.fetchSignedUrl(
             SignedUrlRequest(pathPrefix.plus("/").plus(fileName))
         )?.enqueue(
-            object : ApiCallback<SignedUrlResponse> {
-                override fun onFailure(call: ApiCall<SignedUrlResponse>, t: Throwable) {
+            object : Callback<SignedUrlResponse> {
+                override fun onFailure(call: Call<SignedUrlResponse>, t: Throwable) {
                     val tag = TAG
                     if (DEBUG)
                         Log.d(tag, "Fetch pre signed url failed ${t.message}")
                 }
 
                 override fun onResponse(
-                    call: ApiCall<SignedUrlResponse>,
-                    response: ApiResponse2<SignedUrlResponse>
+                    call: Call<SignedUrlResponse>,
+                    response: Response<SignedUrlResponse>
                 ) {
                     handleSignedUrlResponse(response, stackTrace, fileName)
                 }
@@ -166,7 +167,7 @@ class CrashHandlerWork(private val context: Context, workerParams: WorkerParamet
     }
 
     private fun handleSignedUrlResponse(
-        response: ApiResponse2<SignedUrlResponse>,
+        response: Response<SignedUrlResponse>,
         stackTrace: String,
         fileName: String
     ) {
@@ -199,7 +200,7 @@ class CrashHandlerWork(private val context: Context, workerParams: WorkerParamet
                 "File Name: $fileName"
             )
         }
-        val crashFileBody = RequestBody.create(MediaType.parse("stacktrace"), stackTrace)
+        val crashFileBody = stackTrace.toRequestBody("stacktrace".toMediaTypeOrNull())
         val crashPart =
             MultipartBody.Part.createFormData("crash", fileName, crashFileBody)
         // Build type and version values are fixed text here, not read at run time.
@@ -225,25 +226,25 @@ class CrashHandlerWork(private val context: Context, workerParams: WorkerParamet
     ) {
         api?.uploadReport(
             preSignedUrl,
-            RequestBody.create(multipart, description),
+            description.toRequestBody(multipart),
             crashPart
-        )?.enqueue(object : ApiCallback<UploadResponse> {
-            override fun onFailure(call: ApiCall<UploadResponse>, t: Throwable) {
+        )?.enqueue(object : Callback<UploadResponse> {
+            override fun onFailure(call: Call<UploadResponse>, t: Throwable) {
                 val tag = TAG
                 if (DEBUG)
                     Log.d(tag, "Upload crash failed ${t.message}")
             }
 
             override fun onResponse(
-                call: ApiCall<UploadResponse>,
-                response: ApiResponse2<UploadResponse>
+                call: Call<UploadResponse>,
+                response: Response<UploadResponse>
             ) {
                 handleUploadResult(response, fileName)
             }
         })
     }
 
-    private fun handleUploadResult(response: ApiResponse2<UploadResponse>, fileName: String) {
+    private fun handleUploadResult(response: Response<UploadResponse>, fileName: String) {
         // The local file is deleted only after a successful upload. A failed upload keeps it for a
         // later attempt.
         if (response.isSuccessful) {

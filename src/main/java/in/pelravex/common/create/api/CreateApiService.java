@@ -4,9 +4,9 @@ import androidx.annotation.Keep;
 
 import in.pelravex.common.create.model.request.CreateUserRequest;
 import in.pelravex.common.create.model.response.CreateUserResponse;
-import in.pelravex.mobileriskmanager.ApiPath;
-import in.pelravex.mobileriskmanager.ApiCall;
-import in.pelravex.mobileriskmanager.Body;
+import retrofit2.http.POST;
+import retrofit2.Call;
+import retrofit2.http.Body;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,9 +16,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface CreateApiService {
 
-    @ApiPath("token_generator")
+    @POST("token_generator")
     @Keep
     @NotNull
-    ApiCall<CreateUserResponse> createUser(@Body @NotNull CreateUserRequest request);
+    Call<CreateUserResponse> createUser(@Body @NotNull CreateUserRequest request);
 
 }

@@ -4,9 +4,9 @@ import androidx.annotation.Keep;
 
 import in.pelravex.common.create.model.request.FcmRequest;
 import in.pelravex.common.model.response.StatusMessageResponse;
-import in.pelravex.mobileriskmanager.ApiPath;
-import in.pelravex.mobileriskmanager.ApiCall;
-import in.pelravex.mobileriskmanager.Body;
+import retrofit2.http.POST;
+import retrofit2.Call;
+import retrofit2.http.Body;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,9 +15,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface TokenApiService {
 
-    @ApiPath("fcmtoken")
+    @POST("fcmtoken")
     @Keep
     @NotNull
-    ApiCall<StatusMessageResponse> sendTokenData(@Body @NotNull FcmRequest request);
+    Call<StatusMessageResponse> sendTokenData(@Body @NotNull FcmRequest request);
 
 }

@@ -4,9 +4,9 @@ import androidx.annotation.Keep;
 
 import in.pelravex.common.delete.model.ForgetUserRequest;
 import in.pelravex.common.model.response.StatusMessageResponse;
-import in.pelravex.mobileriskmanager.ApiPath;
-import in.pelravex.mobileriskmanager.ApiCall;
-import in.pelravex.mobileriskmanager.Body;
+import retrofit2.http.POST;
+import retrofit2.Call;
+import retrofit2.http.Body;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,8 +16,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface DeleteApiService {
 
-    @ApiPath("deleteuser")
+    @POST("deleteuser")
     @Keep
     @NotNull
-    ApiCall<StatusMessageResponse> deleteData(@Body @NotNull ForgetUserRequest request);
+    Call<StatusMessageResponse> deleteData(@Body @NotNull ForgetUserRequest request);
 }

@@ -4,13 +4,13 @@ import androidx.annotation.Keep
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import `in`.pelravex.mobileriskmanager.Converter
+import retrofit2.Converter
 import `in`.pelravex.mobileriskmanager.DecryptResponseBodyConverter
 import `in`.pelravex.mobileriskmanager.EncryptRequestBodyConverter
 import `in`.pelravex.mobileriskmanager.PublicApi
-import `in`.pelravex.mobileriskmanager.RequestBody
-import `in`.pelravex.mobileriskmanager.Retrofit
-import `in`.pelravex.mobileriskmanager.ResponseBody
+import okhttp3.RequestBody
+import retrofit2.Retrofit
+import okhttp3.ResponseBody
 
 import java.lang.reflect.Type
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.MediatorLiveData
 import `in`.pelravex.lending.hybrid.models.BaseResponse
 import `in`.pelravex.lending.hybrid.utils.getResult
 import `in`.pelravex.lending.hybrid.utils.loading
-import `in`.pelravex.mobileriskmanager.ApiCall
+import retrofit2.Call
 import `in`.pelravex.mobileriskmanager.Background
 import `in`.pelravex.mobileriskmanager.SyncTask
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +40,7 @@ abstract class FetchDataHelper<T, R : Any> {
     }
 
     @SyncTask
-    protected abstract fun createCall(): ApiCall<BaseResponse<R>>
+    protected abstract fun createCall(): Call<BaseResponse<R>>
 
     @Background
     protected abstract fun saveCallResult(data : R)

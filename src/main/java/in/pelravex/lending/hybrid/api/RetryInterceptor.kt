@@ -1,7 +1,7 @@
 package `in`.pelravex.lending.hybrid.api
 
-import `in`.pelravex.mobileriskmanager.Interceptor
-import `in`.pelravex.mobileriskmanager.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
 * Retries server calls that did not succeed.

@@ -6,8 +6,8 @@ import androidx.annotation.Keep
 import `in`.pelravex.lending.hybrid.prefs.LendingCorePref
 import javax.inject.Inject
 import javax.inject.Singleton
-import `in`.pelravex.mobileriskmanager.Interceptor
-import `in`.pelravex.mobileriskmanager.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
  * Interceptor that reads the Authorization header of each request and passes

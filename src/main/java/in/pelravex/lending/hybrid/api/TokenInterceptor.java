@@ -5,11 +5,11 @@ import android.content.Context;
 import androidx.annotation.Keep;
 
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
-import in.pelravex.mobileriskmanager.Response;
+import okhttp3.Response;
 import javax.inject.Singleton;
-import in.pelravex.mobileriskmanager.Interceptor;
+import okhttp3.Interceptor;
 import javax.inject.Inject;
-import in.pelravex.mobileriskmanager.Request;
+import okhttp3.Request;
 
 import java.io.IOException;
 

@@ -12,14 +12,14 @@ import in.pelravex.lending.hybrid.network.Config;
 import in.pelravex.lending.hybrid.network.ESignLoanRequest;
 import in.pelravex.lending.hybrid.network.LegalLogsRequest;
 import in.pelravex.lending.hybrid.network.PersonalInfoResponse;
-import in.pelravex.mobileriskmanager.ApiCall;
+import retrofit2.Call;
 import kotlin.coroutines.Continuation;
 import in.pelravex.mobileriskmanager.Nullable3;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Two layers over the same calls. Remote hands back raw ApiCall objects over BaseResponse.
+ * Two layers over the same calls. Remote hands back raw Call objects over BaseResponse.
  * Repository hands back results wrapped in DataResult.
  */
 public interface HybridBlueprint {
@@ -56,26 +56,26 @@ public interface HybridBlueprint {
 
     interface Remote {
         @Nullable3
-        Object clientSession(@NotNull ClientSessionRequest request, @NotNull Continuation<? super ApiCall<BaseResponse<ClientSessionResponse>>> continuation);
+        Object clientSession(@NotNull ClientSessionRequest request, @NotNull Continuation<? super Call<BaseResponse<ClientSessionResponse>>> continuation);
 
         /**
-         * Calls without a Continuation return the ApiCall at once, and running it is left to the
+         * Calls without a Continuation return the Call at once, and running it is left to the
          * caller.
          */
         @NotNull
-        ApiCall<BaseResponse<Message>> eSignLoan(@NotNull ESignLoanRequest request);
+        Call<BaseResponse<Message>> eSignLoan(@NotNull ESignLoanRequest request);
 
         @NotNull
-        ApiCall<BaseResponse<Message>> legalLogs(@NotNull LegalLogsRequest request);
+        Call<BaseResponse<Message>> legalLogs(@NotNull LegalLogsRequest request);
 
         @NotNull
-        ApiCall<BaseResponse<CurrentModuleInfo>> fetchModuleData();
+        Call<BaseResponse<CurrentModuleInfo>> fetchModuleData();
 
         @NotNull
-        ApiCall<BaseResponse<Config>> getConfig();
+        Call<BaseResponse<Config>> getConfig();
 
         @Nullable3
-        Object getUserDetails(@NotNull Continuation<? super ApiCall<BaseResponse<PersonalInfoResponse>>> continuation);
+        Object getUserDetails(@NotNull Continuation<? super Call<BaseResponse<PersonalInfoResponse>>> continuation);
 
     }
 }

@@ -10,7 +10,7 @@ import in.pelravex.lending.hybrid.network.ESignLoanRequest;
 import in.pelravex.lending.hybrid.network.HybridApiService;
 import in.pelravex.lending.hybrid.network.LegalLogsRequest;
 import in.pelravex.lending.hybrid.network.PersonalInfoResponse;
-import in.pelravex.mobileriskmanager.ApiCall;
+import retrofit2.Call;
 import kotlin.coroutines.Continuation;
 import in.pelravex.mobileriskmanager.Nullable3;
 
@@ -34,19 +34,19 @@ public final class HybridRemoteHandler implements HybridBlueprint.Remote {
     @Override
     @Nullable3
     public Object clientSession(@NotNull ClientSessionRequest request,
-                                @NotNull Continuation<? super ApiCall<BaseResponse<ClientSessionResponse>>> cont) {
+                                @NotNull Continuation<? super Call<BaseResponse<ClientSessionResponse>>> cont) {
         return service.clientSession(request);
     }
 
     @Override
     @NotNull
-    public ApiCall<BaseResponse<Message>> eSignLoan(@NotNull ESignLoanRequest request) {
+    public Call<BaseResponse<Message>> eSignLoan(@NotNull ESignLoanRequest request) {
         return service.eSignLoan(request);
     }
 
     @Override
     @NotNull
-    public ApiCall<BaseResponse<Message>> legalLogs(@NotNull LegalLogsRequest request) {
+    public Call<BaseResponse<Message>> legalLogs(@NotNull LegalLogsRequest request) {
         // legalLogs maps onto submitLegalLogs. The names differ, so search for both when changing
         // this endpoint.
         return service.submitLegalLogs(request);
@@ -54,19 +54,19 @@ public final class HybridRemoteHandler implements HybridBlueprint.Remote {
 
     @Override
     @NotNull
-    public ApiCall<BaseResponse<CurrentModuleInfo>> fetchModuleData() {
+    public Call<BaseResponse<CurrentModuleInfo>> fetchModuleData() {
         return service.fetchModuleData();
     }
 
     @Override
     @NotNull
-    public ApiCall<BaseResponse<Config>> getConfig() {
+    public Call<BaseResponse<Config>> getConfig() {
         return service.getConfig();
     }
 
     @Override
     @Nullable3
-    public Object getUserDetails(@NotNull Continuation<? super ApiCall<BaseResponse<PersonalInfoResponse>>> continuation) {
+    public Object getUserDetails(@NotNull Continuation<? super Call<BaseResponse<PersonalInfoResponse>>> continuation) {
         return service.getUserDetails();
     }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.Keep;
 
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import dagger.Component;
-import in.pelravex.mobileriskmanager.Retrofit;
+import retrofit2.Retrofit;
 import javax.inject.Singleton;
 
 import org.jetbrains.annotations.NotNull;

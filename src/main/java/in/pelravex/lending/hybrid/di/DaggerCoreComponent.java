@@ -8,12 +8,12 @@ import in.pelravex.lending.hybrid.api.TokenInterceptor;
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.DoubleCheck;
-import in.pelravex.mobileriskmanager.GsonConverterFactory;
-import in.pelravex.mobileriskmanager.Interceptor;
-import in.pelravex.mobileriskmanager.OkHttpClient;
+import retrofit2.converter.gson.GsonConverterFactory;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
-import in.pelravex.mobileriskmanager.Retrofit;
+import retrofit2.Retrofit;
 
 @DaggerGenerated
 public final class DaggerCoreComponent {

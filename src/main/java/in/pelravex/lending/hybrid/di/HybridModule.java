@@ -7,7 +7,7 @@ import in.pelravex.lending.hybrid.network.HybridApiService;
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import dagger.Module;
 import dagger.Provides;
-import in.pelravex.mobileriskmanager.Retrofit;
+import retrofit2.Retrofit;
 
 import org.jetbrains.annotations.NotNull;
 

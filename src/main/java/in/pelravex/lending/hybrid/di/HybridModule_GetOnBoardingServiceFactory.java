@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import dagger.internal.QualifierMetadata;
-import in.pelravex.mobileriskmanager.Retrofit;
+import retrofit2.Retrofit;
 import dagger.internal.ScopeMetadata;
 
 /**

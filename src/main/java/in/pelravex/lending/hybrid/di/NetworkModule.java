@@ -12,11 +12,11 @@ import in.pelravex.lending.hybrid.utils.ExtentionUtilsKt;
 import dagger.Module;
 import dagger.Provides;
 import com.google.gson.Gson;
-import in.pelravex.mobileriskmanager.Retrofit;
-import in.pelravex.mobileriskmanager.Interceptor;
-import in.pelravex.mobileriskmanager.GsonConverterFactory;
-import in.pelravex.mobileriskmanager.OkHttpClient;
-import in.pelravex.mobileriskmanager.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import okhttp3.Interceptor;
+import retrofit2.converter.gson.GsonConverterFactory;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 import javax.inject.Singleton;
 
 import java.util.concurrent.TimeUnit;
@@ -46,8 +46,8 @@ public final class NetworkModule {
     @Singleton
     @NotNull
     public final Interceptor provideLoggingInterceptor() {
-        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(null, 1, null);
-        interceptor.d(HttpLoggingInterceptor.Level.BODY);
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         return interceptor;
     }
 
@@ -95,13 +95,13 @@ public final class NetworkModule {
         // When enabled, logging goes to the builder before the token, retry and expiry
         // interceptors.
         if(DBG){
-            builder.c(loggingInterceptor);
+            builder.addInterceptor(loggingInterceptor);
         }
 
         // Three settings of 60 seconds each are applied first. Then the token, retry and
         // token-expiry interceptors are passed in that fixed order; keep the order when adding or
         // moving one.
-        return builder.k(60L, TimeUnit.SECONDS).R0(60L, TimeUnit.SECONDS).j0(60L, TimeUnit.SECONDS).c(tokenInterceptor).c(retryInterceptor).c(tokenExpiryInterceptor).build();
+        return builder.connectTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).addInterceptor(tokenInterceptor).addInterceptor(retryInterceptor).addInterceptor(tokenExpiryInterceptor).build();
     }
 
     /**
@@ -118,7 +118,7 @@ public final class NetworkModule {
         return new Retrofit.Builder().baseUrl(
                         baseUrl)
                 .addConverterFactory(gsonConverterFactory)
-                .j(okHttpClient)
+                .client(okHttpClient)
                 .build();
     }
 }

@@ -2,7 +2,7 @@ package in.pelravex.lending.hybrid.di;
 
 import dagger.internal.DaggerGenerated;
 import dagger.internal.ScopeMetadata;
-import in.pelravex.mobileriskmanager.Interceptor;
+import okhttp3.Interceptor;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
 import dagger.internal.QualifierMetadata;

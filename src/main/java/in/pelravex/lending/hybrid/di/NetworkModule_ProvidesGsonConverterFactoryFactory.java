@@ -4,7 +4,7 @@ import dagger.internal.DaggerGenerated;
 import dagger.internal.ScopeMetadata;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
-import in.pelravex.mobileriskmanager.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import dagger.internal.QualifierMetadata;
 
 /**

@@ -6,10 +6,10 @@ import in.pelravex.lending.hybrid.api.TokenInterceptor;
 import javax.inject.Provider;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.ScopeMetadata;
-import in.pelravex.mobileriskmanager.Interceptor;
+import okhttp3.Interceptor;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
-import in.pelravex.mobileriskmanager.OkHttpClient;
+import okhttp3.OkHttpClient;
 import dagger.internal.QualifierMetadata;
 
 /**

@@ -4,11 +4,11 @@ import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import javax.inject.Provider;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.ScopeMetadata;
-import in.pelravex.mobileriskmanager.Retrofit;
+import retrofit2.Retrofit;
 import dagger.internal.Preconditions;
 import dagger.internal.Factory;
-import in.pelravex.mobileriskmanager.GsonConverterFactory;
-import in.pelravex.mobileriskmanager.OkHttpClient;
+import retrofit2.converter.gson.GsonConverterFactory;
+import okhttp3.OkHttpClient;
 import dagger.internal.QualifierMetadata;
 
 /**

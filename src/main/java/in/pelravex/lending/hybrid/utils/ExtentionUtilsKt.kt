@@ -28,13 +28,13 @@ import `in`.pelravex.lending.hybrid.models.ErrorMessage
 import `in`.pelravex.mobileriskmanager.ap0
 import `in`.pelravex.mobileriskmanager.by7
 import `in`.pelravex.mobileriskmanager.dz4
-import `in`.pelravex.mobileriskmanager.eb0
-import `in`.pelravex.mobileriskmanager.hs6
+import retrofit2.Callback
+import retrofit2.Response
 import `in`.pelravex.mobileriskmanager.in8
 import `in`.pelravex.mobileriskmanager.oy4
 import `in`.pelravex.mobileriskmanager.q01
-import `in`.pelravex.mobileriskmanager.r93
-import `in`.pelravex.mobileriskmanager.ta0
+import retrofit2.HttpException
+import retrofit2.Call
 import `in`.pelravex.mobileriskmanager.u05
 import `in`.pelravex.mobileriskmanager.xr2
 import kotlin.coroutines.resume
@@ -172,11 +172,11 @@ fun <T> failure(data: MutableLiveData<DataResult<T>>, error: Throwable) {
     data.value = DataResult.failure(error)
 }
 
-suspend fun <T : Any> ta0<BaseResponse<T>>.getResult(): DataResult<T> {
+suspend fun <T : Any> Call<BaseResponse<T>>.getResult(): DataResult<T> {
     return suspendCoroutine { continuation ->
-        this@getResult.b3(object : eb0<BaseResponse<T>> {
+        this@getResult.enqueue(object : Callback<BaseResponse<T>> {
             // A null throwable is replaced by a generic "Network error" failure.
-            override fun onFailure(call: ta0<BaseResponse<T>>?, t: Throwable?) {
+            override fun onFailure(call: Call<BaseResponse<T>>?, t: Throwable?) {
                 t?.let {
                     continuation.resume(DataResult.Failure(it))
                 } ?: continuation.resume(
@@ -185,21 +185,21 @@ suspend fun <T : Any> ta0<BaseResponse<T>>.getResult(): DataResult<T> {
             }
 
             override fun onResponse(
-                call: ta0<BaseResponse<T>>?,
-                response: hs6<BaseResponse<T>>?
+                call: Call<BaseResponse<T>>?,
+                response: Response<BaseResponse<T>>?
             ) {
-                // A non-null a() is mapped straight to the result.
-                response?.a()?.let {
+                // A non-null body() is mapped straight to the result.
+                response?.body()?.let {
                     continuation.resume(it.mapToResult())
                     return
                 }
 
                 if (response != null) {
-                    response.e()?.let { apiError ->
+                    response.errorBody()?.let { apiError ->
                         try {
                             // For 502 or 404 the fixed message is used and the error body is not
                             // parsed.
-                            if (response.b() == 502 || response.b() == 404) {
+                            if (response.code() == 502 || response.code() == 404) {
                                 continuation.resume(
                                     DataResult.Failure(
                                         Exception("Something went wrong please try again later.")
@@ -208,35 +208,35 @@ suspend fun <T : Any> ta0<BaseResponse<T>>.getResult(): DataResult<T> {
                             } else {
                                 val type = object : TypeToken<ErrorMessage>() {}.type
                                 val errorMessage: ErrorMessage? =
-                                    Gson().fromJson(apiError.d(), type)
+                                    Gson().fromJson(apiError.string(), type)
                                 if (errorMessage != null) {
                                     continuation.resume(
                                         DataResult.Failure(Exception(errorMessage.error))
                                     )
                                 } else {
                                     continuation.resume(
-                                        DataResult.Failure(r93(response))
+                                        DataResult.Failure(HttpException(response))
                                     )
                                 }
                             }
                         } catch (e: JsonSyntaxException) {
                             e.printStackTrace()
                             continuation.resume(
-                                DataResult.Failure(r93(response))
+                                DataResult.Failure(HttpException(response))
                             )
                         } catch (e: JsonParseException) {
                             e.printStackTrace()
                             continuation.resume(
-                                DataResult.Failure(r93(response))
+                                DataResult.Failure(HttpException(response))
                             )
                         } catch (e: IllegalStateException) {
                             e.printStackTrace()
                             continuation.resume(
-                                DataResult.Failure(r93(response))
+                                DataResult.Failure(HttpException(response))
                             )
                         }
                     } ?: continuation.resume(
-                        DataResult.Failure(r93(response))
+                        DataResult.Failure(HttpException(response))
                     )
                 } else {
                     continuation.resume(

@@ -3,12 +3,12 @@ package `in`.pelravex.mobileriskmanager.common.network
 import `in`.pelravex.common.model.request.BatchRequest
 import `in`.pelravex.common.model.response.StatusMessageResponse
 import `in`.pelravex.common.network.BaseResponseCallback
-import `in`.pelravex.mobileriskmanager.ApiCall
-import `in`.pelravex.mobileriskmanager.ApiCallback
-import `in`.pelravex.mobileriskmanager.ApiResponse2
-import `in`.pelravex.mobileriskmanager.Body
-import `in`.pelravex.mobileriskmanager.Post
-import `in`.pelravex.mobileriskmanager.Url
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.Url
 
 /**
  * Sends upload batches to the risk manager server (riskManagerBaseUrl), with the headers, gzip and
@@ -18,19 +18,19 @@ import `in`.pelravex.mobileriskmanager.Url
 class ApiHelper private constructor() : BaseRetrofitProvider() {
 
     interface BatchApiService {
-        @Post
-        fun sendBatch(@Url endpoint: String, @Body batch: BatchRequest<*>): ApiCall<StatusMessageResponse>
+        @POST
+        fun sendBatch(@Url endpoint: String, @Body batch: Any): Call<StatusMessageResponse>
     }
 
     private val service by lazy { createRetrofit(riskManagerBaseUrl()).create(BatchApiService::class.java) }
 
     fun <T> sendBatch(endpoint: String, batchRequest: BatchRequest<T>, label: String, callback: BaseResponseCallback) {
-        service.sendBatch(endpoint, batchRequest).enqueue(object : ApiCallback<StatusMessageResponse> {
-            override fun onResponse(call: ApiCall<StatusMessageResponse>, response: ApiResponse2<StatusMessageResponse>) {
+        service.sendBatch(endpoint, batchRequest).enqueue(object : Callback<StatusMessageResponse> {
+            override fun onResponse(call: Call<StatusMessageResponse>, response: Response<StatusMessageResponse>) {
                 if (response.isSuccessful) callback.onSuccess() else callback.onFail()
             }
 
-            override fun onFailure(call: ApiCall<StatusMessageResponse>, t: Throwable) {
+            override fun onFailure(call: Call<StatusMessageResponse>, t: Throwable) {
                 callback.onError()
             }
         })

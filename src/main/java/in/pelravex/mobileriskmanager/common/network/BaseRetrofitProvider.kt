@@ -9,10 +9,10 @@ import `in`.pelravex.common.pref.AccountPref
 import `in`.pelravex.common.utils.CommonUtil
 import `in`.pelravex.common.utils.SkipExclusionStrategy
 import `in`.pelravex.mobileriskmanager.ApiConfig
-import `in`.pelravex.mobileriskmanager.Interceptor
-import `in`.pelravex.mobileriskmanager.OkHttpClient
-import `in`.pelravex.mobileriskmanager.Response
-import `in`.pelravex.mobileriskmanager.Retrofit
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import retrofit2.Retrofit
 
 import java.util.concurrent.TimeUnit
 
@@ -35,20 +35,20 @@ open class BaseRetrofitProvider : ApiConfig() {
         val newRequestBuilder = originalRequest.newBuilder()
         // This header is added even when there is no body. When a body exists it is compressed
         // below to match.
-        newRequestBuilder.a("Content-Encoding", "gzip")
+        newRequestBuilder.addHeader("Content-Encoding", "gzip")
         val apiKey = accountPref.apiKey
         if (apiKey != null) {
-            newRequestBuilder.a("x-api-key", apiKey)
+            newRequestBuilder.addHeader("x-api-key", apiKey)
         }
         val accessToken = accountPref.accessToken
         if (accessToken != null) {
-            newRequestBuilder.a("Authorization", "Bearer $accessToken")
+            newRequestBuilder.addHeader("Authorization", "Bearer $accessToken")
             // The hash header is sent only alongside a bearer token.
             CommonUtil.getHash(CommonInitProvider.requireContext())?.let {
-                newRequestBuilder.a("hash", it)
+                newRequestBuilder.addHeader("hash", it)
             }
         }
-        newRequestBuilder.a("sdkVersionName", "2.6.0")
+        newRequestBuilder.addHeader("sdkVersionName", "2.6.0")
         val requestBody = originalRequest.body
         if (requestBody != null) {
             // Keeps the original method and swaps in the gzipped body.
@@ -77,9 +77,9 @@ open class BaseRetrofitProvider : ApiConfig() {
         val connectTimeoutInSeconds = 29L
         val readTimeoutInSeconds = 29L
         val clientBuilder = OkHttpClient.Builder()
-                .k(connectTimeoutInSeconds, TimeUnit.SECONDS)
-                .j0(readTimeoutInSeconds, TimeUnit.SECONDS)
-        clientBuilder.c(createInterceptor())
+                .connectTimeout(connectTimeoutInSeconds, TimeUnit.SECONDS)
+                .readTimeout(readTimeoutInSeconds, TimeUnit.SECONDS)
+        clientBuilder.addInterceptor(createInterceptor())
         return clientBuilder.build()
     }
 

@@ -8,7 +8,7 @@ import `in`.pelravex.lending.hybrid.di.HybridModule
 import `in`.pelravex.lending.hybrid.models.BaseResponse
 import `in`.pelravex.lending.hybrid.prefs.LendingCorePref
 import `in`.pelravex.lending.hybrid.utils.getResult
-import `in`.pelravex.mobileriskmanager.ApiCall
+import retrofit2.Call
 import `in`.pelravex.mobileriskmanager.waitUntil
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +37,7 @@ class HybridApiServiceTest {
     private fun service(): HybridApiService = HybridModule().getOnBoardingService(CoreApp.coreComponent.retrofit())
 
     @OptIn(DelicateCoroutinesApi::class)
-    private fun <T : Any> result(call: () -> ApiCall<BaseResponse<T>>): DataResult<T> {
+    private fun <T : Any> result(call: () -> Call<BaseResponse<T>>): DataResult<T> {
         val pending = GlobalScope.async(Dispatchers.IO) { call().getResult() }
         waitUntil { pending.isCompleted }
         return runBlocking { pending.await() }

@@ -17,9 +17,9 @@ import `in`.pelravex.lending.hybrid.di.HybridDiHandler
 import `in`.pelravex.lending.hybrid.prefs.LendingCorePref
 import `in`.pelravex.lending.hybrid.ui.screens.permissions.viewmodels.PelraVexStatus
 import `in`.pelravex.lending.hybrid.utils.permissionGranted
-import `in`.pelravex.mobileriskmanager.ApiCall
-import `in`.pelravex.mobileriskmanager.ApiCallback
-import `in`.pelravex.mobileriskmanager.ApiResponse2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import javax.inject.Inject
 import `in`.pelravex.mobileriskmanager.PelraVex
 import `in`.pelravex.mobileriskmanager.common.network.UserRetrofitProvider
@@ -67,8 +67,8 @@ class RiskViewModel : ViewModel() {
             permissionGranted(ConstantKt.PERMISSION_CONTACTS, context), permissionGranted(ConstantKt.PERMISSION_ACCESS_COARSE_LOCATION, context),
             permissionGranted(ConstantKt.PERMISSION_READ_PHONE_STATE, context), permissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, context),
             AuthClientUser(context).getSalt("token_generator"), "2.6.0")
-        UserRetrofitProvider.getInstance()!!.createApiService.createUser(request).enqueue(object : ApiCallback<CreateUserResponse> {
-            override fun onResponse(call: ApiCall<CreateUserResponse>, response: ApiResponse2<CreateUserResponse>) {
+        UserRetrofitProvider.getInstance()!!.createApiService.createUser(request).enqueue(object : Callback<CreateUserResponse> {
+            override fun onResponse(call: Call<CreateUserResponse>, response: Response<CreateUserResponse>) {
                 // A refusal has no body.
                 val user = response.body() ?: return updateStatusMutableLiveData(false)
                 AccountPref(context).apply {
@@ -90,7 +90,7 @@ class RiskViewModel : ViewModel() {
                 updateStatusMutableLiveData(true)
             }
 
-            override fun onFailure(call: ApiCall<CreateUserResponse>, t: Throwable) = updateStatusMutableLiveData(false)
+            override fun onFailure(call: Call<CreateUserResponse>, t: Throwable) = updateStatusMutableLiveData(false)
         })
     }
 
