@@ -15,18 +15,18 @@ import `in`.pelravex.common.utils.CommonUtil
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import `in`.pelravex.mobileriskmanager.Constraints
-import `in`.pelravex.mobileriskmanager.ExistingWorkPolicy
+import androidx.work.Constraints
+import androidx.work.ExistingWorkPolicy
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import `in`.pelravex.mobileriskmanager.NetworkType
-import `in`.pelravex.mobileriskmanager.OneTimeWorkRequest
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
 import okhttp3.RequestBody.Companion.toRequestBody
 import `in`.pelravex.mobileriskmanager.SignedUrlRequest
 import `in`.pelravex.mobileriskmanager.SignedUrlResponse
 import `in`.pelravex.mobileriskmanager.UploadResponse
-import `in`.pelravex.mobileriskmanager.WorkManagerProvider
+import androidx.work.WorkManager
 
 import java.io.File
 import java.io.FileReader
@@ -120,7 +120,7 @@ class CrashHandlerWork(private val context: Context, workerParams: WorkerParamet
                     .build()
             // The unique name with REPLACE means a new crash replaces any upload still pending.
             // Only the latest file is queued.
-            WorkManagerProvider.getInstance(CommonInitProvider.requireContext())
+            WorkManager.getInstance(CommonInitProvider.requireContext())
                 .enqueueUniqueWork(
                     WORK_NAME_CRASH_UPLOAD,
                     ExistingWorkPolicy.REPLACE,
