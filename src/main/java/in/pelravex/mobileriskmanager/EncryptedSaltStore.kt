@@ -3,6 +3,8 @@ package `in`.pelravex.mobileriskmanager
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 import `in`.pelravex.common.utils.CommonUtil
 import java.io.File
 import java.io.IOException
@@ -17,8 +19,8 @@ internal class EncryptedSaltStore(private val context: Context) {
 
     private val preferences: SharedPreferences
 
-    private val masterKey: SecurityMasterKey = SecurityMasterKey.Builder(context)
-        .setKeyScheme(SecurityMasterKey.KeyScheme.AES256_GCM)
+    private val masterKey: MasterKey = MasterKey.Builder(context)
+        .setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
         .setRequestStrongBoxBacked(true)
         .build()
 
@@ -31,12 +33,12 @@ internal class EncryptedSaltStore(private val context: Context) {
 
     @Synchronized
     private fun openEncryptedPreferences(): SharedPreferences {
-        return EncryptedPreferences.create(
+        return EncryptedSharedPreferences.create(
             context,
             "risk-pref-name-salt",
             masterKey,
-            EncryptedPreferences.KeyEncryptionScheme.AES256_SIV,
-            EncryptedPreferences.ValueEncryptionScheme.AES256_GCM
+            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
         )
     }
 
