@@ -12,7 +12,7 @@ import `in`.pelravex.common.pref.SyncPref
 import `in`.pelravex.logger.Logger
 import `in`.pelravex.mobileriskmanager.Constants
 import `in`.pelravex.mobileriskmanager.DataStore
-import `in`.pelravex.mobileriskmanager.ListenerUtil
+import androidx.core.app.NotificationManagerCompat
 import `in`.pelravex.mobileriskmanager.PermissionEntity
 import `in`.pelravex.mobileriskmanager.common.network.ApiHelper
 
@@ -105,7 +105,7 @@ class PermissionsData(private val context: Context) : Runnable {
         // Adds a pseudo-entry that is true when this package is among the enabled listener
         // packages. It goes through the same change filtering.
         permissions.add(PermissionEntity("Permission Listener",
-                ListenerUtil.getEnabledPackages(context).contains(context.packageName)))
+                NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.packageName)))
         reportChangedPermissions()
         // An empty list after trimming means nothing changed, so no request is made.
         if (!permissions.isEmpty()) sendPermissionBatch(buildBatchRequest())
