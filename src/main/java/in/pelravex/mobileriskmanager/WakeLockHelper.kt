@@ -2,8 +2,9 @@ package `in`.pelravex.mobileriskmanager
 
 import android.content.Context
 import android.os.PowerManager
+import androidx.work.Logger
 
-private val TAG = TagFormatter.format("WakeLocks")
+private val TAG = Logger.tagWithPrefix("WakeLocks")
 
 fun logHeldWakeLocks() {
     val outWakeMap: MutableMap<PowerManager.WakeLock?, String> = mutableMapOf()
@@ -12,7 +13,7 @@ fun logHeldWakeLocks() {
     for ((wakeLock, value) in outWakeMap) {
         // Null keys and released locks are skipped.
         if (wakeLock?.isHeld == true) {
-            TagFormatter.logger().log(TAG, "WakeLock held for $value")
+            Logger.get().debug(TAG, "WakeLock held for $value")
         }
     }
 }

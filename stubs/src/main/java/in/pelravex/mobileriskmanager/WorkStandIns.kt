@@ -1,18 +1,8 @@
-// Stand-ins for WorkManager helpers the utility copies name (tag prefix, logger, wake-lock map); they hand on to androidx.work's Logger.
+// Stand-in for the wake-lock map of WorkManager's WakeLocks (private in androidx.work) that the utility copies name.
 package `in`.pelravex.mobileriskmanager
 
 import android.os.PowerManager
 import java.util.WeakHashMap
-
-object TagFormatter {
-    fun format(tag: String): String = androidx.work.Logger.tagWithPrefix(tag)
-
-    fun logger(): TagLogger = TagLogger
-
-    object TagLogger {
-        fun log(tag: String, message: String) = androidx.work.Logger.get().debug(tag, message)
-    }
-}
 
 /** Wake locks made by newWakeLock, with their tags; callers lock on this object. */
 object WakeLockRegistry {
