@@ -1,6 +1,8 @@
 package `in`.pelravex.mobileriskmanager
 
 import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -17,7 +19,7 @@ class ApiResponseCallback(
     override fun onFailure(call: HttpCall, e: IOException) {
         Logger4.log("OkHttpAPIManager", "onFailure " + e.localizedMessage)
         val l = listener
-        CoroutineScopeFactory.create().launch {
+        CoroutineScope(Dispatchers.Default).launch {
             l.onError(e.localizedMessage ?: e.toString(), 0)
         }
     }
@@ -30,15 +32,15 @@ class ApiResponseCallback(
             // dispatcher only after the listener returns.
             val responseBody = response.body()
             val s = responseBody?.bodyString()
-            CoroutineScopeFactory.create().launch {
+            CoroutineScope(Dispatchers.Default).launch {
                 l.onSuccess(s)
-                withContext(AppDispatchers.responseDispatcher()) { response.close() }
+                withContext(Dispatchers.IO) { response.close() }
             }
         } else {
-            CoroutineScopeFactory.create().launch {
+            CoroutineScope(Dispatchers.Default).launch {
                 val code = response.code()
                 l.onError(response.message(), code)
-                withContext(AppDispatchers.responseDispatcher()) { response.close() }
+                withContext(Dispatchers.IO) { response.close() }
             }
         }
     }

@@ -2,6 +2,8 @@ package `in`.pelravex.mobileriskmanager
 
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Default arguments are evaluated per call, so each call without a scope gets its own scope and
@@ -13,7 +15,7 @@ fun <T> createDataStore(
     corruptionHandler: CorruptionHandler<T>? = null,
     produceMigrations: (Context) -> List<DataMigration<T>> = { listOf() },
     scope: CoroutineScope =
-        CoroutineScopeFactory.create(CoroutineDispatchers.io + SupervisorJobFactory.create())
+        CoroutineScope(Dispatchers.IO + SupervisorJob())
 ): PropertyDelegate<Context, DataStoreScope<T>> {
     return DataStoreDelegate(fileName, serializer, corruptionHandler, produceMigrations, scope)
 }

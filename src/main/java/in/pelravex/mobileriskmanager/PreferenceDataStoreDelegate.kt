@@ -2,6 +2,7 @@ package `in`.pelravex.mobileriskmanager
 
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
 /**
@@ -13,7 +14,7 @@ public fun preferencesDataStore(
     corruptionHandler: CorruptionHandler<Preferences>? = null,
     produceMigrations: (Context) -> List<DataMigration<Preferences>> = { emptyList() },
     scope: CoroutineScope
-            = CoroutineScope(DispatcherProviders.IO + Job())
+            = CoroutineScope(Dispatchers.IO + Job())
 ): PropertyDelegate<Context, DataStoreScope<Preferences>> = PreferenceDataStoreDelegate(
     name,
     corruptionHandler,
