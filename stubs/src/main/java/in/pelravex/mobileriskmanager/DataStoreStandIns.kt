@@ -1,4 +1,4 @@
-// Stand-ins for androidx.datastore types the utility copies name (store, property delegates, preferences, handlers, state); they hand on to datastore 1.1.7.
+// Stand-ins for androidx.datastore parts the utility copies name that datastore 1.1.7 keeps internal (freeze, the store's state) and the `dataStore(...)` delegate over a StreamSerializer; they hand on to datastore 1.1.7.
 package `in`.pelravex.mobileriskmanager
 
 import android.content.Context
@@ -6,19 +6,15 @@ import java.io.InputStream
 import java.io.OutputStream
 import kotlin.properties.ReadOnlyProperty
 import kotlinx.coroutines.CoroutineScope
+import androidx.datastore.core.DataMigration
+import androidx.datastore.core.DataStore
 import androidx.datastore.core.Serializer
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler
 import androidx.datastore.dataStore
-import androidx.datastore.preferences.preferencesDataStore as libraryPreferencesDataStore
+import androidx.datastore.preferences.core.MutablePreferences
 
-typealias DataStoreScope<T> = androidx.datastore.core.DataStore<T>
-typealias PropertyDelegate<R, T> = ReadOnlyProperty<R, T>
-typealias Preferences = androidx.datastore.preferences.core.Preferences
-typealias MutablePreferences = androidx.datastore.preferences.core.MutablePreferences
-typealias CorruptionHandler<T> = androidx.datastore.core.handlers.ReplaceFileCorruptionHandler<T>
-typealias DataMigration<T> = androidx.datastore.core.DataMigration<T>
-
-/** MutablePreferences.freeze (library-internal) under the short name DataStoreWrapper calls. */
-fun MutablePreferences.h() {
+/** MutablePreferences.freeze (library-internal), which DataStoreWrapper calls. */
+fun MutablePreferences.freeze() {
     javaClass.getMethod("freeze\$datastore_preferences_core").invoke(this)
 }
 
@@ -29,10 +25,10 @@ abstract class StoreState<T>
 class DataStoreDelegate<T>(
     fileName: String,
     serializer: StreamSerializer<T>,
-    corruptionHandler: CorruptionHandler<T>?,
+    corruptionHandler: ReplaceFileCorruptionHandler<T>?,
     produceMigrations: (Context) -> List<DataMigration<T>>,
     scope: CoroutineScope
-) : PropertyDelegate<Context, DataStoreScope<T>> by dataStore(
+) : ReadOnlyProperty<Context, DataStore<T>> by dataStore(
     fileName,
     object : Serializer<T> {
         override val defaultValue: T get() = serializer.createDefault()
@@ -42,14 +38,4 @@ class DataStoreDelegate<T>(
     corruptionHandler,
     produceMigrations,
     scope
-)
-
-/** `preferencesDataStore(...)` delegate. */
-class PreferenceDataStoreDelegate(
-    name: String,
-    corruptionHandler: CorruptionHandler<Preferences>?,
-    produceMigrations: (Context) -> List<DataMigration<Preferences>>,
-    scope: CoroutineScope
-) : PropertyDelegate<Context, DataStoreScope<Preferences>> by libraryPreferencesDataStore(
-    name, corruptionHandler, produceMigrations, scope
 )
