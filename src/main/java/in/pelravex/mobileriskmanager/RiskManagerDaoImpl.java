@@ -1,5 +1,7 @@
 package in.pelravex.mobileriskmanager;
 
+import androidx.room.RoomDatabase;
+
 import java.util.Collections;
 import java.util.List;
 

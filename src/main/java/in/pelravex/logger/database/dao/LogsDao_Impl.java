@@ -2,9 +2,10 @@ package in.pelravex.logger.database.dao;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import in.pelravex.logger.entities.Logs;
-import in.pelravex.mobileriskmanager.RoomDatabase;
-import in.pelravex.mobileriskmanager.SqliteDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ public final class LogsDao_Impl implements LogsDao {
         this.__db = __db;
     }
 
-    private SqliteDatabase db() {
+    private SupportSQLiteDatabase db() {
         __db.assertNotMainThread();
         return __db.getOpenHelper().getWritableDatabase();
     }
@@ -55,7 +56,7 @@ public final class LogsDao_Impl implements LogsDao {
 
     @Override
     public void deleteLogs(List<Logs> logsList) {
-        SqliteDatabase _db = db();
+        SupportSQLiteDatabase _db = db();
         _db.beginTransaction();
         try {
             for (Logs logs : logsList) {

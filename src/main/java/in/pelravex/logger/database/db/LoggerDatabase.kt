@@ -1,8 +1,9 @@
 package `in`.pelravex.logger.database.db
 
 import android.content.Context
+import androidx.room.Room
+import androidx.room.RoomDatabase
 import `in`.pelravex.logger.database.dao.LogsDao
-import `in`.pelravex.mobileriskmanager.RoomDatabase
 
 /**
  * The logger's local database (schema in LoggerDatabase_Impl). One instance per process; null
@@ -20,7 +21,7 @@ abstract class LoggerDatabase : RoomDatabase() {
         fun getDatabase(context: Context?): LoggerDatabase? {
             if (context == null) return null
             return instance ?: synchronized(this) {
-                instance ?: RoomDatabase.build(context, LoggerDatabase::class.java, "pelravex-logger-database").also { instance = it }
+                instance ?: Room.databaseBuilder(context, LoggerDatabase::class.java, "pelravex-logger-database").build().also { instance = it }
             }
         }
     }

@@ -1,13 +1,14 @@
 package in.pelravex.logger.database.db;
 
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
 import in.pelravex.logger.database.dao.LogsDao;
 import in.pelravex.logger.database.dao.LogsDao_Impl;
-import in.pelravex.mobileriskmanager.DatabaseConfiguration;
-import in.pelravex.mobileriskmanager.InvalidationTracker;
-import in.pelravex.mobileriskmanager.RoomOpenHelper;
-import in.pelravex.mobileriskmanager.SqliteDatabase;
-import in.pelravex.mobileriskmanager.SqliteOpenHelper;
-import in.pelravex.mobileriskmanager.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -20,39 +21,39 @@ public final class LoggerDatabase_Impl extends LoggerDatabase {
     private volatile LogsDao _logsDao;
 
     @Override
-    protected SqliteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void createAllTables(SqliteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `logs` (`id` TEXT NOT NULL, `type` TEXT NOT NULL, `screenName` TEXT NOT NULL, `dataSourceType` INTEGER, `primaryMsg` TEXT, `secondaryMsg` TEXT, `timeStamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a3f1c2d4e5b60718293a4b5c6d7e8f90')");
             }
 
             @Override
-            public void dropAllTables(SqliteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("DROP TABLE IF EXISTS `logs`");
             }
 
             @Override
-            public void onCreate(SqliteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void onOpen(SqliteDatabase _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 mDatabase = _db;
             }
 
             @Override
-            public void onPreMigrate(SqliteDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void onPostMigrate(SqliteDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(SqliteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 final HashMap<String, TableInfo.Column> _columnsLogs = new HashMap<String, TableInfo.Column>(7);
                 _columnsLogs.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
                 _columnsLogs.put("type", new TableInfo.Column("type", "TEXT", true, 0, null, 1));
@@ -71,7 +72,7 @@ public final class LoggerDatabase_Impl extends LoggerDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "a3f1c2d4e5b60718293a4b5c6d7e8f90", "a3f1c2d4e5b60718293a4b5c6d7e8f90");
-        final SqliteOpenHelper.Configuration config = SqliteOpenHelper.Configuration.builder(configuration.context)
+        final SupportSQLiteOpenHelper.Configuration config = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
                 .name(configuration.name)
                 .callback(_openHelper)
                 .build();
@@ -86,7 +87,7 @@ public final class LoggerDatabase_Impl extends LoggerDatabase {
     @Override
     public void clearAllTables() {
         super.assertNotMainThread();
-        final SqliteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
             _db.execSQL("DELETE FROM `logs`");

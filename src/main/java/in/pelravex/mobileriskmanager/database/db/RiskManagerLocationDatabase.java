@@ -2,8 +2,10 @@ package in.pelravex.mobileriskmanager.database.db;
 
 import android.content.Context;
 
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
 import in.pelravex.mobileriskmanager.LocationDao;
-import in.pelravex.mobileriskmanager.RoomDatabase;
 
 /**
  * The risk manager's local database (schema in the generated RiskManagerLocationDatabase_Impl). One
@@ -19,7 +21,7 @@ public abstract class RiskManagerLocationDatabase extends RoomDatabase {
         if (instance == null) {
             synchronized (RiskManagerLocationDatabase.class) {
                 if (instance == null) {
-                    instance = RoomDatabase.build(context, RiskManagerLocationDatabase.class, DATABASE_NAME);
+                    instance = Room.databaseBuilder(context, RiskManagerLocationDatabase.class, DATABASE_NAME).build();
                 }
             }
         }

@@ -1,30 +1,30 @@
 package in.pelravex.mobileriskmanager.database.db;
 
 import androidx.annotation.NonNull;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import in.pelravex.mobileriskmanager.AppsConverterImpl;
 import in.pelravex.mobileriskmanager.AppsDao;
-import in.pelravex.mobileriskmanager.AutoMigrationSpec;
 import in.pelravex.mobileriskmanager.BatchTypeConverters;
-import in.pelravex.mobileriskmanager.DatabaseConfiguration;
 import in.pelravex.mobileriskmanager.DateTypeConverters;
-import in.pelravex.mobileriskmanager.DbUtilHelper;
 import in.pelravex.mobileriskmanager.DeviceMatchDao;
 import in.pelravex.mobileriskmanager.DeviceMatchTypeConverters;
 import in.pelravex.mobileriskmanager.DeviceMatchTypeConvertersImpl;
 import in.pelravex.mobileriskmanager.LocationDao;
 import in.pelravex.mobileriskmanager.LocationTypeConverters;
-import in.pelravex.mobileriskmanager.Migration;
 import in.pelravex.mobileriskmanager.PackageDataDao;
 import in.pelravex.mobileriskmanager.PermissionTypeConvertersImpl;
 import in.pelravex.mobileriskmanager.RiskManagerDaoImpl;
-import in.pelravex.mobileriskmanager.RoomOpenHelper;
 import in.pelravex.mobileriskmanager.SmsInboxTrackDao;
 import in.pelravex.mobileriskmanager.SmsTypeConvertersImpl;
-import in.pelravex.mobileriskmanager.SqliteDatabase;
-import in.pelravex.mobileriskmanager.SqliteOpenHelper;
-import in.pelravex.mobileriskmanager.InvalidationTracker;
-import in.pelravex.mobileriskmanager.TableInfo;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -45,14 +45,14 @@ public final class RiskManagerLocationDatabase_Impl extends RiskManagerLocationD
     private volatile LocationDao _locationDao;
 
     @Override
-    protected SqliteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The 114 passed here is the schema version that the delegate reports. The identity hash
         // inserted into room_master_table in createAllTables must stay identical to the first hash
         // argument given after this delegate. Any change to a table definition means updating both
         // places together, along with the matching block in onValidateSchema.
         final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(114) {
             @Override
-            public void createAllTables(SqliteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `batch` (`batch_id` TEXT NOT NULL, `type` INTEGER NOT NULL, `start_time` INTEGER NOT NULL, `end_time` INTEGER NOT NULL, `status` TEXT NOT NULL, `attempt_count` INTEGER NOT NULL, PRIMARY KEY(`batch_id`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `sms_incoming` (`sms_id` TEXT NOT NULL, `sender` TEXT, `body` TEXT, `status` INTEGER, `time` INTEGER, `contact_id` INTEGER, PRIMARY KEY(`sms_id`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `sms_inbox_track` (`sms_id` TEXT NOT NULL, `read` INTEGER, `time` INTEGER, PRIMARY KEY(`sms_id`))");
@@ -68,7 +68,7 @@ public final class RiskManagerLocationDatabase_Impl extends RiskManagerLocationD
             }
 
             @Override
-            public void dropAllTables(SqliteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("DROP TABLE IF EXISTS `batch`");
                 _db.execSQL("DROP TABLE IF EXISTS `sms_incoming`");
                 _db.execSQL("DROP TABLE IF EXISTS `sms_inbox_track`");
@@ -87,7 +87,7 @@ public final class RiskManagerLocationDatabase_Impl extends RiskManagerLocationD
             }
 
             @Override
-            public void onCreate(SqliteDatabase _db) {
+            public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).onCreate(_db);
@@ -96,7 +96,7 @@ public final class RiskManagerLocationDatabase_Impl extends RiskManagerLocationD
             }
 
             @Override
-            public void onOpen(SqliteDatabase _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // mDatabase is assigned before the invalidation tracker is set up and before any
                 // callback runs. Callbacks therefore see an open, tracked database.
                 mDatabase = _db;
@@ -109,18 +109,18 @@ public final class RiskManagerLocationDatabase_Impl extends RiskManagerLocationD
             }
 
             @Override
-            public void onPreMigrate(SqliteDatabase db) {
+            public void onPreMigrate(SupportSQLiteDatabase db) {
                 // Runs against the database before any migration steps are applied. onPostMigrate
                 // has no matching step.
-                DbUtilHelper.prepareMigration(db);
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public void onPostMigrate(SqliteDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(SqliteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 final HashMap<String, TableInfo.Column> _columnsBatch = new HashMap<String, TableInfo.Column>(6);
                 // The arguments are name, declared type, NOT NULL, primary-key position, default
                 // value and creation source. Position 1 marks batch_id as the only key column,
@@ -264,11 +264,11 @@ public final class RiskManagerLocationDatabase_Impl extends RiskManagerLocationD
         // The callback is the RoomOpenHelper built above, so table creation, validation and open
         // handling all go through its delegate. The factory from the configuration decides the
         // concrete helper.
-        final SqliteOpenHelper.Configuration config = SqliteOpenHelper.Configuration.builder(configuration.context)
+        final SupportSQLiteOpenHelper.Configuration config = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
                 .name(configuration.name)
                 .callback(_openHelper)
                 .build();
-        final SqliteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(config);
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(config);
         return _helper;
     }
 
@@ -289,7 +289,7 @@ public final class RiskManagerLocationDatabase_Impl extends RiskManagerLocationD
         super.assertNotMainThread();
         // The writable database is fetched before the transaction starts, so the DELETE,
         // checkpoint and VACUUM statements all run on this same handle.
-        final SqliteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             // All seven DELETEs share one transaction, so either every table is emptied or none
             // is. room_master_table is left alone, which keeps the stored identity hash.

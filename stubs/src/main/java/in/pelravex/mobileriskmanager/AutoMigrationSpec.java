@@ -1,5 +1,0 @@
-// Stand-in for androidx.room.migration.AutoMigrationSpec (renamed).
-package in.pelravex.mobileriskmanager;
-
-public interface AutoMigrationSpec {
-}
