@@ -1,16 +1,20 @@
 package `in`.pelravex.mobileriskmanager
 
+import androidx.room.RoomDatabase
+import androidx.room.SharedSQLiteStatement
+import androidx.sqlite.db.SupportSQLiteStatement
+
 @ps6(ps6.a.LIBRARY_GROUP_PREFIX)
-abstract class EntityModifier<T>(database: Database) : SharedStatement(database) {
+abstract class EntityModifier<T>(database: RoomDatabase) : SharedSQLiteStatement(database) {
     protected abstract override fun createQuery(): String
 
-    protected abstract fun bind(statement: SqlStatement, entity: T)
+    protected abstract fun bind(statement: SupportSQLiteStatement, entity: T)
 
     fun handle(entity: T): Int {
         val stmt = acquire()
         return try {
             bind(stmt, entity)
-            stmt.executeUpdate()
+            stmt.executeUpdateDelete()
         } finally {
             release(stmt)
         }
@@ -26,7 +30,7 @@ abstract class EntityModifier<T>(database: Database) : SharedStatement(database)
             var result = 0
             for (entity in entities) {
                 bind(stmt, entity)
-                result += stmt.executeUpdate()
+                result += stmt.executeUpdateDelete()
             }
             result
         } finally {
@@ -40,7 +44,7 @@ abstract class EntityModifier<T>(database: Database) : SharedStatement(database)
             var result = 0
             for (entity in entities) {
                 bind(stmt, entity)
-                result += stmt.executeUpdate()
+                result += stmt.executeUpdateDelete()
             }
             result
         } finally {

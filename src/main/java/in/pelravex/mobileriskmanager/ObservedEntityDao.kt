@@ -1,16 +1,19 @@
 package `in`.pelravex.mobileriskmanager
 
 import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.RawQuery
+import androidx.sqlite.db.SupportSQLiteQuery
 
 /**
  * observedEntities names the entity these runtime-built queries read.
  */
-@DataAccessObject
+@Dao
 interface ObservedEntityDao {
 
-    @ObservedRawQuery(observedEntities = [ObservedEntity::class])
-    fun getRows(query: SqlQuery): List<ObservedEntity.ObservedEntityRow>
+    @RawQuery(observedEntities = [ObservedEntity::class])
+    fun getRows(query: SupportSQLiteQuery): List<ObservedEntity.ObservedEntityRow>
 
-    @ObservedRawQuery(observedEntities = [ObservedEntity::class])
-    fun observeRows(query: SqlQuery): LiveData<List<ObservedEntity.ObservedEntityRow>>
+    @RawQuery(observedEntities = [ObservedEntity::class])
+    fun observeRows(query: SupportSQLiteQuery): LiveData<List<ObservedEntity.ObservedEntityRow>>
 }

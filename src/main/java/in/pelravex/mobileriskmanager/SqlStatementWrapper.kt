@@ -1,20 +1,21 @@
 package `in`.pelravex.mobileriskmanager
 
 import android.database.sqlite.SQLiteStatement
+import androidx.sqlite.db.SupportSQLiteStatement
 
 class SqlStatementWrapper(delegate: SQLiteStatement) : ForwardingStatement(delegate),
-    SqlStatement {
+    SupportSQLiteStatement {
     private val statement: SQLiteStatement = delegate
 
     /**
      * Reads the first column of the first row; Android throws SQLiteDoneException when the query
      * returns no rows.
      */
-    override fun queryString(): String? {
+    override fun simpleQueryForString(): String? {
         return statement.simpleQueryForString()
     }
 
-    override fun insert(): Long {
+    override fun executeInsert(): Long {
         return statement.executeInsert()
     }
 
@@ -22,11 +23,11 @@ class SqlStatementWrapper(delegate: SQLiteStatement) : ForwardingStatement(deleg
         statement.execute()
     }
 
-    override fun executeUpdate(): Int {
+    override fun executeUpdateDelete(): Int {
         return statement.executeUpdateDelete()
     }
 
-    override fun queryLong(): Long {
+    override fun simpleQueryForLong(): Long {
         return statement.simpleQueryForLong()
     }
 }

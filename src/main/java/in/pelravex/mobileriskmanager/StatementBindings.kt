@@ -1,6 +1,8 @@
 package `in`.pelravex.mobileriskmanager
 
-class StatementBindings : SqliteProgram {
+import androidx.sqlite.db.SupportSQLiteProgram
+
+class StatementBindings : SupportSQLiteProgram {
     private val bindings: MutableList<Any?> = ArrayList()
 
     /**

@@ -1,4 +1,4 @@
-// Stand-ins for library annotations the utility copies use under other names (androidx.annotation, Room, Guava, Checker Framework, Play services, window, navigation).
+// Stand-ins for library annotations the utility copies use under other names (androidx.annotation, Guava, Checker Framework, Play services, window, navigation).
 package `in`.pelravex.mobileriskmanager
 
 import kotlin.annotation.AnnotationRetention
@@ -7,8 +7,6 @@ import kotlin.reflect.KClass
 typealias ApiLevel = androidx.annotation.RequiresApi
 typealias vk1 = androidx.annotation.DoNotInline
 typealias IdRes = androidx.annotation.IdRes
-typealias DataAccessObject = androidx.room.Dao
-typealias ObservedRawQuery = androidx.room.RawQuery
 
 /** androidx.annotation.Nullable under the name ImageHeaderReader uses. */
 @Retention(AnnotationRetention.BINARY)
