@@ -15,25 +15,36 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.view.ViewCompat;
+
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.dialog.InsetDialogOnTouchListener;
+import com.google.android.material.dialog.MaterialDialogs;
+import com.google.android.material.resources.MaterialAttributes;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Alert dialog builder that gives the created dialog a surface-colored shape background with insets.
  */
-public class MaterialAlertDialogBuilder extends androidx.appcompat.app.d.a {
+public class MaterialAlertDialogBuilder extends AlertDialog.Builder {
     /**
-     * Inset sizes shared by the setInset* methods and a(); each a() call uses the values set up to
+     * Inset sizes shared by the setInset* methods and create(); each create() call uses the values set up to
      * that point.
      */
     @NonNull @Dimension private final Rect insets;
     @Nullable private Drawable background;
 
-    @StyleRes private static final int materialAlertDialogStyleRes = MaterialR.style.MaterialAlertDialog_MaterialComponents;
-    @AttrRes private static final int materialAlertDialogThemeAttr = MaterialR.attr.materialAlertDialogTheme;
+    @StyleRes private static final int materialAlertDialogStyleRes = R.style.MaterialAlertDialog_MaterialComponents;
+    @AttrRes private static final int materialAlertDialogThemeAttr = R.attr.materialAlertDialogTheme;
     /**
      * The same style attribute and fallback style feed both the insets and the shape background,
      * so their values come from one source.
      */
-    @AttrRes private static final int alertDialogStyleAttr = MaterialR.attr.alertDialogStyle;
+    @AttrRes private static final int alertDialogStyleAttr = R.attr.alertDialogStyle;
 
     /**
      * Creates a builder that uses the theme resolved from the context.
@@ -56,15 +67,15 @@ public class MaterialAlertDialogBuilder extends androidx.appcompat.app.d.a {
         // Nothing can run before super, so the wrapped context and theme id are computed by static
         // helpers.
         super(createThemedContext(context), resolveThemeResId(context, overrideThemeResId));
-        Context dialogContext = b();
+        Context dialogContext = getContext();
         Resources.Theme theme = dialogContext.getTheme();
         // Insets come from alertDialogStyle, falling back to the MaterialAlertDialog style when
         // the theme does not set one.
-        insets = DialogBackgroundFactory.getBackgroundInsets(dialogContext, alertDialogStyleAttr, materialAlertDialogStyleRes);
-        int surfaceColor = SurfaceColorResolver.getColor(dialogContext, MaterialR.attr.colorSurface, getClass().getCanonicalName());
-        MaterialShapeBackground materialShapeBackground =
-                new MaterialShapeBackground(dialogContext, null, alertDialogStyleAttr, materialAlertDialogStyleRes);
-        // Only the overlay is set up here; the elevation itself is applied in a() from the decor
+        insets = MaterialDialogs.getDialogBackgroundInsets(dialogContext, alertDialogStyleAttr, materialAlertDialogStyleRes);
+        int surfaceColor = MaterialColors.getColor(dialogContext, R.attr.colorSurface, getClass().getCanonicalName());
+        MaterialShapeDrawable materialShapeBackground =
+                new MaterialShapeDrawable(dialogContext, null, alertDialogStyleAttr, materialAlertDialogStyleRes);
+        // Only the overlay is set up here; the elevation itself is applied in create() from the decor
         // view.
         materialShapeBackground.initializeElevationOverlay(dialogContext);
         materialShapeBackground.setFillColor(ColorStateList.valueOf(surfaceColor));
@@ -74,7 +85,7 @@ public class MaterialAlertDialogBuilder extends androidx.appcompat.app.d.a {
             // If the attribute is unset, the value keeps TypedValue's initial TYPE_NULL, and the
             // check below leaves the style's corner size alone.
             theme.resolveAttribute(android.R.attr.dialogCornerRadius, value, true);
-            float dialogCornerRadius = value.getDimension(b().getResources().getDisplayMetrics());
+            float dialogCornerRadius = value.getDimension(getContext().getResources().getDisplayMetrics());
             // The radius is applied only for a real dimension that is not negative, e.g. 28dp; any
             // other type keeps the corner size from the style.
             if (value.type == TypedValue.TYPE_DIMENSION && dialogCornerRadius >= 0) {
@@ -82,7 +93,7 @@ public class MaterialAlertDialogBuilder extends androidx.appcompat.app.d.a {
             }
         }
         // This is the default background; setBackground may replace it or set it to null before
-        // a() runs.
+        // create() runs.
         background = materialShapeBackground;
     }
 
@@ -92,13 +103,13 @@ public class MaterialAlertDialogBuilder extends androidx.appcompat.app.d.a {
      */
     private static Context createThemedContext(@NonNull Context context) {
         int materialThemeResId = resolveMaterialThemeResId(context);
-        Context contextThemeWrapper = ThemedContextFactory.wrap(
+        Context contextThemeWrapper = MaterialThemeOverlay.wrap(
                 context, null, alertDialogStyleAttr, materialAlertDialogStyleRes);
-        return materialThemeResId == 0 ? contextThemeWrapper : new ThemedContextWrapper(contextThemeWrapper, materialThemeResId);
+        return materialThemeResId == 0 ? contextThemeWrapper : new ContextThemeWrapper(contextThemeWrapper, materialThemeResId);
     }
 
     private static int resolveMaterialThemeResId(@NonNull Context context) {
-        TypedValue materialAlertDialogTheme = ThemeAttributeResolver.resolve(context, materialAlertDialogThemeAttr);
+        TypedValue materialAlertDialogTheme = MaterialAttributes.resolve(context, materialAlertDialogThemeAttr);
         // A null result means the attribute is not in the theme, and 0 then stands for "no
         // material dialog theme".
         return materialAlertDialogTheme == null ? 0 : materialAlertDialogTheme.data;
@@ -116,52 +127,52 @@ public class MaterialAlertDialogBuilder extends androidx.appcompat.app.d.a {
      */
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder G(
+    public MaterialAlertDialogBuilder setSingleChoiceItems(
             @Nullable Cursor cursor,
             int whichButton,
             @NonNull String labelColumn,
             @Nullable DialogInterface.OnClickListener listener) {
-        return (MaterialAlertDialogBuilder) super.G(cursor, whichButton, labelColumn, listener);
+        return (MaterialAlertDialogBuilder) super.setSingleChoiceItems(cursor, whichButton, labelColumn, listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder H(
+    public MaterialAlertDialogBuilder setSingleChoiceItems(
             @Nullable ListAdapter adapter, int checkedItem, @Nullable DialogInterface.OnClickListener listener) {
-        return (MaterialAlertDialogBuilder) super.H(adapter, checkedItem, listener);
+        return (MaterialAlertDialogBuilder) super.setSingleChoiceItems(adapter, checkedItem, listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder I(
+    public MaterialAlertDialogBuilder setSingleChoiceItems(
             @Nullable CharSequence[] items,
             int checkedItem,
             @Nullable DialogInterface.OnClickListener listener) {
-        return (MaterialAlertDialogBuilder) super.I(items, checkedItem, listener);
+        return (MaterialAlertDialogBuilder) super.setSingleChoiceItems(items, checkedItem, listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder J(@StringRes int titleId) {
-        return (MaterialAlertDialogBuilder) super.J(titleId);
+    public MaterialAlertDialogBuilder setTitle(@StringRes int titleId) {
+        return (MaterialAlertDialogBuilder) super.setTitle(titleId);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder K(@Nullable CharSequence title) {
-        return (MaterialAlertDialogBuilder) super.K(title);
+    public MaterialAlertDialogBuilder setTitle(@Nullable CharSequence title) {
+        return (MaterialAlertDialogBuilder) super.setTitle(title);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder L(int iconAttrId) {
-        return (MaterialAlertDialogBuilder) super.L(iconAttrId);
+    public MaterialAlertDialogBuilder setView(int iconAttrId) {
+        return (MaterialAlertDialogBuilder) super.setView(iconAttrId);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder M(@Nullable View view) {
-        return (MaterialAlertDialogBuilder) super.M(view);
+    public MaterialAlertDialogBuilder setView(@Nullable View view) {
+        return (MaterialAlertDialogBuilder) super.setView(view);
     }
 
     /**
@@ -176,9 +187,9 @@ public class MaterialAlertDialogBuilder extends androidx.appcompat.app.d.a {
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder c(
+    public MaterialAlertDialogBuilder setAdapter(
             @Nullable ListAdapter adapter, @Nullable DialogInterface.OnClickListener listener) {
-        return (MaterialAlertDialogBuilder) super.c(adapter, listener);
+        return (MaterialAlertDialogBuilder) super.setAdapter(adapter, listener);
     }
 
     /**
@@ -213,7 +224,7 @@ public class MaterialAlertDialogBuilder extends androidx.appcompat.app.d.a {
         // 17, or in left-to-right layouts, start goes to insets.right; only right-to-left on API
         // 17+ uses insets.left.
         if (Build.VERSION.SDK_INT >= 17
-                && b().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+                && getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             insets.left = insetStart;
         } else {
             insets.right = insetStart;
@@ -233,7 +244,7 @@ public class MaterialAlertDialogBuilder extends androidx.appcompat.app.d.a {
         // Mirror of setInsetStart: end goes to insets.left unless the configuration is
         // right-to-left on API 17+.
         if (Build.VERSION.SDK_INT >= 17
-                && b().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+                && getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             insets.right = insetEnd;
         } else {
             insets.left = insetEnd;
@@ -255,203 +266,203 @@ public class MaterialAlertDialogBuilder extends androidx.appcompat.app.d.a {
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder d(boolean cancelable) {
-        return (MaterialAlertDialogBuilder) super.d(cancelable);
+    public MaterialAlertDialogBuilder setCancelable(boolean cancelable) {
+        return (MaterialAlertDialogBuilder) super.setCancelable(cancelable);
     }
 
     @Override
     @NonNull
-    public androidx.appcompat.app.d a() {
+    public AlertDialog create() {
         // The window and decor view are used only after super has built the dialog.
-        androidx.appcompat.app.d alertDialog = super.a();
+        AlertDialog alertDialog = super.create();
         Window window = alertDialog.getWindow();
         View decorView = window.getDecorView();
         // Only the default shape background takes the decor view's elevation; a drawable passed to
         // setBackground is used as given.
-        if (background instanceof MaterialShapeBackground) {
-            ((MaterialShapeBackground) background).setElevation(ViewCompatHelper.getElevation(decorView));
+        if (background instanceof MaterialShapeDrawable) {
+            ((MaterialShapeDrawable) background).setElevation(ViewCompat.getElevation(decorView));
         }
         // The window background is replaced by the background wrapped in the insets.
-        Drawable dialogBackground = DialogBackgroundFactory.createInsetDrawable(background, insets);
+        Drawable dialogBackground = MaterialDialogs.insetDrawable(background, insets);
         window.setBackgroundDrawable(dialogBackground);
         // The touch listener gets the same insets instance as the drawable.
-        decorView.setOnTouchListener(new DialogTouchListener(alertDialog, insets));
+        decorView.setOnTouchListener(new InsetDialogOnTouchListener(alertDialog, insets));
         return alertDialog;
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder e(
+    public MaterialAlertDialogBuilder setCursor(
             @Nullable Cursor cursor,
             @Nullable DialogInterface.OnClickListener listener,
             @NonNull String labelColumn) {
-        return (MaterialAlertDialogBuilder) super.e(cursor, listener, labelColumn);
+        return (MaterialAlertDialogBuilder) super.setCursor(cursor, listener, labelColumn);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder f(@Nullable View view) {
-        return (MaterialAlertDialogBuilder) super.f(view);
+    public MaterialAlertDialogBuilder setCustomTitle(@Nullable View view) {
+        return (MaterialAlertDialogBuilder) super.setCustomTitle(view);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder g(@DrawableRes int iconId) {
-        return (MaterialAlertDialogBuilder) super.g(iconId);
+    public MaterialAlertDialogBuilder setIcon(@DrawableRes int iconId) {
+        return (MaterialAlertDialogBuilder) super.setIcon(iconId);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder h(@Nullable Drawable icon) {
-        return (MaterialAlertDialogBuilder) super.h(icon);
+    public MaterialAlertDialogBuilder setIcon(@Nullable Drawable icon) {
+        return (MaterialAlertDialogBuilder) super.setIcon(icon);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder i(@AttrRes int attrId) {
-        return (MaterialAlertDialogBuilder) super.i(attrId);
+    public MaterialAlertDialogBuilder setIconAttribute(@AttrRes int attrId) {
+        return (MaterialAlertDialogBuilder) super.setIconAttribute(attrId);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder k(@ResourceId int itemsId, @Nullable DialogInterface.OnClickListener listener) {
-        return (MaterialAlertDialogBuilder) super.k(itemsId, listener);
+    public MaterialAlertDialogBuilder setItems(@ResourceId int itemsId, @Nullable DialogInterface.OnClickListener listener) {
+        return (MaterialAlertDialogBuilder) super.setItems(itemsId, listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder l(
+    public MaterialAlertDialogBuilder setItems(
             @Nullable CharSequence[] items,
             @Nullable DialogInterface.OnClickListener listener) {
-        return (MaterialAlertDialogBuilder) super.l(items, listener);
+        return (MaterialAlertDialogBuilder) super.setItems(items, listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder m(@StringRes int messageId) {
-        return (MaterialAlertDialogBuilder) super.m(messageId);
+    public MaterialAlertDialogBuilder setMessage(@StringRes int messageId) {
+        return (MaterialAlertDialogBuilder) super.setMessage(messageId);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder n(@Nullable CharSequence message) {
-        return (MaterialAlertDialogBuilder) super.n(message);
+    public MaterialAlertDialogBuilder setMessage(@Nullable CharSequence message) {
+        return (MaterialAlertDialogBuilder) super.setMessage(message);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder o(
+    public MaterialAlertDialogBuilder setMultiChoiceItems(
             @ResourceId int itemsId,
             @Nullable boolean[] checkedItems,
             @Nullable DialogInterface.OnMultiChoiceClickListener listener) {
-        return (MaterialAlertDialogBuilder) super.o(itemsId, checkedItems, listener);
+        return (MaterialAlertDialogBuilder) super.setMultiChoiceItems(itemsId, checkedItems, listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder p(
+    public MaterialAlertDialogBuilder setMultiChoiceItems(
             @Nullable Cursor cursor,
             @NonNull String isCheckedColumn,
             @NonNull String labelColumn,
             @Nullable DialogInterface.OnMultiChoiceClickListener listener) {
-        return (MaterialAlertDialogBuilder) super.p(cursor, isCheckedColumn, labelColumn, listener);
+        return (MaterialAlertDialogBuilder) super.setMultiChoiceItems(cursor, isCheckedColumn, labelColumn, listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder q(
+    public MaterialAlertDialogBuilder setMultiChoiceItems(
             @Nullable CharSequence[] items,
             @Nullable boolean[] checkedItems,
             @Nullable DialogInterface.OnMultiChoiceClickListener listener) {
-        return (MaterialAlertDialogBuilder) super.q(items, checkedItems, listener);
+        return (MaterialAlertDialogBuilder) super.setMultiChoiceItems(items, checkedItems, listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder r(@StringRes int negativeButtonTextId, @Nullable DialogInterface.OnClickListener listener) {
-        return (MaterialAlertDialogBuilder) super.r(negativeButtonTextId, listener);
+    public MaterialAlertDialogBuilder setNegativeButton(@StringRes int negativeButtonTextId, @Nullable DialogInterface.OnClickListener listener) {
+        return (MaterialAlertDialogBuilder) super.setNegativeButton(negativeButtonTextId, listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder s(@Nullable CharSequence text, @Nullable DialogInterface.OnClickListener listener) {
-        return (MaterialAlertDialogBuilder) super.s(text, listener);
+    public MaterialAlertDialogBuilder setNegativeButton(@Nullable CharSequence text, @Nullable DialogInterface.OnClickListener listener) {
+        return (MaterialAlertDialogBuilder) super.setNegativeButton(text, listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder t(@Nullable Drawable icon) {
-        return (MaterialAlertDialogBuilder) super.t(icon);
+    public MaterialAlertDialogBuilder setNegativeButtonIcon(@Nullable Drawable icon) {
+        return (MaterialAlertDialogBuilder) super.setNegativeButtonIcon(icon);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder u(
+    public MaterialAlertDialogBuilder setNeutralButton(
             @StringRes int neutralButtonTextId, @Nullable DialogInterface.OnClickListener listener) {
-        return (MaterialAlertDialogBuilder) super.u(neutralButtonTextId, listener);
+        return (MaterialAlertDialogBuilder) super.setNeutralButton(neutralButtonTextId, listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder v(@Nullable CharSequence text, @Nullable DialogInterface.OnClickListener listener) {
-        return (MaterialAlertDialogBuilder) super.v(text, listener);
+    public MaterialAlertDialogBuilder setNeutralButton(@Nullable CharSequence text, @Nullable DialogInterface.OnClickListener listener) {
+        return (MaterialAlertDialogBuilder) super.setNeutralButton(text, listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder w(@Nullable Drawable icon) {
-        return (MaterialAlertDialogBuilder) super.w(icon);
+    public MaterialAlertDialogBuilder setNeutralButtonIcon(@Nullable Drawable icon) {
+        return (MaterialAlertDialogBuilder) super.setNeutralButtonIcon(icon);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder x(@Nullable DialogInterface.OnCancelListener listener) {
-        return (MaterialAlertDialogBuilder) super.x(listener);
+    public MaterialAlertDialogBuilder setOnCancelListener(@Nullable DialogInterface.OnCancelListener listener) {
+        return (MaterialAlertDialogBuilder) super.setOnCancelListener(listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder y(@Nullable DialogInterface.OnDismissListener listener) {
-        return (MaterialAlertDialogBuilder) super.y(listener);
+    public MaterialAlertDialogBuilder setOnDismissListener(@Nullable DialogInterface.OnDismissListener listener) {
+        return (MaterialAlertDialogBuilder) super.setOnDismissListener(listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder z(@Nullable AdapterView.OnItemSelectedListener listener) {
-        return (MaterialAlertDialogBuilder) super.z(listener);
+    public MaterialAlertDialogBuilder setOnItemSelectedListener(@Nullable AdapterView.OnItemSelectedListener listener) {
+        return (MaterialAlertDialogBuilder) super.setOnItemSelectedListener(listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder A(
+    public MaterialAlertDialogBuilder setOnKeyListener(
             @Nullable DialogInterface.OnKeyListener listener) {
-        return (MaterialAlertDialogBuilder) super.A(listener);
+        return (MaterialAlertDialogBuilder) super.setOnKeyListener(listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder B(
+    public MaterialAlertDialogBuilder setPositiveButton(
             @StringRes int positiveButtonTextId, @Nullable DialogInterface.OnClickListener listener) {
-        return (MaterialAlertDialogBuilder) super.B(positiveButtonTextId, listener);
+        return (MaterialAlertDialogBuilder) super.setPositiveButton(positiveButtonTextId, listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder C(
+    public MaterialAlertDialogBuilder setPositiveButton(
             @Nullable CharSequence text, @Nullable DialogInterface.OnClickListener listener) {
-        return (MaterialAlertDialogBuilder) super.C(text, listener);
+        return (MaterialAlertDialogBuilder) super.setPositiveButton(text, listener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder D(@Nullable Drawable icon) {
-        return (MaterialAlertDialogBuilder) super.D(icon);
+    public MaterialAlertDialogBuilder setPositiveButtonIcon(@Nullable Drawable icon) {
+        return (MaterialAlertDialogBuilder) super.setPositiveButtonIcon(icon);
     }
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder F(
+    public MaterialAlertDialogBuilder setSingleChoiceItems(
             @ResourceId int itemsId, int checkedItem, @Nullable DialogInterface.OnClickListener listener) {
-        return (MaterialAlertDialogBuilder) super.F(itemsId, checkedItem, listener);
+        return (MaterialAlertDialogBuilder) super.setSingleChoiceItems(itemsId, checkedItem, listener);
     }
 }
