@@ -2,6 +2,8 @@ package `in`.pelravex.mobileriskmanager
 
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import androidx.annotation.RestrictTo
+import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import java.lang.ref.WeakReference

@@ -14,7 +14,14 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
+import androidx.annotation.ArrayRes;
+import androidx.annotation.AttrRes;
+import androidx.annotation.DimenRes;
+import androidx.annotation.Dimension;
+import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
+import androidx.annotation.StyleRes;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.view.ViewCompat;
@@ -325,7 +332,7 @@ public class MaterialAlertDialogBuilder extends AlertDialog.Builder {
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder setItems(@ResourceId int itemsId, @Nullable DialogInterface.OnClickListener listener) {
+    public MaterialAlertDialogBuilder setItems(@ArrayRes int itemsId, @Nullable DialogInterface.OnClickListener listener) {
         return (MaterialAlertDialogBuilder) super.setItems(itemsId, listener);
     }
 
@@ -352,7 +359,7 @@ public class MaterialAlertDialogBuilder extends AlertDialog.Builder {
     @Override
     @NonNull
     public MaterialAlertDialogBuilder setMultiChoiceItems(
-            @ResourceId int itemsId,
+            @ArrayRes int itemsId,
             @Nullable boolean[] checkedItems,
             @Nullable DialogInterface.OnMultiChoiceClickListener listener) {
         return (MaterialAlertDialogBuilder) super.setMultiChoiceItems(itemsId, checkedItems, listener);
@@ -462,7 +469,7 @@ public class MaterialAlertDialogBuilder extends AlertDialog.Builder {
     @Override
     @NonNull
     public MaterialAlertDialogBuilder setSingleChoiceItems(
-            @ResourceId int itemsId, int checkedItem, @Nullable DialogInterface.OnClickListener listener) {
+            @ArrayRes int itemsId, int checkedItem, @Nullable DialogInterface.OnClickListener listener) {
         return (MaterialAlertDialogBuilder) super.setSingleChoiceItems(itemsId, checkedItem, listener);
     }
 }

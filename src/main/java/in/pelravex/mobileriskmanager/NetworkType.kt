@@ -1,5 +1,7 @@
 package `in`.pelravex.mobileriskmanager
 
+import androidx.annotation.RequiresApi
+
 /**
  * The network connection type necessary for work.
  */

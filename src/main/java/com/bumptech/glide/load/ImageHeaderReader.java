@@ -3,6 +3,7 @@ package com.bumptech.glide.load;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
@@ -10,7 +11,6 @@ import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import in.pelravex.mobileriskmanager.ByteArrayPool;
 import in.pelravex.mobileriskmanager.Nullable4;
 import in.pelravex.mobileriskmanager.PooledBufferedInputStream;
-import in.pelravex.mobileriskmanager.RequiresApi;
 
 import java.io.FileInputStream;
 import java.io.IOException;

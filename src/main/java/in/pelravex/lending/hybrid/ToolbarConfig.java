@@ -1,9 +1,9 @@
 package in.pelravex.lending.hybrid;
 
+import androidx.annotation.DrawableRes;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import in.pelravex.mobileriskmanager.DrawableRes;
 import in.pelravex.mobileriskmanager.Nullable;
 
 import org.jetbrains.annotations.NotNull;

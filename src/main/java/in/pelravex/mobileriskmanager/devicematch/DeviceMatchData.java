@@ -3,6 +3,7 @@ package in.pelravex.mobileriskmanager.devicematch;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
 
 import in.pelravex.common.pref.AccountPref;
 import in.pelravex.common.pref.FlowDataPref;
@@ -12,7 +13,6 @@ import in.pelravex.mobileriskmanager.BackgroundExecutor;
 import in.pelravex.mobileriskmanager.DataStore;
 import in.pelravex.mobileriskmanager.DeviceMatchEntity;
 import in.pelravex.mobileriskmanager.DeviceMatchStatusStore;
-import in.pelravex.mobileriskmanager.RestrictTo;
 import in.pelravex.mobileriskmanager.split.batch.BatchData;
 
 import java.util.List;

@@ -3,6 +3,7 @@ package `in`.pelravex.mobileriskmanager.logs
 import android.content.Context
 
 import androidx.annotation.Keep
+import androidx.annotation.RestrictTo
 
 import `in`.pelravex.common.model.request.BatchRequest
 import `in`.pelravex.common.network.BaseResponseCallback
@@ -13,7 +14,6 @@ import `in`.pelravex.common.utils.CommonUtil
 import `in`.pelravex.logger.Logger
 import `in`.pelravex.logger.entities.Logs
 import `in`.pelravex.mobileriskmanager.Constants
-import `in`.pelravex.mobileriskmanager.RestrictTo
 import `in`.pelravex.mobileriskmanager.common.network.ApiHelper
 
 import java.util.UUID

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
 import androidx.biometric.BiometricManager;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
@@ -16,7 +17,6 @@ import in.pelravex.mobileriskmanager.ActivityPluginBinding;
 import in.pelravex.mobileriskmanager.FlutterLifecycleAdapter;
 import in.pelravex.mobileriskmanager.FlutterPlugin;
 import in.pelravex.mobileriskmanager.PluginRegistry;
-import in.pelravex.mobileriskmanager.VisibleForTesting;
 
 import java.util.ArrayList;
 import java.util.List;
