@@ -5,6 +5,9 @@ import android.net.ssl.SSLSockets
 import android.os.Build
 import java.io.IOException
 import javax.net.ssl.SSLSocket
+import okhttp3.Protocol
+import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.SocketAdapter
 
 @SuppressLint("NewApi")
 @ExperimentalApi
@@ -24,7 +27,7 @@ class AndroidSocketAdapter : SocketAdapter {
 
     override fun isSupported() = Companion.isSupported()
 
-    override fun isSupportedSocket(sslSocket: SSLSocket) = SSLSockets.isSupportedSocket(sslSocket)
+    override fun matchesSocket(sslSocket: SSLSocket) = SSLSockets.isSupportedSocket(sslSocket)
 
     @SuppressLint("NewApi")
     override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
@@ -52,7 +55,7 @@ class AndroidSocketAdapter : SocketAdapter {
             val sslParameters = sslSocket.sslParameters
             // The changed parameters are assigned back to the socket below so that it applies the
             // ALPN list.
-            val protocolArray = Platform.buildProtocolList(protocols).toTypedArray()
+            val protocolArray = Platform.alpnProtocolNames(protocols).toTypedArray()
             sslParameters.applicationProtocols = protocolArray
             sslSocket.sslParameters = sslParameters
         } catch (iae: IllegalArgumentException) {

@@ -1,6 +1,8 @@
 package `in`.pelravex.mobileriskmanager
 
 import javax.net.ssl.SSLSocket
+import okhttp3.Protocol
+import okhttp3.internal.platform.android.SocketAdapter
 
 class DelegatingSocketAdapter(
     private val socketAdapterFactory: SocketAdapterFactory,
@@ -22,7 +24,7 @@ class DelegatingSocketAdapter(
         return delegate
     }
 
-    override fun isSupported(sslSocket: SSLSocket) = socketAdapterFactory.isSupported(sslSocket)
+    override fun matchesSocket(sslSocket: SSLSocket) = socketAdapterFactory.isSupported(sslSocket)
 
     /**
      * Returns null while the factory supports no socket seen so far.
@@ -37,7 +39,7 @@ class DelegatingSocketAdapter(
     /**
      * Support is decided per socket by isSupported.
      */
-    override fun isAvailable() = true
+    override fun isSupported() = true
 
     interface SocketAdapterFactory {
         fun isSupported(sslSocket: SSLSocket): Boolean

@@ -1,6 +1,9 @@
 package `in`.pelravex.mobileriskmanager
 
 import java.io.IOException
+import okio.Buffer
+import okio.ForwardingSink
+import okio.Sink
 
 /**
  * A wrapping [Sink] that catches IOExceptions and passes them to a callback.

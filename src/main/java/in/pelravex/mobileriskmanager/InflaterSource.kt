@@ -1,6 +1,8 @@
 package `in`.pelravex.mobileriskmanager
 
 import java.util.zip.Inflater
+import okio.BufferedSource
+import okio.InflaterSource
 
 /**
  * Each call made without an inflater argument gets its own new Inflater.

@@ -1,6 +1,7 @@
 package `in`.pelravex.mobileriskmanager
 
 import java.io.IOException
+import okhttp3.internal.http2.ErrorCode
 
 /** The message includes the error type. */
 internal class StreamResetException(
