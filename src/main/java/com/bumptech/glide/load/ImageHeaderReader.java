@@ -7,10 +7,10 @@ import androidx.annotation.RequiresApi;
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-import in.pelravex.mobileriskmanager.ByteArrayPool;
 import in.pelravex.mobileriskmanager.Nullable4;
-import in.pelravex.mobileriskmanager.PooledBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -33,7 +33,7 @@ public final class ImageHeaderReader {
 
   @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
   public static int getOrientation(
-      @NonNull List<ImageHeaderParser> parsers, @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ByteArrayPool byteArrayPool)
+      @NonNull List<ImageHeaderParser> parsers, @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     // Each parser reads through a fresh stream over the rewound descriptor, so one parser's reads
     // never shift where the next one starts.
@@ -42,7 +42,7 @@ public final class ImageHeaderReader {
       public int parse(ImageHeaderParser parser) throws IOException {
         InputStream is = null;
         try {
-          is = new PooledBufferedInputStream(new FileInputStream(
+          is = new RecyclableBufferedInputStream(new FileInputStream(
               rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
           return parser.getOrientation(is, byteArrayPool);
         } finally {
@@ -64,14 +64,14 @@ public final class ImageHeaderReader {
 
   // Returns -1 when no parser recognises the stream.
   public static int getOrientation(@NonNull List<ImageHeaderParser> parsers,
-      @Nullable4 InputStream is, @NonNull final ByteArrayPool byteArrayPool)
+      @Nullable4 InputStream is, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return -1;
     }
     // Streams without mark support are wrapped so that the reset() after each parser works.
     if (!is.markSupported()) {
-      is = new PooledBufferedInputStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
     is.mark(MAX_MARK_LIMIT);
     final InputStream markedStream = is;
@@ -113,14 +113,14 @@ public final class ImageHeaderReader {
   @NonNull
   @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
   public static ImageType getImageType(
-      @NonNull List<ImageHeaderParser> parsers, @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ByteArrayPool byteArrayPool)
+      @NonNull List<ImageHeaderParser> parsers, @NonNull final ParcelFileDescriptorRewinder rewinder, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     return findImageType(parsers, new ImageTypeCallback() {
       @Override
       public ImageType parse(ImageHeaderParser parser) throws IOException {
         InputStream is = null;
         try {
-          is = new PooledBufferedInputStream(new FileInputStream(
+          is = new RecyclableBufferedInputStream(new FileInputStream(
               rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
           return parser.getType(is);
         } finally {
@@ -138,13 +138,13 @@ public final class ImageHeaderReader {
 
   @NonNull
   public static ImageType getImageType(
-      @NonNull List<ImageHeaderParser> parsers, @Nullable4 InputStream is, @NonNull final ByteArrayPool byteArrayPool)
+      @NonNull List<ImageHeaderParser> parsers, @Nullable4 InputStream is, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return ImageType.UNKNOWN;
     }
     if (!is.markSupported()) {
-      is = new PooledBufferedInputStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
     is.mark(MAX_MARK_LIMIT);
     final InputStream markedStream = is;

@@ -3,8 +3,9 @@ package com.bumptech.glide.load;
 import static org.junit.Assert.assertEquals;
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
 import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
-import in.pelravex.mobileriskmanager.ByteArrayPool;
 import java.io.ByteArrayInputStream;
 import java.io.FilterInputStream;
 import java.io.InputStream;
@@ -38,7 +39,7 @@ public class ImageHeaderReaderTest {
   @Test
   public void readsTypeAndExifOrientationOfAJpegStream() throws Exception {
     List<ImageHeaderParser> parsers = Collections.singletonList(new DefaultImageHeaderParser());
-    ByteArrayPool pool = new ByteArrayPool();
+    ArrayPool pool = new LruArrayPool();
 
     assertEquals(ImageType.JPEG, ImageHeaderReader.getImageType(parsers, unmarkable(JPEG_ROTATED_90), pool));
     assertEquals(6, ImageHeaderReader.getOrientation(parsers, unmarkable(JPEG_ROTATED_90), pool));
