@@ -1,9 +1,6 @@
 // Stand-ins for renamed library types used only from Kotlin: each name is the served type itself.
 package `in`.pelravex.mobileriskmanager
 
-/** androidx.navigation.NavDirections */
-typealias dz4 = androidx.navigation.NavDirections
-
 /** androidx.annotation.ColorRes */
 typealias ap0 = androidx.annotation.ColorRes
 

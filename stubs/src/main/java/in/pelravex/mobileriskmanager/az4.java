@@ -1,17 +1,8 @@
-// Stand-in for androidx.navigation.NavDestination (renamed); wraps the served one. A()=getId(), j.a()=the route text.
+// Stand-in for androidx.navigation.NavDestination's companion (renamed): j.a()=createRoute, which navigation 2.3.5 lacks.
 package in.pelravex.mobileriskmanager;
 
-import androidx.navigation.NavDestination;
-
 public final class az4 {
-    final NavDestination real;
-
-    az4(NavDestination real) {
-        this.real = real;
-    }
-
-    public int A() {
-        return real.getId();
+    private az4() {
     }
 
     /** The destination name of a route (navigation 2.3.5 has no routes; the text itself, "" for none). */

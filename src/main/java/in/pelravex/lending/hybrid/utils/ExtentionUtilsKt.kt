@@ -17,6 +17,11 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.navigation.NavController
+import androidx.navigation.NavDirections
+import androidx.navigation.Navigation
+import androidx.navigation.Navigator
+import androidx.navigation.fragment.NavHostFragment
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSyntaxException
@@ -27,16 +32,11 @@ import `in`.pelravex.lending.hybrid.models.BaseResponse
 import `in`.pelravex.lending.hybrid.models.ErrorMessage
 import `in`.pelravex.mobileriskmanager.ap0
 import `in`.pelravex.mobileriskmanager.by7
-import `in`.pelravex.mobileriskmanager.dz4
 import retrofit2.Callback
 import retrofit2.Response
-import `in`.pelravex.mobileriskmanager.in8
-import `in`.pelravex.mobileriskmanager.oy4
 import `in`.pelravex.mobileriskmanager.q01
 import retrofit2.HttpException
 import retrofit2.Call
-import `in`.pelravex.mobileriskmanager.u05
-import `in`.pelravex.mobileriskmanager.xr2
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -102,17 +102,17 @@ fun Fragment.showToast(text: String) {
     Toast.makeText(this.context, text, Toast.LENGTH_LONG).show()
 }
 
-fun navigateTo(view: View, navDirections: dz4, navOptions: u05.a? = null) {
-    val navController = in8.a(view)
+fun navigateTo(view: View, navDirections: NavDirections, navOptions: Navigator.Extras? = null) {
+    val navController = Navigation.findNavController(view)
     safeNavigate(navController, navDirections, navOptions)
 }
 
 fun navigateTo(
     fragment: Fragment,
-    navDirections: dz4,
-    navOptions: u05.a? = null
+    navDirections: NavDirections,
+    navOptions: Navigator.Extras? = null
 ) {
-    val navController = xr2.a(fragment)
+    val navController = NavHostFragment.findNavController(fragment)
     safeNavigate(navController, navDirections, navOptions)
 }
 
@@ -121,14 +121,14 @@ fun navigateTo(
  * where it is instead of crashing.
  */
 fun safeNavigate(
-    navController: oy4,
-    navDirections: dz4,
-    navOptions: u05.a? = null
+    navController: NavController,
+    navDirections: NavDirections,
+    navOptions: Navigator.Extras? = null
 ) {
     try {
         when {
-            navOptions != null -> navController.j0(navDirections, navOptions)
-            else -> navController.h0(navDirections)
+            navOptions != null -> navController.navigate(navDirections, navOptions)
+            else -> navController.navigate(navDirections)
         }
     } catch (exception: IllegalArgumentException) {
         exception.printStackTrace()

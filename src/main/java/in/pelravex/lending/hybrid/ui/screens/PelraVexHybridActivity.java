@@ -6,19 +6,19 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import in.pelravex.lending.hybrid.R;
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import in.pelravex.lending.hybrid.utils.ExtentionUtilsKt;
 import in.pelravex.mobileriskmanager.AppBarConfigurationKt$1;
 import in.pelravex.mobileriskmanager.ah7;
-import in.pelravex.mobileriskmanager.az4;
-import in.pelravex.mobileriskmanager.hi;
 import in.pelravex.mobileriskmanager.hy3;
-import in.pelravex.mobileriskmanager.ja;
 import in.pelravex.mobileriskmanager.kx3;
-import in.pelravex.mobileriskmanager.oy4;
-import in.pelravex.mobileriskmanager.py4;
 import in.pelravex.mobileriskmanager.s55;
 import in.pelravex.mobileriskmanager.uy3;
 
@@ -46,7 +46,7 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
     /**
      * Set in onCreate and read by onSupportNavigateUp, which relies on onCreate having run first.
      */
-    private hi appConfiguration;
+    private AppBarConfiguration appConfiguration;
 
     /** Creates the preferences for this activity on first access. */
     private final class PrefInitializer extends kx3<LendingCorePref> implements Function0<LendingCorePref> {
@@ -66,8 +66,8 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
      * stored title, home icon and toolbar status-bar colour, only when getShowToolbar() is true.
      * Otherwise it is hidden and the status bar takes the primary-dark colour.
      */
-    private final void destinationChanged(az4 destination) {
-        if (destination.A() == R.id.permissionFragment) {
+    private final void destinationChanged(NavDestination destination) {
+        if (destination.getId() == R.id.permissionFragment) {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
                 supportActionBar.setDisplayHomeAsUpEnabled(false);
@@ -119,11 +119,11 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
     }
 
     private final void listenNavChanges() {
-        ja.a(this, R.id.nav_host_fragment).q((controller, destination, arguments) ->
+        Navigation.findNavController(this, R.id.nav_host_fragment).addOnDestinationChangedListener((controller, destination, arguments) ->
                 onNavDestinationChanged(this, controller, destination, arguments));
     }
 
-    private static final void onNavDestinationChanged(PelraVexHybridActivity activity, oy4 controller, az4 destination, Bundle arguments) {
+    private static final void onNavDestinationChanged(PelraVexHybridActivity activity, NavController controller, NavDestination destination, Bundle arguments) {
         activity.destinationChanged(destination);
     }
 
@@ -139,7 +139,7 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // permissionFragment is the only id in the set. The fallback is DefaultNavigateUpFallback,
         // which always returns false.
-        this.appConfiguration = new hi.a(i0.f(Integer.valueOf(R.id.permissionFragment))).d(null).c(new AppBarConfigurationKt$1(DefaultNavigateUpFallback.INSTANCE)).a();
+        this.appConfiguration = new AppBarConfiguration.Builder(i0.f(Integer.valueOf(R.id.permissionFragment))).setOpenableLayout(null).setFallbackOnNavigateUpListener(new AppBarConfigurationKt$1(DefaultNavigateUpFallback.INSTANCE)).build();
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_primary);
@@ -155,10 +155,10 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
 
     @Override
     public boolean onSupportNavigateUp() {
-        hi appBarConfiguration;
-        oy4 findView = ja.a(this, R.id.nav_host_fragment);
+        AppBarConfiguration appBarConfiguration;
+        NavController findView = Navigation.findNavController(this, R.id.nav_host_fragment);
         appBarConfiguration = this.appConfiguration;
         // When the navigation call returns false, the event goes to the default handling in super.
-        return py4.a(findView, appBarConfiguration) || super.onSupportNavigateUp();
+        return NavigationUI.navigateUp(findView, appBarConfiguration) || super.onSupportNavigateUp();
     }
 }
