@@ -1,9 +1,6 @@
 // Stand-ins for renamed library types used only from Kotlin: each name is the served type itself.
 package `in`.pelravex.mobileriskmanager
 
-/** androidx.annotation.ColorRes */
-typealias ap0 = androidx.annotation.ColorRes
-
 /** androidx.annotation.MainThread */
 typealias SyncTask = androidx.annotation.MainThread
 

@@ -30,22 +30,22 @@ import `in`.pelravex.lending.hybrid.R
 import `in`.pelravex.lending.hybrid.api.DataResult
 import `in`.pelravex.lending.hybrid.models.BaseResponse
 import `in`.pelravex.lending.hybrid.models.ErrorMessage
-import `in`.pelravex.mobileriskmanager.ap0
-import `in`.pelravex.mobileriskmanager.by7
+import androidx.annotation.ColorRes
+import androidx.core.widget.TextViewCompat
 import retrofit2.Callback
 import retrofit2.Response
-import `in`.pelravex.mobileriskmanager.q01
+import androidx.core.content.ContextCompat
 import retrofit2.HttpException
 import retrofit2.Call
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
-fun Activity.colorStatusBar(@ap0 colorId: Int) {
+fun Activity.colorStatusBar(@ColorRes colorId: Int) {
     window.run {
         // statusBarColor only takes effect with this flag set and translucent status cleared.
         addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        statusBarColor = q01.g(context, colorId)
+        statusBarColor = ContextCompat.getColor(context, colorId)
     }
 }
 
@@ -71,7 +71,7 @@ fun makeLinks(
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
     }
-    by7.D(textView,
+    TextViewCompat.setTextAppearance(textView,
         R.style.FBLendingAppTheme_PelraVex_TextSecondary
     )
     // LinkMovementMethod is what delivers taps to the ClickableSpans. The transparent highlight
@@ -79,15 +79,15 @@ fun makeLinks(
     textView.highlightColor = Color.TRANSPARENT
     textView.movementMethod = LinkMovementMethod.getInstance()
     textView.setText(spannableString, TextView.BufferType.SPANNABLE)
-    // This is set after by7.D, so this size is the one that stays.
+    // This is set after TextViewCompat.setTextAppearance, so this size is the one that stays.
     textView.textSize = 14f
 }
 
 internal fun permissionGranted(permission: String, context: Context) =
-    q01.a(context, permission) == PackageManager.PERMISSION_GRANTED
+    ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
 
 internal fun allPermissionGranted(permissions: Array<String>, context: Context) =
-    permissions.all { q01.a(context, it) == PackageManager.PERMISSION_GRANTED }
+    permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
 
 /**
  * Null entries are skipped.
