@@ -1,15 +1,14 @@
 package in.pelravex.lending.hybrid.ui.screens;
 
-import in.pelravex.mobileriskmanager.ah7;
-import in.pelravex.mobileriskmanager.kx3;
-
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.SourceDebugExtension;
 
 import org.jetbrains.annotations.NotNull;
 
 /** Navigate-up fallback that never handles the event itself. */
-@ah7("SMAP\nAppBarConfiguration.kt\nKotlin\n*S Kotlin\n*F\n+ 1 AppBarConfiguration.kt\nandroidx/navigation/ui/AppBarConfigurationKt$AppBarConfiguration$3\n*L\n1#1,279:1\n*E\n")
-public final class DefaultNavigateUpFallback extends kx3<Boolean> implements Function0<Boolean> {
+@SourceDebugExtension("SMAP\nAppBarConfiguration.kt\nKotlin\n*S Kotlin\n*F\n+ 1 AppBarConfiguration.kt\nandroidx/navigation/ui/AppBarConfigurationKt$AppBarConfiguration$3\n*L\n1#1,279:1\n*E\n")
+public final class DefaultNavigateUpFallback extends Lambda<Boolean> implements Function0<Boolean> {
     /**
      * Holds no state, so this single shared instance serves every caller.
      */

@@ -16,18 +16,18 @@ import in.pelravex.lending.hybrid.R;
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import in.pelravex.lending.hybrid.utils.ExtentionUtilsKt;
 import in.pelravex.mobileriskmanager.AppBarConfigurationKt$1;
-import in.pelravex.mobileriskmanager.ah7;
-import in.pelravex.mobileriskmanager.hy3;
-import in.pelravex.mobileriskmanager.kx3;
 import in.pelravex.mobileriskmanager.s55;
-import in.pelravex.mobileriskmanager.uy3;
 
-import kotlin.collections.i0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.SourceDebugExtension;
 
 import org.jetbrains.annotations.NotNull;
 
-@ah7("SMAP\nPelraVexHybridActivity.kt\nKotlin\n*S Kotlin\n*F\n+ 1 PelraVexHybridActivity.kt\nin/pelravex/lending/hybrid/ui/screens/PelraVexHybridActivity\n+ 2 AppBarConfiguration.kt\nandroidx/navigation/ui/AppBarConfigurationKt\n*L\n1#1,81:1\n271#2,8:82\n*S KotlinDebug\n*F\n+ 1 PelraVexHybridActivity.kt\nin/pelravex/lending/hybrid/ui/screens/PelraVexHybridActivity\n*L\n36#1:82,8\n*E\n")
+@SourceDebugExtension("SMAP\nPelraVexHybridActivity.kt\nKotlin\n*S Kotlin\n*F\n+ 1 PelraVexHybridActivity.kt\nin/pelravex/lending/hybrid/ui/screens/PelraVexHybridActivity\n+ 2 AppBarConfiguration.kt\nandroidx/navigation/ui/AppBarConfigurationKt\n*L\n1#1,81:1\n271#2,8:82\n*S KotlinDebug\n*F\n+ 1 PelraVexHybridActivity.kt\nin/pelravex/lending/hybrid/ui/screens/PelraVexHybridActivity\n*L\n36#1:82,8\n*E\n")
 public final class PelraVexHybridActivity extends AppCompatActivity {
 
     /**
@@ -35,7 +35,7 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
      * context.
      */
     @NotNull
-    private final hy3 prefLazy = uy3.c(new PrefInitializer());
+    private final Lazy prefLazy = LazyKt.lazy(new PrefInitializer());
 
     /**
      * Null until onCreate assigns it, so every use in destinationChanged checks for null first.
@@ -49,7 +49,7 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
     private AppBarConfiguration appConfiguration;
 
     /** Creates the preferences for this activity on first access. */
-    private final class PrefInitializer extends kx3<LendingCorePref> implements Function0<LendingCorePref> {
+    private final class PrefInitializer extends Lambda<LendingCorePref> implements Function0<LendingCorePref> {
         PrefInitializer() {
             super(0);
         }
@@ -139,7 +139,7 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // permissionFragment is the only id in the set. The fallback is DefaultNavigateUpFallback,
         // which always returns false.
-        this.appConfiguration = new AppBarConfiguration.Builder(i0.f(Integer.valueOf(R.id.permissionFragment))).setOpenableLayout(null).setFallbackOnNavigateUpListener(new AppBarConfigurationKt$1(DefaultNavigateUpFallback.INSTANCE)).build();
+        this.appConfiguration = new AppBarConfiguration.Builder(SetsKt.setOf(Integer.valueOf(R.id.permissionFragment))).setOpenableLayout(null).setFallbackOnNavigateUpListener(new AppBarConfigurationKt$1(DefaultNavigateUpFallback.INSTANCE)).build();
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_primary);
