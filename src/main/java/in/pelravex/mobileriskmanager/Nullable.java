@@ -1,5 +1,6 @@
 package in.pelravex.mobileriskmanager;
 
+import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -16,6 +17,6 @@ import javax.annotation.meta.When;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER})
 @TypeQualifierNickname
-@NullableMarker
+@Documented
 public @interface Nullable {
 }

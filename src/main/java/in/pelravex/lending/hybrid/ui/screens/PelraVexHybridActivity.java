@@ -16,7 +16,6 @@ import in.pelravex.lending.hybrid.R;
 import in.pelravex.lending.hybrid.prefs.LendingCorePref;
 import in.pelravex.lending.hybrid.utils.ExtentionUtilsKt;
 import in.pelravex.mobileriskmanager.AppBarConfigurationKt$1;
-import in.pelravex.mobileriskmanager.s55;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -26,6 +25,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.SourceDebugExtension;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 @SourceDebugExtension("SMAP\nPelraVexHybridActivity.kt\nKotlin\n*S Kotlin\n*F\n+ 1 PelraVexHybridActivity.kt\nin/pelravex/lending/hybrid/ui/screens/PelraVexHybridActivity\n+ 2 AppBarConfiguration.kt\nandroidx/navigation/ui/AppBarConfigurationKt\n*L\n1#1,81:1\n271#2,8:82\n*S KotlinDebug\n*F\n+ 1 PelraVexHybridActivity.kt\nin/pelravex/lending/hybrid/ui/screens/PelraVexHybridActivity\n*L\n36#1:82,8\n*E\n")
 public final class PelraVexHybridActivity extends AppCompatActivity {
@@ -40,7 +40,7 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
     /**
      * Null until onCreate assigns it, so every use in destinationChanged checks for null first.
      */
-    @s55
+    @Nullable
     private Toolbar toolbar;
 
     /**
@@ -128,7 +128,7 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(@s55 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pelravex_activity_hybrid);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
