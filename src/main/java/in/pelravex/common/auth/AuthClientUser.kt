@@ -7,7 +7,7 @@ import androidx.annotation.Keep
 
 import `in`.pelravex.common.utils.CommonUtil
 import `in`.pelravex.mobileriskmanager.EncryptedSaltStore
-import `in`.pelravex.mobileriskmanager.RandomGenerator
+import kotlin.random.Random
 
 @Keep
 class AuthClientUser(private val context: Context) {
@@ -72,7 +72,7 @@ class AuthClientUser(private val context: Context) {
 
     private fun generateRandomChar(): Char {
         // upper bound is exclusive
-        return RandomGenerator.nextInt(58, 123).toChar()
+        return Random.nextInt(58, 123).toChar()
     }
 
     @Synchronized

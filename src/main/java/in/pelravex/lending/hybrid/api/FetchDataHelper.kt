@@ -7,8 +7,8 @@ import `in`.pelravex.lending.hybrid.models.BaseResponse
 import `in`.pelravex.lending.hybrid.utils.getResult
 import `in`.pelravex.lending.hybrid.utils.loading
 import retrofit2.Call
-import `in`.pelravex.mobileriskmanager.Background
-import `in`.pelravex.mobileriskmanager.SyncTask
+import androidx.annotation.WorkerThread
+import androidx.annotation.MainThread
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -39,13 +39,13 @@ abstract class FetchDataHelper<T, R : Any> {
         fetchFromNetwork(dbSource)
     }
 
-    @SyncTask
+    @MainThread
     protected abstract fun createCall(): Call<BaseResponse<R>>
 
-    @Background
+    @WorkerThread
     protected abstract fun saveCallResult(data : R)
 
-    @SyncTask
+    @MainThread
     protected abstract fun loadFromDb() : LiveData<T>
 
     /**
