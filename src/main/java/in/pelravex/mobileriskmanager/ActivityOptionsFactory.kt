@@ -1,21 +1,24 @@
 package `in`.pelravex.mobileriskmanager
 
+import androidx.core.app.ActivityOptionsCompat
+import androidx.navigation.ActivityNavigator
+
 /**
- * Creates [LaunchRequests.Request] instances from optional launch options and flags.
+ * Creates [ActivityNavigator.Extras] instances from optional launch options and flags.
  */
 object ActivityOptionsFactory {
 
     /**
-     * Builds a [LaunchRequests.Request], applying [activityOptions] when present and then [flags].
+     * Builds an [ActivityNavigator.Extras], applying [activityOptions] when present and then [flags].
      */
     @JvmStatic
-    fun makeActivityOptions(activityOptions: LaunchOptions? = null, flags: Int = 0): LaunchRequests.Request {
+    fun makeActivityOptions(activityOptions: ActivityOptionsCompat? = null, flags: Int = 0): ActivityNavigator.Extras {
         // Options are applied before flags, and flags are always set, even when zero.
-        return LaunchRequests.Request.Builder().apply {
+        return ActivityNavigator.Extras.Builder().apply {
             if (activityOptions != null) {
-                setOptions(activityOptions)
+                setActivityOptions(activityOptions)
             }
-            setFlags(flags)
+            addFlags(flags)
         }.build()
     }
 }

@@ -5,6 +5,9 @@ import android.os.Bundle
 import androidx.annotation.RestrictTo
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
+import androidx.navigation.NavDestination
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.transition.TransitionManager
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import java.lang.ref.WeakReference
 
@@ -46,7 +49,7 @@ public class CollapsingToolbarDestinationListener(
             navigationIcon = icon
             setNavigationContentDescription(contentDescription)
             if (animate) {
-                ToolbarHelper.beginDelayedTransition(this)
+                TransitionManager.beginDelayedTransition(this)
             }
         }
     }

@@ -23,7 +23,7 @@ internal open class ComponentWrapper(context: Context) : NavController(context) 
         super.setViewModelStore(viewModelStore)
     }
 
-    final override fun x(enabled: Boolean) {
-        super.x(enabled)
+    final override fun enableOnBackPressed(enabled: Boolean) {
+        super.enableOnBackPressed(enabled)
     }
 }

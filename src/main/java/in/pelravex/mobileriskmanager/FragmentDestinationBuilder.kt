@@ -1,6 +1,7 @@
 package `in`.pelravex.mobileriskmanager
 
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.FragmentNavigator
 import kotlin.reflect.KClass
 
 /**
@@ -61,6 +62,6 @@ public class FragmentDestinationBuilder : NavDestinationBuilder<FragmentNavigato
         // Only the class name string is stored, so renaming or shrinking the fragment class
         // changes what is looked up.
         val name = fragmentClass.java.name
-        setFragmentClass(name)
+        setClassName(name)
     }
 }

@@ -1,6 +1,7 @@
 package `in`.pelravex.mobileriskmanager
 
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.FragmentNavigator
 
 @Deprecated(
     message = "Use routes to create your FragmentDestination instead",

@@ -1,15 +1,12 @@
-// Stand-ins for navigation-ui's app-bar listener base (title from the destination label, up icon off the top-level destinations) and the toolbar transition helper; hand on to navigation-ui 2.3.5 and androidx.transition.
+// Stand-in for navigation-ui's app-bar listener base, package-private in 2.3.5 (title from the destination label, up icon off the top-level destinations); hands on to navigation-ui 2.3.5.
 package `in`.pelravex.mobileriskmanager
 
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.view.ViewGroup
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable
-import androidx.transition.TransitionManager
-
-typealias AppBarConfiguration = androidx.navigation.ui.AppBarConfiguration
-typealias NavDestination = androidx.navigation.NavDestination
+import androidx.navigation.NavDestination
+import androidx.navigation.ui.AppBarConfiguration
 
 abstract class AppBarDestinationListener(
     private val context: Context,
@@ -37,8 +34,4 @@ abstract class AppBarDestinationListener(
     protected abstract fun setTitle(title: CharSequence?)
 
     protected abstract fun setNavigationIcon(icon: Drawable?, contentDescription: Int)
-}
-
-object ToolbarHelper {
-    fun beginDelayedTransition(toolbar: ViewGroup) = TransitionManager.beginDelayedTransition(toolbar)
 }
