@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Posts the environment's form data to a payment service and returns a config that always carries
  * a ResponseInfo, even on failure.
  */
-public class CardTokenFetchTask extends BackgroundTask2<EnvironmentConfig, String, PaymentRequestConfig> {
+public class CardTokenFetchTask extends PaymentBackgroundTask<EnvironmentConfig, String, PaymentRequestConfig> {
 
     private CardTokenFetchListener callback;
 

@@ -278,7 +278,7 @@ object CrashHandler {
             }
             val appInfo =
                 AppInfo(versionCode.toString(), ctx.packageName, versionName)
-            val deviceInfo = DeviceInfo2()
+            val deviceInfo = CrashDeviceInfo()
             // Wall-clock time minus time since boot. For example, 1,700,000,000,000 − 3,600,000
             // gives the epoch milliseconds one hour before now.
             deviceInfo.bootTime = (System.currentTimeMillis() - SystemClock.elapsedRealtime()).toString()

@@ -20,7 +20,7 @@ class CrashReport {
 }
 
 /** App, device and OS of the crashing process. */
-class SessionInfo(val app: AppInfo, val device: DeviceInfo2, val os: OsInfo)
+class SessionInfo(val app: AppInfo, val device: CrashDeviceInfo, val os: OsInfo)
 
 class AppInfo(val versionCode: String, val packageName: String, val versionName: String?)
 

@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * Sends the request to the offer validation endpoint and maps the JSON result into a PayuResponse.
  * The finished response is passed to the callback in onPostExecute.
  */
-public class OfferValidationTask extends BackgroundTask2<ApiRequest, String, PayuResponse> {
+public class OfferValidationTask extends PaymentBackgroundTask<ApiRequest, String, PayuResponse> {
 
-    private ResultCallback3 callback;
+    private OfferValidationListener callback;
 
-    public OfferValidationTask(ResultCallback3 callback) {
+    public OfferValidationTask(OfferValidationListener callback) {
         this.callback = callback;
     }
 

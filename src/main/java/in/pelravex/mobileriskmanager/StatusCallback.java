@@ -7,6 +7,6 @@ import android.os.RemoteException;
  * Cross-process callback; each notifyStatus call can fail with RemoteException when the binder
  * call fails.
  */
-public interface ResultCallback2 extends IInterface {
-    void notifyStatus(int i) throws RemoteException;
+public interface StatusCallback extends IInterface {
+    void notifyStatus(int status) throws RemoteException;
 }

@@ -4,7 +4,7 @@ package `in`.pelravex.mobileriskmanager
  * Text fields default to "". Memory fields stay null until measured, and charging stays false
  * unless a plugged source is detected.
  */
-class DeviceInfo2 {
+class CrashDeviceInfo {
     public var bootTime: String? = ""
     public var brand: String? = ""
     public var charging: Boolean = false

@@ -1,6 +1,6 @@
 // Stand-in for the payment vendor core SDK's offer-validation callback (renamed library type).
 package in.pelravex.mobileriskmanager;
 
-public interface ResultCallback3 {
+public interface OfferValidationListener {
     void onResult(PayuResponse payuResponse);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the payment vendor core SDK's AsyncTask replacement (renamed library type BackgroundTask2): runs doInBackground on a worker thread, onPostExecute on the main thread.
+// Stand-in for the payment vendor core SDK's AsyncTask replacement (renamed library type): runs doInBackground on a worker thread, onPostExecute on the main thread.
 package in.pelravex.mobileriskmanager;
 
 import android.os.Handler;
@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public abstract class BackgroundTask2<P, Pr, R> {
+public abstract class PaymentBackgroundTask<P, Pr, R> {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -17,7 +17,7 @@ public abstract class BackgroundTask2<P, Pr, R> {
     }
 
     @SafeVarargs
-    public final BackgroundTask2<P, Pr, R> execute(final P... params) {
+    public final PaymentBackgroundTask<P, Pr, R> execute(final P... params) {
         EXECUTOR.execute(() -> {
             final R result = doInBackground(params);
             handler.post(() -> onPostExecute(result));

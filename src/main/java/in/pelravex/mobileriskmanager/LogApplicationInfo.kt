@@ -1,6 +1,6 @@
 package `in`.pelravex.mobileriskmanager
 
-internal data class ApplicationInfo2 constructor(
+internal data class LogApplicationInfo constructor(
     val appId: String,
     val deviceModel: String,
     val sessionSdkVersion: String,

@@ -12,4 +12,4 @@ import kotlin.annotation.AnnotationRetention
     AnnotationTarget.CONSTRUCTOR,
     AnnotationTarget.PROPERTY_GETTER,
 )
-annotation class InternalApi2
+annotation class InternalApiMember
