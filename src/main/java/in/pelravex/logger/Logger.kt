@@ -47,7 +47,7 @@ class Logger private constructor(private val screenName: String, private val dat
      */
     fun debug(title: String?, message: String?) {
         if (DBG) Log.d(screenName, "$title: $message")
-        SingleThreadExecutor.execute2 {
+        SingleThreadExecutor.execute {
             LoggerDatabase.getDatabase(LogInitProvider.mContext)?.logsDao()?.insertLog(
                 Logs(
                     id = UUID.randomUUID().toString(),
@@ -68,7 +68,7 @@ class Logger private constructor(private val screenName: String, private val dat
      */
     fun info(title: String?) {
         if (DBG) Log.i("Info", title ?: "")
-        SingleThreadExecutor.execute2 {
+        SingleThreadExecutor.execute {
             LoggerDatabase.getDatabase(LogInitProvider.mContext)?.logsDao()?.insertLog(
                 Logs(
                     id = UUID.randomUUID().toString(),
@@ -85,7 +85,7 @@ class Logger private constructor(private val screenName: String, private val dat
 
     fun warn(title: String?) {
         if (DBG) Log.w("Warning", title ?: "")
-        SingleThreadExecutor.execute2 {
+        SingleThreadExecutor.execute {
             LoggerDatabase.getDatabase(LogInitProvider.mContext)?.logsDao()?.insertLog(
                 Logs(
                     id = UUID.randomUUID().toString(),
@@ -102,7 +102,7 @@ class Logger private constructor(private val screenName: String, private val dat
 
     fun warn(title: String?, message: String?) {
         if (DBG) Log.w(screenName, "$title: $message")
-        SingleThreadExecutor.execute2 {
+        SingleThreadExecutor.execute {
             LoggerDatabase.getDatabase(LogInitProvider.mContext)?.logsDao()?.insertLog(
                 Logs(
                     id = UUID.randomUUID().toString(),
@@ -119,7 +119,7 @@ class Logger private constructor(private val screenName: String, private val dat
 
     fun fail(title: String?) {
         if (DBG) Log.w("Failure", title ?: "")
-        SingleThreadExecutor.execute2 {
+        SingleThreadExecutor.execute {
             LoggerDatabase.getDatabase(LogInitProvider.mContext)?.logsDao()?.insertLog(
                 Logs(
                     id = UUID.randomUUID().toString(),
@@ -136,7 +136,7 @@ class Logger private constructor(private val screenName: String, private val dat
 
     fun error(title: String?, message: String?) {
         if (DBG) Log.e(screenName, "$title: $message")
-        SingleThreadExecutor.execute2 {
+        SingleThreadExecutor.execute {
             LoggerDatabase.getDatabase(LogInitProvider.mContext)?.logsDao()?.insertLog(
                 Logs(
                     id = UUID.randomUUID().toString(),
@@ -153,7 +153,7 @@ class Logger private constructor(private val screenName: String, private val dat
 
     fun error(message: String?) {
         if (DBG) Log.e(screenName, message ?: "")
-        SingleThreadExecutor.execute2 {
+        SingleThreadExecutor.execute {
             LoggerDatabase.getDatabase(LogInitProvider.mContext)?.logsDao()?.insertLog(
                 Logs(
                     id = UUID.randomUUID().toString(),
@@ -170,7 +170,7 @@ class Logger private constructor(private val screenName: String, private val dat
 
     fun rareError(message: String?) {
         if (DBG) Log.wtf("WTF", message ?: "")
-        SingleThreadExecutor.execute2 {
+        SingleThreadExecutor.execute {
             LoggerDatabase.getDatabase(LogInitProvider.mContext)?.logsDao()?.insertLog(
                 Logs(
                     id = UUID.randomUUID().toString(),
@@ -190,9 +190,9 @@ class Logger private constructor(private val screenName: String, private val dat
      * a null count, meaning no database, nothing is done.
      */
     fun deleteOldLogsIfNeeded() {
-        SingleThreadExecutor.execute2 {
+        SingleThreadExecutor.execute {
             val logsDao = LoggerDatabase.getDatabase(LogInitProvider.mContext)?.logsDao()
-            val recordsCount = logsDao?.countLogs() ?: return@execute2
+            val recordsCount = logsDao?.countLogs() ?: return@execute
             // Keep at most 10000 stored logs, dropping the oldest ones
             if (recordsCount > 10000L) {
                 logsDao.deleteOldestLogs(recordsCount - 10000L)
@@ -213,7 +213,7 @@ class Logger private constructor(private val screenName: String, private val dat
      */
     fun findOldLogs(limit: Int, qli: QueryLogsInterface) {
         if (DBG) Log.d(screenName, "Find Old Logs: $limit")
-        SingleThreadExecutor.execute2 {
+        SingleThreadExecutor.execute {
             val oldestLogs = LoggerDatabase.getDatabase(LogInitProvider.mContext)?.logsDao()?.getLogsWithLimit(limit) ?: emptyList()
             qli.queryList(oldestLogs)
         }
@@ -225,7 +225,7 @@ class Logger private constructor(private val screenName: String, private val dat
      */
     fun queryLogsInRange(start: Long, end: Long, qli: QueryLogsInterface) {
         if (DBG) Log.d(screenName, "Query Logs between $start and $end")
-        SingleThreadExecutor.execute2 {
+        SingleThreadExecutor.execute {
             val logsList = LoggerDatabase.getDatabase(LogInitProvider.mContext)?.logsDao()?.getLogsBetween(start, end) ?: emptyList()
             qli.queryList(logsList)
         }
@@ -237,7 +237,7 @@ class Logger private constructor(private val screenName: String, private val dat
      */
     fun deleteLogsList(logsList: List<Logs>) {
         if (DBG) Log.d(screenName, "Delete Logs List Size: ${logsList.size}")
-        SingleThreadExecutor.execute2 {
+        SingleThreadExecutor.execute {
             LoggerDatabase.getDatabase(LogInitProvider.mContext)?.logsDao()?.deleteLogs(logsList)
         }
     }

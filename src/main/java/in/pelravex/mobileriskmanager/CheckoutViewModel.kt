@@ -1014,13 +1014,13 @@ OfferFilterListener
                     for (emiOption in nbOption.optionList) {
                         for (cardOption in emiOption.optionList) {
                             val hashMap = cardOption.otherParams as HashMap<String, String>
-                            val str = hashMap["bankCode"]
-                            if (InternalConfig.noCostEmi?.contains(str) == true) {
+                            val bankCode = hashMap["bankCode"]
+                            if (InternalConfig.noCostEmi?.contains(bankCode) == true) {
                                 (nbOption as EMIOption).isNoCostEmi = true
                                 (emiOption as EMIOption).isNoCostEmi = true
                                 (cardOption as EMIOption).isNoCostEmi = true
                             }
-                            if (InternalConfig.offerBankListEmi?.contains(str) == true) {
+                            if (InternalConfig.offerBankListEmi?.contains(bankCode) == true) {
                                 (nbOption as EMIOption).isOfferAvailable = true
                                 (emiOption as EMIOption).isOfferAvailable = true
                             }

@@ -75,19 +75,19 @@ object CrashHandler {
 
         crashReport?.let { crashLog ->
             appContext?.let { ctx ->
-                val obj = Logger.toJson(crashLog)
+                val crashJson = Logger.toJson(crashLog)
 
                 // If the store or its read returns null, this crash is not saved, but the previous
                 // handler is still called.
                 val prefs = CrashLogStore.getInstance(ctx)
                 val tmpStorage: JSONArray? = prefs?.readLogs()
-                tmpStorage?.put(obj)
+                tmpStorage?.put(crashJson)
                 Logger.log("SharedPreference After saving JSON Array ${tmpStorage?.length()}")
                 tmpStorage?.let { savableStorage ->
                     CrashLogStore.getInstance(ctx)?.saveLogs(savableStorage)
                     // The report also goes to a file in filesDir, which CrashHandlerWork uploads.
                     val fileName = "crash-${crashLog.eventId}.json"
-                    ctx.openFileOutput(fileName, Context.MODE_PRIVATE).use { it.write(obj.toString().toByteArray()) }
+                    ctx.openFileOutput(fileName, Context.MODE_PRIVATE).use { it.write(crashJson.toString().toByteArray()) }
                     CrashHandlerWork.enqueueUpload(ctx.filesDir.path, fileName)
                 }
             }

@@ -51,16 +51,16 @@ abstract class CustomAudienceClient {
         // Copies each ad's metadata and render URI in input order. An empty list gives an empty
         // list.
         private fun buildAds(list: List<AdData2>): List<AdData> {
-            val list2: MutableList<AdData> = ArrayList()
+            val ads: MutableList<AdData> = ArrayList()
             for (ad in list) {
-                list2.add(
+                ads.add(
                     AdData.Builder()
                         .setMetadata(ad.metadata)
                         .setRenderUri(ad.renderUri)
                         .build()
                 )
             }
-            return list2
+            return ads
         }
 
         private fun buildBuyer(identifier: AdTechIdentifier2): AdTechIdentifier {
@@ -111,12 +111,12 @@ abstract class CustomAudienceClient {
 
         // Null trusted bidding data is passed through as null, so the audience is built without
         // it.
-        private fun buildTrustedBiddingData(n: TrustedBiddingData2?): TrustedBiddingData? {
-            return if (n == null) {
+        private fun buildTrustedBiddingData(data: TrustedBiddingData2?): TrustedBiddingData? {
+            return if (data == null) {
                 null
             } else TrustedBiddingData.Builder()
-                .setTrustedBiddingKeys(n.keys)
-                .setTrustedBiddingUri(n.uri)
+                .setTrustedBiddingKeys(data.keys)
+                .setTrustedBiddingUri(data.uri)
                 .build()
         }
 

@@ -188,16 +188,16 @@ public class OfferValidationTask extends PaymentBackgroundTask<ApiRequest, Strin
                                 skuDetail.setAutoApply(skuJson.optBoolean("autoApply"));
 
                                 SkuOffer offer = new SkuOffer();
-                                JSONObject skuTotalDiscountDetail1 = skuJson.optJSONObject("skuTotalDiscountDetail");
+                                JSONObject skuDiscountDetail = skuJson.optJSONObject("skuTotalDiscountDetail");
 
                                 SkuDiscountSummary skuDiscountSummary = new SkuDiscountSummary();
 
                                 // Without skuTotalDiscountDetail, the SKU keeps an empty
                                 // SkuDiscountSummary.
-                                if(skuTotalDiscountDetail1!=null) {
-                                    skuDiscountSummary.setTotalInstantDiscount(ApiUtils.getDouble(skuTotalDiscountDetail1, "totalInstantDiscount"));
-                                    skuDiscountSummary.setTotalCashbackDiscount(ApiUtils.getDouble(skuTotalDiscountDetail1, "totalCashbackDiscount"));
-                                    skuDiscountSummary.setTotalDiscountedAmount(ApiUtils.getDouble(skuTotalDiscountDetail1, "totalDiscountedAmount"));
+                                if(skuDiscountDetail!=null) {
+                                    skuDiscountSummary.setTotalInstantDiscount(ApiUtils.getDouble(skuDiscountDetail, "totalInstantDiscount"));
+                                    skuDiscountSummary.setTotalCashbackDiscount(ApiUtils.getDouble(skuDiscountDetail, "totalCashbackDiscount"));
+                                    skuDiscountSummary.setTotalDiscountedAmount(ApiUtils.getDouble(skuDiscountDetail, "totalDiscountedAmount"));
                                 }
 
                                 offer.setDiscount(skuDiscountSummary);

@@ -1099,12 +1099,12 @@ object PaymentConfig {
                     for (installedApp in installedApps) {
                         val app = installedApp as UPIOption
                         app.paymentType = PaymentType.UPI_INTENT
-                        val app2 = buildUpiIntentOption(app, installedApp.bankName, isBankDown = false)
+                        val intentOption = buildUpiIntentOption(app, installedApp.bankName, isBankDown = false)
                         InternalConfig.userAccountInfoList?.let { accounts ->
-                            app2.ifscCode = PaymentHelper.joinRateValue(accounts)
-                            app2.accountNumber = PaymentHelper.joinAccountNumbers(accounts)
+                            intentOption.ifscCode = PaymentHelper.joinRateValue(accounts)
+                            intentOption.accountNumber = PaymentHelper.joinAccountNumbers(accounts)
                         }
-                        matchedApps.add(app2)
+                        matchedApps.add(intentOption)
                     }
                     matchedApps.sortWith(Comparator { a, b -> compareBankName(a, b) })
                     val upiOrder = SdkUiInitializer.apiLayer?.config?.upiAppsOrder

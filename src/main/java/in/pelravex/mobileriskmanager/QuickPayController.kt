@@ -164,13 +164,13 @@ class QuickPayController(val activity: FragmentActivity) :
         val user = quickPayHandler.viewModel
         if (user != null) {
             // Eligibility is checked separately for each BNPL mode.
-            val bnplArray1 = arrayListOf<PaymentMode>()
+            val bnplModes = arrayListOf<PaymentMode>()
             for (paymentMode in quickPayHandler.paymentModes) {
                 if (paymentMode.type == PaymentType.BNPL) {
-                    bnplArray1.add(paymentMode)
+                    bnplModes.add(paymentMode)
                 }
             }
-            for (bnpl in bnplArray1) {
+            for (bnpl in bnplModes) {
                 val apiLayer = SdkUiInitializer.apiLayer
                 if (apiLayer != null) {
                     // Only the first option detail of each BNPL mode is sent. It must exist and be

@@ -52,7 +52,7 @@ fun waitUntil(condition: () -> Boolean) {
 /** Waits for the work already queued on the logger's and the risk manager's executors. */
 fun drainExecutors() {
     val logger = CountDownLatch(1)
-    SingleThreadExecutor.execute2 { logger.countDown() }
+    SingleThreadExecutor.execute { logger.countDown() }
     logger.await(10, TimeUnit.SECONDS)
     val background = CountDownLatch(1)
     BackgroundExecutor.execute { background.countDown() }
@@ -70,7 +70,7 @@ fun workerParameters(input: Data): WorkerParameters = WorkerParameters(
 fun <T> onLoggerThread(block: () -> T): T {
     var result: Result<T>? = null
     val done = CountDownLatch(1)
-    SingleThreadExecutor.execute2 {
+    SingleThreadExecutor.execute {
         result = runCatching(block)
         done.countDown()
     }

@@ -56,31 +56,31 @@ public class CommonRequest {
         return this.username;
     }
 
-    public final void setId(@MaybeNull String str) {
-        this.id = str;
+    public final void setId(@MaybeNull String id) {
+        this.id = id;
     }
 
-    public final void setRealTime(@MaybeNull Boolean bool) {
-        this.realTime = bool;
+    public final void setRealTime(@MaybeNull Boolean realTime) {
+        this.realTime = realTime;
     }
 
-    public final void setSdkVersionName(@MaybeNull String str) {
-        this.sdkVersionName = str;
+    public final void setSdkVersionName(@MaybeNull String sdkVersionName) {
+        this.sdkVersionName = sdkVersionName;
     }
 
     public final void setSyncId(long syncId) {
         this.syncId = syncId;
     }
 
-    public final void setSyncMechanism(@MaybeNull Integer num) {
-        this.syncMechanism = num;
+    public final void setSyncMechanism(@MaybeNull Integer syncMechanism) {
+        this.syncMechanism = syncMechanism;
     }
 
-    public final void setUserHash(@MaybeNull String str) {
-        this.userHash = str;
+    public final void setUserHash(@MaybeNull String userHash) {
+        this.userHash = userHash;
     }
 
-    public final void setUsername(@MaybeNull String str) {
-        this.username = str;
+    public final void setUsername(@MaybeNull String username) {
+        this.username = username;
     }
 }

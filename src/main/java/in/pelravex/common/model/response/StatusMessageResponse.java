@@ -23,11 +23,11 @@ public class StatusMessageResponse {
         return this.status;
     }
 
-    public final void setMessage(@MaybeNull String str) {
-        this.message = str;
+    public final void setMessage(@MaybeNull String message) {
+        this.message = message;
     }
 
-    public final void setStatus(@MaybeNull String str) {
-        this.status = str;
+    public final void setStatus(@MaybeNull String status) {
+        this.status = status;
     }
 }

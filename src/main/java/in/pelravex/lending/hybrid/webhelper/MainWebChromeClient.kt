@@ -51,7 +51,7 @@ open class MainWebChromeClient(private val progressBar: CommonProgress) : WebChr
 
         // Without a view there is no context to build a popup from, so none is built, yet true is
         // still returned.
-        createWindow1(view?.context ?: return true, resultMsg)
+        createPopupWindow(view?.context ?: return true, resultMsg)
         return true
     }
 
@@ -98,7 +98,7 @@ open class MainWebChromeClient(private val progressBar: CommonProgress) : WebChr
      * Builds the popup web view, shows it in a fullscreen dialog, then hands it back through the
      * transport message. Each call replaces webviewPop, so only the latest popup is held.
      */
-    private fun createWindow1(context: Context, resultMsg: Message?) {
+    private fun createPopupWindow(context: Context, resultMsg: Message?) {
 
         webviewPop = WebView(context)
         webviewPop?.webChromeClient = WebChromeClient()

@@ -10,7 +10,7 @@ object SingleThreadExecutor {
     private val executor = Executors.newSingleThreadExecutor()
 
     @JvmStatic
-    fun execute2(block: () -> Unit) {
+    fun execute(block: () -> Unit) {
         executor.execute(block)
     }
 }

@@ -1,6 +1,7 @@
 package in.pelravex.lending.hybrid.ui.screens;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -74,42 +75,42 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
             }
             Toolbar toolbar = this.toolbar;
             if (toolbar != null) {
-                toolbar.setVisibility(8);
+                toolbar.setVisibility(View.GONE);
                 return;
             } else {
                 return;
             }
         }
-        ActionBar supportActionBar2 = getSupportActionBar();
-        if (supportActionBar2 != null) {
-            supportActionBar2.setDisplayHomeAsUpEnabled(true);
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         if (getPref().getShowToolbar()) {
-            Toolbar toolbar2 = this.toolbar;
-            if (toolbar2 != null) {
-                toolbar2.setVisibility(0);
+            Toolbar toolbar = this.toolbar;
+            if (toolbar != null) {
+                toolbar.setVisibility(View.VISIBLE);
             }
             ExtentionUtilsKt.colorStatusBar(this, R.color.pelravexToolbarColor);
-            ActionBar supportActionBar3 = getSupportActionBar();
-            if (supportActionBar3 != null) {
-                supportActionBar3.setTitle(getPref().getToolbarTitle());
+            supportActionBar = getSupportActionBar();
+            if (supportActionBar != null) {
+                supportActionBar.setTitle(getPref().getToolbarTitle());
             }
             // A stored value of 0 or null skips this and keeps the back arrow set in
             // onCreate.
             Integer toolbarHomeIcon = getPref().getToolbarHomeIcon();
             if (toolbarHomeIcon != null && toolbarHomeIcon.intValue() != 0) {
-                ActionBar supportActionBar4 = getSupportActionBar();
-                if (supportActionBar4 != null) {
-                    supportActionBar4.setHomeAsUpIndicator(toolbarHomeIcon.intValue());
+                supportActionBar = getSupportActionBar();
+                if (supportActionBar != null) {
+                    supportActionBar.setHomeAsUpIndicator(toolbarHomeIcon.intValue());
                     return;
                 }
                 return;
             }
             return;
         }
-        Toolbar toolbar3 = this.toolbar;
-        if (toolbar3 != null) {
-            toolbar3.setVisibility(8);
+        Toolbar toolbar = this.toolbar;
+        if (toolbar != null) {
+            toolbar.setVisibility(View.GONE);
         }
         ExtentionUtilsKt.colorStatusBar(this, R.color.pelravexColorPrimaryDark);
     }
@@ -131,7 +132,7 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pelravex_activity_hybrid);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         // Must come before the getSupportActionBar() calls below, which return null until an
         // action bar is set.
         setSupportActionBar(toolbar);
@@ -144,9 +145,9 @@ public final class PelraVexHybridActivity extends AppCompatActivity {
         if (supportActionBar != null) {
             supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_primary);
         }
-        ActionBar supportActionBar2 = getSupportActionBar();
-        if (supportActionBar2 != null) {
-            supportActionBar2.setDisplayHomeAsUpEnabled(true);
+        supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Registered last, so the toolbar field is already assigned before any destination
         // callback reads it.

@@ -195,15 +195,14 @@ class PelravexSessionFragment : Fragment(), SessionWebInterface {
     }
 
     private fun createImageFile(): File {
-        val file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-        val dir = File(file, "")
+        val downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        val dir = File(downloadsDir, "")
         if (!dir.exists()) {
             dir.mkdirs()
         }
-        val URL = File.separator
-        val file1 = (dir.toString() + URL + "Transactions_" + System.currentTimeMillis()
+        val filePath = (dir.toString() + File.separator + "Transactions_" + System.currentTimeMillis()
                 + "." + getFileExtension())
-        return File(file1)
+        return File(filePath)
     }
 
     private fun createNotification(uri: Uri) {
