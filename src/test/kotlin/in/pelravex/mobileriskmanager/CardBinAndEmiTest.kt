@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-/** J3/J22: card BIN details and EMI prices are asked for with the merchant's signed hash and read from the payment service's reply. */
+/** Card BIN details and EMI prices are asked for with the merchant's signed hash and read from the payment service's reply. */
 @RunWith(RobolectricTestRunner::class)
 class CardBinAndEmiTest {
 

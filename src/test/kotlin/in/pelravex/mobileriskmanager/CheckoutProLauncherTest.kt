@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** P1: the merchant's flat map becomes the checkout layer with its payment params and checkout config. */
+/** The merchant's flat map becomes the checkout layer with its payment params and checkout config. */
 @RunWith(RobolectricTestRunner::class)
 class CheckoutProLauncherTest {
 

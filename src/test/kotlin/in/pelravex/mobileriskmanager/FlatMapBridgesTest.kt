@@ -7,7 +7,7 @@ import org.junit.Test
 import java.net.URLDecoder
 import java.security.MessageDigest
 
-/** J19/J20: a merchant's flat map becomes payment post data or custom-browser settings. */
+/** A merchant's flat map becomes payment post data or custom-browser settings. */
 class FlatMapBridgesTest {
 
     private fun payment(extra: Map<String, Any?> = emptyMap()) = hashMapOf<String, Any?>(

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** P12: the smart-card (ATR → issuer) list is downloaded, cached and parsed before NFC reading is offered. */
+/** The smart-card (ATR → issuer) list is downloaded, cached and parsed before NFC reading is offered. */
 @RunWith(RobolectricTestRunner::class)
 class NfcCardManagerTest {
 

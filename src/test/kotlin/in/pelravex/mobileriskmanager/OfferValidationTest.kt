@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** J17: the checkout's offer validation goes through OfferValidationTask to the payment service, which prices the offer for the amount. */
+/** The checkout's offer validation goes through OfferValidationTask to the payment service, which prices the offer for the amount. */
 @RunWith(RobolectricTestRunner::class)
 class OfferValidationTest {
 

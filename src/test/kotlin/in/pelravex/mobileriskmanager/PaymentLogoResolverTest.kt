@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** P13: bank, wallet and card-scheme codes resolve to their logos; anything else keeps the caller's default. */
+/** Bank, wallet and card-scheme codes resolve to their logos; anything else keeps the caller's default. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PaymentLogoResolverTest {

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.Locale
 
-/** J21: the payment service's options response is turned into the checkout's payment modes by PaymentConfig. */
+/** The payment service's options response is turned into the checkout's payment modes by PaymentConfig. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentModesTest {
 

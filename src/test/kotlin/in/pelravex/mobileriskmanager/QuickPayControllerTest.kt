@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** P9: the quick-pay sheet offers the saved options before checkout; without any, the checkout opens. */
+/** The quick-pay sheet offers the saved options before checkout; without any, the checkout opens. */
 @RunWith(RobolectricTestRunner::class)
 class QuickPayControllerTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** P10: the installed apps that answer upi://pay links are offered for UPI intent payments. */
+/** The installed apps that answer upi://pay links are offered for UPI intent payments. */
 @RunWith(RobolectricTestRunner::class)
 class UpiAppFinderTest {
 

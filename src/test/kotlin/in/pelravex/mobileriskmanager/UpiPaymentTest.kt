@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** P10: UPI intent payment through UpiPaymentHandler, and its verification by socket and polling. */
+/** UPI intent payment through UpiPaymentHandler, and its verification by socket and polling. */
 @RunWith(RobolectricTestRunner::class)
 class UpiPaymentTest {
 
