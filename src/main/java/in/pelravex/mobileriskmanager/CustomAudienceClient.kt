@@ -90,11 +90,11 @@ abstract class CustomAudienceClient {
                 .build()
         }
 
-        private fun buildJoinRequest(joinCustomAudienceRequest2: JoinCustomAudienceRequest2): JoinCustomAudienceRequest {
+        private fun buildJoinRequest(joinRequest: JoinCustomAudienceRequest2): JoinCustomAudienceRequest {
             return JoinCustomAudienceRequest.Builder()
                 .setCustomAudience(
                     buildCustomAudience(
-                        joinCustomAudienceRequest2.customAudience
+                        joinRequest.customAudience
                     )
                 )
                 .build()

@@ -59,12 +59,12 @@ public final class CommonUtil {
     }
 
     /**
-     * Uses the body text when it can be read and is non-empty, and otherwise falls back to str.
-     * Either way the result goes through parseFailureResponse.
+     * Uses the body text when it can be read and is non-empty, and otherwise falls back to
+     * defaultMessage. Either way the result goes through parseFailureResponse.
      */
     @PublicApi
     @NotNull
-    public static final String errorMessage(@MaybeNull ResponseBody responseBody, @NotNull String str) {
+    public static final String errorMessage(@MaybeNull ResponseBody responseBody, @NotNull String defaultMessage) {
         String responseString = null;
 
         try {
@@ -78,7 +78,7 @@ public final class CommonUtil {
         if (responseString != null && !(responseString.length() == 0)) {
             return parseFailureResponse(responseString);
         }
-        return parseFailureResponse(str);
+        return parseFailureResponse(defaultMessage);
     }
 
     @PublicApi
