@@ -1,8 +1,10 @@
 package `in`.pelravex.mobileriskmanager
 
 import android.graphics.drawable.Drawable
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
-class AnimationRestarter(@JvmField val animatable: AnimatedDrawable) : Animatable2Compat.AnimationCallback() {
+class AnimationRestarter(@JvmField val animatable: AnimatedVectorDrawableCompat) : Animatable2Compat.AnimationCallback() {
      /**
       * Restarting on every end makes the drawable loop for as long as this callback stays
       * registered.

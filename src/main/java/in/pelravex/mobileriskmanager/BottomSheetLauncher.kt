@@ -21,6 +21,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.MutableLiveData
 import com.payu.base.listeners.OnFetchImageListener
@@ -388,7 +389,7 @@ class BottomSheetLauncher(
                     ColorStateList.valueOf(Color.parseColor(primaryColor))
                 } else {
                     ColorStateList.valueOf(
-                        PermissionUtil.getColor(
+                        ContextCompat.getColor(
                             context, AppResources.Colors.payu_color_ffffff
                         )
                     )

@@ -3,6 +3,7 @@ package `in`.pelravex.mobileriskmanager
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
+import androidx.core.content.res.ResourcesCompat
 import com.payu.base.listeners.VerifyServiceListener
 import com.payu.base.models.ApiResponse
 import com.payu.base.models.BnplOption
@@ -83,7 +84,7 @@ class PaymentTileHandler(val fragment: PaymentOptionFragment) :
                             // Only the first option detail is used for UPI.
                             val option = paymentMode.optionDetail?.get(0)
                             val drawable = context?.resources?.let {
-                                ds6.g(it, R.drawable.powered_by_upi, null)
+                                ResourcesCompat.getDrawable(it, R.drawable.powered_by_upi, null)
                             }
                             val upiOption = paymentMode.optionDetail?.get(0) as UPIOption
                             // The VPA field and its error are cleared so each opening of the sheet

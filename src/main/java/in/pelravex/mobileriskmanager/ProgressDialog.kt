@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
 class ProgressDialog(c: Context, customView: View?) : Dialog(c, R.style.Theme_AppCompat_Light_NoActionBar) {
 
@@ -26,12 +27,12 @@ class ProgressDialog(c: Context, customView: View?) : Dialog(c, R.style.Theme_Ap
 
             loaderImage = it.findViewById<View>(R.id.upi_payu_loader) as? AppCompatImageView
             loaderImage?.apply {
-                val loader = AnimatedDrawable.create(activity, R.drawable.payu_loader)
+                val loader = AnimatedVectorDrawableCompat.create(activity, R.drawable.payu_loader)
                 setImageDrawable(loader)
                 // The listener is registered before start() so it covers the first run. No
                 // animation runs when creation returns null.
                 loader?.let {
-                    it.registerAnimationListener(AnimationRestarter(it))
+                    it.registerAnimationCallback(AnimationRestarter(it))
                     it.start()
                 }
             }

@@ -7,6 +7,7 @@ import com.payu.base.models.ErrorResponse
 import com.payu.base.models.PaymentMode
 import com.payu.base.models.PaymentType
 import com.payu.base.models.SavedCardOption
+import kotlin.math.roundToInt
 
 /**
  * Requires mParam to hold an ArrayList under "PayUSavedCards"; a missing key or another type makes
@@ -190,7 +191,7 @@ class SavedCardsViewModel(val app: Application, mParam: Map<String, Any?>) : Bas
         val xDpi = displayMetrics.xdpi
         // Uses the horizontal physical dpi against the 160 dpi baseline. Example: 480px at xdpi
         // 480 gives 160dp.
-        val dp = NumberUtils.roundToInt(px / (xDpi / 160))
+        val dp = (px / (xDpi / 160)).roundToInt()
         return dp.toInt()
     }
 

@@ -20,6 +20,7 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -41,7 +42,6 @@ import `in`.pelravex.mobileriskmanager.AppResources
 import `in`.pelravex.mobileriskmanager.CheckoutViewModel
 import `in`.pelravex.mobileriskmanager.CheckoutViewModel.Companion.recalculateAmount
 import `in`.pelravex.mobileriskmanager.NetBankingDetailsViewModel
-import `in`.pelravex.mobileriskmanager.PermissionUtil
 import `in`.pelravex.mobileriskmanager.SdkViewModelFactory
 
 /**
@@ -336,8 +336,8 @@ class NetBankingDetailsFragment : Fragment(), View.OnFocusChangeListener, View.O
         if (error != null) {
             ifscErrorText.setText(error)
             ifscErrorText.setTextColor(
-                PermissionUtil.getColor(
-                    context,
+                ContextCompat.getColor(
+                    requireContext(),
                     AppResources.ColorIds.payu_color_de350b
                 )
             )

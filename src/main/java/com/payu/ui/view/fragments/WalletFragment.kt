@@ -18,6 +18,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -44,7 +45,6 @@ import `in`.pelravex.mobileriskmanager.CheckoutViewModel
 import `in`.pelravex.mobileriskmanager.CheckoutViewModel.Companion.recalculateAmount
 import `in`.pelravex.mobileriskmanager.ErrorDialog
 import `in`.pelravex.mobileriskmanager.SdkViewModelFactory
-import `in`.pelravex.mobileriskmanager.PermissionUtil
 import `in`.pelravex.mobileriskmanager.PaymentVerifyViewModel
 import `in`.pelravex.mobileriskmanager.PhoneTextWatcher
 import `in`.pelravex.mobileriskmanager.R
@@ -403,7 +403,7 @@ class WalletFragment : Fragment(),View.OnClickListener,View.OnFocusChangeListene
             ViewUtils.updateTextColor(requireContext(),verifyNumberText,SdkUiInitializer.apiLayer?.config?.primaryColor,R.color.one_payu_colorPrimary)
         }else{
             verifyNumberText?.isEnabled=false
-            verifyNumberText?.setTextColor(PermissionUtil.getColor(requireContext(),R.color.payu_color_8f9dbd))
+            verifyNumberText?.setTextColor(ContextCompat.getColor(requireContext(),R.color.payu_color_8f9dbd))
 
         }
     }
@@ -506,7 +506,7 @@ class WalletFragment : Fragment(),View.OnClickListener,View.OnFocusChangeListene
     }
 
     private fun setVerifiedTextColor(int:Int){
-        verifiedText?.setTextColor(PermissionUtil.getColor(requireContext(),int))
+        verifiedText?.setTextColor(ContextCompat.getColor(requireContext(),int))
     }
 
     private fun toggleSoftKeyboard(boolean:Boolean){
@@ -581,7 +581,7 @@ class WalletFragment : Fragment(),View.OnClickListener,View.OnFocusChangeListene
     }
 
     private fun setConsentTextColor(color: Int) {
-        consentText?.setTextColor(PermissionUtil.getColor(requireContext(),color))
+        consentText?.setTextColor(ContextCompat.getColor(requireContext(),color))
     }
 
     private fun setSiSummaryTitle(text: String?) {
