@@ -2,6 +2,7 @@ package `in`.pelravex.mobileriskmanager
 
 import android.content.Context
 import android.graphics.Bitmap
+import androidx.core.graphics.drawable.toBitmap
 import com.payu.assetprovider.PaymentTypes
 import java.util.Locale
 
@@ -279,12 +280,12 @@ object PaymentLogoResolver {
      * defaultResId from resolveLogoRes that has no drawable behind it.
      */
     fun loadBitmap(context: Context, resId: Int): Bitmap? {
-        // The early return skips the conversion entirely, so DrawableUtils.drawableToBitmap is
+        // The early return skips the conversion entirely, so toBitmap is
         // only called with a non-null drawable.
         val drawable = ResourceUtils.getDrawable(context, resId) ?: return null
-        // Whatever drawableToBitmap returns is passed straight back; this function adds no
+        // Whatever toBitmap returns is passed straight back; this function adds no
         // caching, so each call converts the drawable again.
-        return DrawableUtils.drawableToBitmap(drawable)
+        return drawable.toBitmap()
     }
 
     /**
