@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.app.ActivityCompat
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import `in`.pelravex.lending.hybrid.PelraVexLending
