@@ -1,10 +1,11 @@
 package `in`.pelravex.mobileriskmanager
 
+import androidx.annotation.RestrictTo
 import androidx.room.RoomDatabase
 import androidx.room.SharedSQLiteStatement
 import androidx.sqlite.db.SupportSQLiteStatement
 
-@ps6(ps6.a.LIBRARY_GROUP_PREFIX)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
 abstract class EntityModifier<T>(database: RoomDatabase) : SharedSQLiteStatement(database) {
     protected abstract override fun createQuery(): String
 

@@ -1,8 +1,9 @@
 package `in`.pelravex.mobileriskmanager
 
 import android.app.Activity
+import androidx.annotation.RequiresApi
 
-@ApiLevel(24)
+@RequiresApi(24)
 object MultiWindowHelper {
 
     /**

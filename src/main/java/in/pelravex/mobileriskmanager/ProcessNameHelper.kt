@@ -2,6 +2,7 @@ package `in`.pelravex.mobileriskmanager
 
 import android.app.Application
 import android.os.Build
+import androidx.annotation.DoNotInline
 import androidx.annotation.RequiresApi
 
 /**
@@ -10,7 +11,7 @@ import androidx.annotation.RequiresApi
 @RequiresApi(Build.VERSION_CODES.P)
 private object ProcessNameHelper {
     /** Returns the name of the current process. */
-    @vk1
+    @DoNotInline
     fun processName(): String {
         return Application.getProcessName()
     }

@@ -3,14 +3,13 @@ package com.bumptech.glide.load;
 import android.os.Build;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
-
-import in.pelravex.mobileriskmanager.Nullable4;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -64,7 +63,7 @@ public final class ImageHeaderReader {
 
   // Returns -1 when no parser recognises the stream.
   public static int getOrientation(@NonNull List<ImageHeaderParser> parsers,
-      @Nullable4 InputStream is, @NonNull final ArrayPool byteArrayPool)
+      @Nullable InputStream is, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return -1;
@@ -138,7 +137,7 @@ public final class ImageHeaderReader {
 
   @NonNull
   public static ImageType getImageType(
-      @NonNull List<ImageHeaderParser> parsers, @Nullable4 InputStream is, @NonNull final ArrayPool byteArrayPool)
+      @NonNull List<ImageHeaderParser> parsers, @Nullable InputStream is, @NonNull final ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return ImageType.UNKNOWN;
@@ -163,7 +162,7 @@ public final class ImageHeaderReader {
 
   @NonNull
   public static ImageType getImageType(
-      @NonNull List<ImageHeaderParser> parsers, @Nullable4 final ByteBuffer buffer) throws IOException {
+      @NonNull List<ImageHeaderParser> parsers, @Nullable final ByteBuffer buffer) throws IOException {
     if (buffer == null) {
       return ImageType.UNKNOWN;
     }

@@ -1,16 +1,9 @@
 // Stand-ins for library annotations the utility copies use under other names (androidx.annotation, Guava, Checker Framework, Play services, window, navigation).
 package `in`.pelravex.mobileriskmanager
 
-import kotlin.annotation.AnnotationRetention
 import kotlin.reflect.KClass
 
-typealias ApiLevel = androidx.annotation.RequiresApi
-typealias vk1 = androidx.annotation.DoNotInline
 typealias IdRes = androidx.annotation.IdRes
-
-/** androidx.annotation.Nullable under the name ImageHeaderReader uses. */
-@Retention(AnnotationRetention.BINARY)
-annotation class Nullable4
 
 /** Guava's nullable / non-null markers. */
 annotation class Nullable2
@@ -44,8 +37,3 @@ annotation class NavigatorDestination
 
 /** RxJava's nullable marker. */
 annotation class CanBeNull
-
-/** androidx.annotation.RestrictTo with its scope enum as `a`. */
-annotation class ps6(vararg val value: a) {
-    enum class a { LIBRARY, LIBRARY_GROUP, LIBRARY_GROUP_PREFIX, TESTS, SUBCLASSES }
-}
