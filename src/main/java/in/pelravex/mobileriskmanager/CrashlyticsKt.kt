@@ -1,13 +1,15 @@
 package `in`.pelravex.mobileriskmanager
 
+import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.crashlytics.KeyValueBuilder
 
 /** The Firebase Crashlytics instance. */
-val FirebaseEntry.crashlytics: FirebaseCrashlytics
+val Firebase.crashlytics: FirebaseCrashlytics
     get() = FirebaseCrashlytics.getInstance()
 
 /**
- * Runs [init] on a [CrashlyticsBuilder] bound to this Crashlytics instance.
+ * Runs [init] on a [KeyValueBuilder] bound to this Crashlytics instance.
  */
 @Deprecated(
     "Migrate to use the KTX API from the main module: https://firebase.google.com/docs/android/kotlin-migration.",
@@ -16,6 +18,6 @@ val FirebaseEntry.crashlytics: FirebaseCrashlytics
 /**
  * A new builder wraps this instance on every call, and init runs on it before this returns.
  */
-fun FirebaseCrashlytics.configureCrashlytics(init: CrashlyticsBuilder.() -> Unit) {
-    CrashlyticsBuilder(this).init()
+fun FirebaseCrashlytics.configureCrashlytics(init: KeyValueBuilder.() -> Unit) {
+    KeyValueBuilder(this).init()
 }
