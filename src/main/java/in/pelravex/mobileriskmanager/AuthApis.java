@@ -3,20 +3,22 @@ package in.pelravex.mobileriskmanager;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.annotation.KeepForSdk;
+import com.google.android.gms.common.internal.ShowFirstParty;
 
 public final class AuthApis {
     @Deprecated
     @NonNull
-    @FirstPartyOnly
-    @SdkInternal
+    @ShowFirstParty
+    @KeepForSdk
     public static final ServiceApi<CredentialsOptions> credentialsApi;
 
     @NonNull
     public static final ServiceApi<GoogleSignInOptions> googleSignInApi;
     @Deprecated
     @NonNull
-    @FirstPartyOnly
-    @SdkInternal
+    @ShowFirstParty
+    @KeepForSdk
     public static final CredentialsClientApi credentialsApiImpl;
     @NonNull
     public static final SignInApi googleSignInApiImpl;

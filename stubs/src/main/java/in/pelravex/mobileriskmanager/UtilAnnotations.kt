@@ -23,10 +23,8 @@ annotation class HierarchyDefault
 annotation class ExtendsQualifier(val value: KClass<out Annotation>)
 annotation class TopQualifier
 
-/** Play services' interface, first-party and SDK-internal markers. */
+/** Play services' interface marker. */
 annotation class InterfaceMarker
-annotation class FirstPartyOnly
-annotation class SdkInternal
 
 /** androidx.window's experimental-API marker. */
 annotation class ExperimentalContract
