@@ -4,8 +4,9 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import org.apache.commons.collections4.map.AbstractReferenceMap;
 
-public class ReferenceHashMap<K,V> extends ReferenceMap<K, V> implements Serializable
+public class ReferenceHashMap<K,V> extends AbstractReferenceMap<K, V> implements Serializable
 {
   private static final long serialVersionUID = 1555089888138299607L;
 
@@ -14,25 +15,25 @@ public class ReferenceHashMap<K,V> extends ReferenceMap<K, V> implements Seriali
    */
   public ReferenceHashMap()
   {
-    super(ReferenceType.HARD, ReferenceType.SOFT, 16, 0.75f, false);
+    super(ReferenceStrength.HARD, ReferenceStrength.SOFT, 16, 0.75f, false);
   }
 
-  public ReferenceHashMap(ReferenceType keyType, ReferenceType valueType)
+  public ReferenceHashMap(ReferenceStrength keyType, ReferenceStrength valueType)
   {
     super(keyType, valueType, 16, 0.75f, false);
   }
 
-  public ReferenceHashMap(ReferenceType keyType, ReferenceType valueType, boolean purgeValues)
+  public ReferenceHashMap(ReferenceStrength keyType, ReferenceStrength valueType, boolean purgeValues)
   {
     super(keyType, valueType, 16, 0.75f, purgeValues);
   }
 
-  public ReferenceHashMap(ReferenceType keyType, ReferenceType valueType, int capacity, float loadFactor)
+  public ReferenceHashMap(ReferenceStrength keyType, ReferenceStrength valueType, int capacity, float loadFactor)
   {
     super(keyType, valueType, capacity, loadFactor, false);
   }
 
-  public ReferenceHashMap(ReferenceType keyType, ReferenceType valueType, int capacity, float loadFactor, boolean purgeValues)
+  public ReferenceHashMap(ReferenceStrength keyType, ReferenceStrength valueType, int capacity, float loadFactor, boolean purgeValues)
   {
     super(keyType, valueType, capacity, loadFactor, purgeValues);
   }
@@ -44,12 +45,12 @@ public class ReferenceHashMap<K,V> extends ReferenceMap<K, V> implements Seriali
   private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
   {
     in.defaultReadObject();
-    readEntries(in);
+    doReadObject(in);
   }
 
   private void writeObject(ObjectOutputStream out) throws IOException
   {
     out.defaultWriteObject();
-    writeEntries(out);
+    doWriteObject(out);
   }
 }

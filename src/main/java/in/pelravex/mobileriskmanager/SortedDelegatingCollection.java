@@ -1,17 +1,19 @@
 package in.pelravex.mobileriskmanager;
 
 import java.util.Comparator;
+import org.apache.commons.collections4.SortedBag;
+import org.apache.commons.collections4.collection.AbstractCollectionDecorator;
 
 /**
- * Forwards the sorted operations to the delegate, which must be a SortedCollection or delegate()
+ * Forwards the sorted operations to the delegate, which must be a SortedBag or decorated()
  * fails its cast.
  */
-public abstract class SortedDelegatingCollection<E> extends DelegatingCollection<E> implements SortedCollection<E> {
+public abstract class SortedDelegatingCollection<E> extends AbstractCollectionDecorator<E> implements SortedBag<E> {
     private static final long serialVersionUID = -8223473624050467718L;
 
     @Override
-    protected SortedCollection<E> delegate() {
-        return (SortedCollection) super.delegate();
+    protected SortedBag<E> decorated() {
+        return (SortedBag) super.decorated();
     }
 
     protected SortedDelegatingCollection() {
@@ -19,20 +21,20 @@ public abstract class SortedDelegatingCollection<E> extends DelegatingCollection
 
     @Override
     public Comparator<? super E> comparator() {
-        return delegate().comparator();
+        return decorated().comparator();
     }
 
     @Override
     public E first() {
-        return delegate().first();
+        return decorated().first();
     }
 
     @Override
     public E last() {
-        return delegate().last();
+        return decorated().last();
     }
 
-    protected SortedDelegatingCollection(SortedCollection<E> delegate) {
+    protected SortedDelegatingCollection(SortedBag<E> delegate) {
         super(delegate);
     }
 }
