@@ -1,6 +1,10 @@
 package in.pelravex.mobileriskmanager;
 
-public final class ErrorObservable<T> extends ObservableBase<T> {
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+
+public final class ErrorObservable<T> extends Observable<T> {
 
     final Throwable error;
 
@@ -9,9 +13,9 @@ public final class ErrorObservable<T> extends ObservableBase<T> {
     }
 
     @Override
-    protected void subscribeActual(ObservableObserver<? super T> observer) {
+    protected void subscribeActual(Observer<? super T> observer) {
         // onSubscribe must come first. Every subscriber then receives this same Throwable.
-        observer.onSubscribe(DisposableHelpers.empty());
+        observer.onSubscribe(Disposable.disposed());
         observer.onError(error);
     }
 

@@ -1,20 +1,27 @@
 package in.pelravex.mobileriskmanager;
 
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
+import io.reactivex.rxjava3.internal.subscriptions.SubscriptionArbiter;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 /**
  * If the source completes without emitting, this subscribes to the fallback instead. Errors pass
  * straight through.
  */
 public final class ResumeWithFallback<T> extends UpstreamOperator<T, T> {
 
-    final StreamPublisher<? extends T> source;
+    final Publisher<? extends T> source;
 
-    public ResumeWithFallback(FlowableBase<T> source, StreamPublisher<? extends T> other) {
+    public ResumeWithFallback(Flowable<T> source, Publisher<? extends T> other) {
         super(source);
         this.source = other;
     }
 
     @Override
-    protected void subscribeActual(StreamSubscriber<? super T> s) {
+    protected void subscribeActual(Subscriber<? super T> s) {
         FallbackSubscriber<T> parent = new FallbackSubscriber<T>(s, source);
         // Downstream only ever sees the arbiter, and each new upstream is set into it in
         // onSubscribe.
@@ -22,25 +29,25 @@ public final class ResumeWithFallback<T> extends UpstreamOperator<T, T> {
         upstream.subscribe(parent);
     }
 
-    static final class FallbackSubscriber<T> implements UpstreamSubscriber<T> {
+    static final class FallbackSubscriber<T> implements FlowableSubscriber<T> {
 
-        final StreamSubscriber<? super T> downstream;
+        final Subscriber<? super T> downstream;
 
-        final StreamPublisher<? extends T> fallback;
+        final Publisher<? extends T> fallback;
 
         boolean first;
 
-        final SubscriptionSwitcher arbiter;
+        final SubscriptionArbiter arbiter;
 
-        FallbackSubscriber(StreamSubscriber<? super T> actual, StreamPublisher<? extends T> fallback) {
+        FallbackSubscriber(Subscriber<? super T> actual, Publisher<? extends T> fallback) {
             this.downstream = actual;
             this.fallback = fallback;
             this.first = true;
-            this.arbiter = new SubscriptionSwitcher(false);
+            this.arbiter = new SubscriptionArbiter(false);
         }
 
         @Override
-        public void onSubscribe(StreamSubscription s) {
+        public void onSubscribe(Subscription s) {
             this.arbiter.setSubscription(s);
         }
 

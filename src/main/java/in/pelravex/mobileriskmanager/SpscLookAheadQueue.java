@@ -1,5 +1,7 @@
 package in.pelravex.mobileriskmanager;
 
+import io.reactivex.rxjava3.internal.util.Pow2;
+import io.reactivex.rxjava3.operators.SimplePlainQueue;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -8,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
  * Single-producer, single-consumer ring buffer. A null slot means the slot is free, so null
  * elements are refused.
  */
-public final class SpscLookAheadQueue<E> extends AtomicReferenceArray<E> implements ElementQueue<E> {
+public final class SpscLookAheadQueue<E> extends AtomicReferenceArray<E> implements SimplePlainQueue<E> {
 
     private static final long serialVersionUID = -1296597691183856449L;
     private static final Integer MAX_LOOKAHEAD_STEP = Integer.getInteger("jctools.spsc.max.lookahead.step", 4096);
@@ -22,7 +24,7 @@ public final class SpscLookAheadQueue<E> extends AtomicReferenceArray<E> impleme
     public SpscLookAheadQueue(int capacity) {
         // The length is rounded up to a power of two so masking can replace modulo. Capacity 10
         // gives 16 slots and mask 15, and index 17 lands in slot 1.
-        super(PowerOfTwoMath.roundUp(capacity));
+        super(Pow2.roundToPowerOfTwo(capacity));
         this.mask = this.length() - 1;
         this.producerIndex = new AtomicLong();
         this.consumerIndex = new AtomicLong();

@@ -9,7 +9,7 @@ import com.example.easychatwebviewsdkmodule.modal.Response.AccessTokenResponse;
 import com.example.easychatwebviewsdkmodule.modal.Response.LiveChatSessionExpiryResponse;
 import com.google.gson.Gson;
 
-import in.pelravex.mobileriskmanager.cv0;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Call;
@@ -26,7 +26,7 @@ public class ChatRepository {
     public MutableLiveData<AccessTokenResponse> accessTokenLiveData = new MutableLiveData<>();
     public MutableLiveData<LiveChatSessionExpiryResponse> liveChatSessionExpiryLiveData = new MutableLiveData<>();
 
-    public cv0 disposables;
+    public CompositeDisposable disposables;
     public Gson scheduler;
 
     public static ChatRepository getInstance() {
@@ -37,7 +37,7 @@ public class ChatRepository {
     }
 
     public ChatRepository() {
-        disposables = new cv0();
+        disposables = new CompositeDisposable();
         scheduler = new Gson();
     }
 

@@ -1,10 +1,12 @@
-// Stand-in for RxJava's AbstractFlowableWithUpstream: an operator over an upstream flowable.
+// Stand-in for RxJava's AbstractFlowableWithUpstream (package-private in RxJava 3): an operator over an upstream flowable.
 package in.pelravex.mobileriskmanager;
 
-public abstract class UpstreamOperator<T, R> extends FlowableBase<R> {
-    protected final FlowableBase<T> upstream;
+import io.reactivex.rxjava3.core.Flowable;
 
-    protected UpstreamOperator(FlowableBase<T> source) {
+public abstract class UpstreamOperator<T, R> extends Flowable<R> {
+    protected final Flowable<T> upstream;
+
+    protected UpstreamOperator(Flowable<T> source) {
         this.upstream = source;
     }
 }

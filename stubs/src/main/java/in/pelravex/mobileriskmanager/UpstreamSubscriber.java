@@ -1,5 +1,0 @@
-// Stand-in for RxJava's FlowableSubscriber.
-package in.pelravex.mobileriskmanager;
-
-public interface UpstreamSubscriber<T> extends StreamSubscriber<T> {
-}
