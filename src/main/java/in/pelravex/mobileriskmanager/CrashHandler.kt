@@ -71,30 +71,30 @@ object CrashHandler {
         Logger.log(thread.name)
 
         try {
-        val crashReport = buildCrashReport(e)
+            val crashReport = buildCrashReport(e)
 
-        crashReport?.let { crashLog ->
-            appContext?.let { ctx ->
-                val crashJson = Logger.toJson(crashLog)
+            crashReport?.let { crashLog ->
+                appContext?.let { ctx ->
+                    val crashJson = Logger.toJson(crashLog)
 
-                // If the store or its read returns null, this crash is not saved, but the previous
-                // handler is still called.
-                val prefs = CrashLogStore.getInstance(ctx)
-                val tmpStorage: JSONArray? = prefs?.readLogs()
-                tmpStorage?.put(crashJson)
-                Logger.log("SharedPreference After saving JSON Array ${tmpStorage?.length()}")
-                tmpStorage?.let { savableStorage ->
-                    CrashLogStore.getInstance(ctx)?.saveLogs(savableStorage)
-                    // The report also goes to a file in filesDir, which CrashHandlerWork uploads.
-                    val fileName = "crash-${crashLog.eventId}.json"
-                    ctx.openFileOutput(fileName, Context.MODE_PRIVATE).use { it.write(crashJson.toString().toByteArray()) }
-                    CrashHandlerWork.enqueueUpload(ctx.filesDir.path, fileName)
+                    // If the store or its read returns null, this crash is not saved, but the previous
+                    // handler is still called.
+                    val prefs = CrashLogStore.getInstance(ctx)
+                    val tmpStorage: JSONArray? = prefs?.readLogs()
+                    tmpStorage?.put(crashJson)
+                    Logger.log("SharedPreference After saving JSON Array ${tmpStorage?.length()}")
+                    tmpStorage?.let { savableStorage ->
+                        CrashLogStore.getInstance(ctx)?.saveLogs(savableStorage)
+                        // The report also goes to a file in filesDir, which CrashHandlerWork uploads.
+                        val fileName = "crash-${crashLog.eventId}.json"
+                        ctx.openFileOutput(fileName, Context.MODE_PRIVATE).use { it.write(crashJson.toString().toByteArray()) }
+                        CrashHandlerWork.enqueueUpload(ctx.filesDir.path, fileName)
+                    }
                 }
             }
-        }
         } finally {
-        // Always reached, even when no report was built or appContext is null.
-        handler?.uncaughtException(thread, e)
+            // Always reached, even when no report was built or appContext is null.
+            handler?.uncaughtException(thread, e)
         }
     }
 
@@ -119,7 +119,7 @@ object CrashHandler {
                 thread = Thread.currentThread()
             }
             exceptionDeque.add(Logger.buildException(currentThrowable, thread))
-            currentThrowable = if (thread == null) null else currentThrowable?.cause
+            currentThrowable = if (currentThrowable is WrappedException) null else currentThrowable.cause
         }
         val exceptionList = ExceptionList(ArrayList(exceptionDeque))
         val message = CrashReport()
