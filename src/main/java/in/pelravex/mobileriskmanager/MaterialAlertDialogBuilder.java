@@ -172,8 +172,8 @@ public class MaterialAlertDialogBuilder extends AlertDialog.Builder {
 
     @Override
     @NonNull
-    public MaterialAlertDialogBuilder setView(int iconAttrId) {
-        return (MaterialAlertDialogBuilder) super.setView(iconAttrId);
+    public MaterialAlertDialogBuilder setView(int layoutResId) {
+        return (MaterialAlertDialogBuilder) super.setView(layoutResId);
     }
 
     @Override
