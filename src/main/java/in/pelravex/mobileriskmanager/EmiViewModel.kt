@@ -1197,10 +1197,10 @@ open class EmiViewModel(appplication:Application,mParam: Map<String, Any?>?):Bas
             selectedOptionData.value = it
             isEmiSelected = true
             additionalChargeData.value = it.additionalCharge
-            gstData.value = Pair(it.gstPercentageValue, it.cardBinInfo?.gstFlatValue)
             // BIN info from the placeholder option is carried over before selectedEmiOption is
             // replaced.
             it.cardBinInfo = selectedEmiOption?.cardBinInfo
+            gstData.value = Pair(it.gstPercentageValue, it.cardBinInfo?.gstFlatValue)
 
             selectedEmiOption = it
 
