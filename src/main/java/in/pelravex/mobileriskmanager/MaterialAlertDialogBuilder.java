@@ -220,7 +220,7 @@ public class MaterialAlertDialogBuilder extends AlertDialog.Builder {
     }
 
     /**
-     * Sets the inset on the right side in left-to-right layouts and on the left side in right-to-left
+     * Sets the inset on the left side in left-to-right layouts and on the right side in right-to-left
      * layouts, which reveals part of the window's background.
      *
      * <p>Set to 0 to disable.
@@ -228,33 +228,33 @@ public class MaterialAlertDialogBuilder extends AlertDialog.Builder {
     @NonNull
     public MaterialAlertDialogBuilder setInsetStart(@DimenRes int insetStart) {
         // Layout direction is read when this is called, not when the dialog is built. Below API
-        // 17, or in left-to-right layouts, start goes to insets.right; only right-to-left on API
-        // 17+ uses insets.left.
+        // 17, or in left-to-right layouts, start goes to insets.left; only right-to-left on API
+        // 17+ uses insets.right.
         if (Build.VERSION.SDK_INT >= 17
                 && getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            insets.left = insetStart;
-        } else {
             insets.right = insetStart;
+        } else {
+            insets.left = insetStart;
         }
 
         return this;
     }
 
     /**
-     * Sets the inset on the left side in left-to-right layouts and on the right side in right-to-left
+     * Sets the inset on the right side in left-to-right layouts and on the left side in right-to-left
      * layouts, which reveals part of the window's background.
      *
      * <p>Set to 0 to disable.
      */
     @NonNull
     public MaterialAlertDialogBuilder setInsetEnd(@DimenRes int insetEnd) {
-        // Mirror of setInsetStart: end goes to insets.left unless the configuration is
+        // Mirror of setInsetStart: end goes to insets.right unless the configuration is
         // right-to-left on API 17+.
         if (Build.VERSION.SDK_INT >= 17
                 && getContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            insets.right = insetEnd;
-        } else {
             insets.left = insetEnd;
+        } else {
+            insets.right = insetEnd;
         }
 
         return this;
