@@ -196,11 +196,13 @@ class NetBankingFragment : Fragment(), OnBankAdapterListener, OnOfferDetailsList
             }
         }
 
-        // Fires the stored validate listener only if a payment option is already selected.
+        // Fires the stored validate listener only if a payment option is already selected; the
+        // error dialog is shown only when validation failed.
         private fun onOfferValidated(fragment: NetBankingFragment, event: Event<Boolean?>) {
-            if (event.contentIfNotHandled == true && InternalConfig.isPaymentOptionSelected()) {
-                fragment.validateOfferListener?.onValidateOfferResponse(true)
-                ErrorDialog(fragment.requireContext()).show()
+            val isValid = event.contentIfNotHandled
+            if (isValid != null && InternalConfig.isPaymentOptionSelected()) {
+                fragment.validateOfferListener?.onValidateOfferResponse(isValid)
+                if (!isValid) ErrorDialog(fragment.requireContext()).show()
             }
         }
 
