@@ -223,10 +223,19 @@ public class OfferValidationTask extends PaymentBackgroundTask<ApiRequest, Strin
             }
         } catch (ProtocolException e) {
             new StringBuilder().append("ProtocalException ").append(e.getMessage());
+            respInfo.setCode(5016);
+            respInfo.setStatus("ERROR");
+            respInfo.setResult(e.getMessage());
         } catch (IOException e) {
             new StringBuilder().append("IOException ").append(e.getMessage());
+            respInfo.setCode(5016);
+            respInfo.setStatus("ERROR");
+            respInfo.setResult(e.getMessage());
         } catch (JSONException e) {
             new StringBuilder().append("JSONException ").append(e.getMessage());
+            respInfo.setCode(5014);
+            respInfo.setStatus("ERROR");
+            respInfo.setResult(e.getMessage());
         } finally {
             if (inputStream != null) {
                 ApiUtils.closeQuietly(inputStream);

@@ -10,6 +10,7 @@ import com.payu.ui.CheckoutExampleTest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -60,5 +61,15 @@ class OfferValidationTest {
         val unknown = validate("NOPE")
         assertFalse(unknown.isValid)
         assertEquals("Invalid offer key NOPE", unknown.failureReason)
+    }
+
+    @Test
+    fun unreachableServiceEndsTheValidationWithAnError() {
+        server.close()
+        var response: PayuResponse? = null
+        OfferValidationTask { response = it }.execute(PaymentHelper.environmentMapper().apply { postData = "{}" })
+        waitUntil { response != null }
+        assertEquals("ERROR", response!!.responseInfo!!.status)
+        assertNull(response!!.discountSummary)
     }
 }
