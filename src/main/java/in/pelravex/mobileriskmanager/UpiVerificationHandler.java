@@ -311,12 +311,12 @@ public class UpiVerificationHandler extends BaseFragment implements IVerifyRespo
                 }
             }
         } catch (JSONException e) {
-            // The parse error is reported only when both a listener and a poller exist.
+            // The parse error is reported whenever a listener exists.
             if(SocketListenerHolder.SINGLETON.listener !=null){
                 if(longPolling != null){
                     longPolling.stopPolling();
-                    SocketListenerHolder.SINGLETON.listener.errorReceived(1003, e.getMessage());
                 }
+                SocketListenerHolder.SINGLETON.listener.errorReceived(1003, e.getMessage());
             }
             disconnectSocket();
         }

@@ -10,6 +10,7 @@ import com.payu.socketverification.interfaces.PayUSocketEventListener
 import com.payu.upisdk.PaymentOption
 import com.payu.upisdk.bean.UpiConfig
 import com.payu.upisdk.callbacks.PayUUPICallback
+import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
 
 /** UPI intent payment through UpiPaymentHandler, and its verification by socket and polling. */
@@ -46,10 +49,11 @@ class UpiPaymentTest {
 
     private class SocketResults : PayUSocketEventListener {
         var status: String? = null
+        var error: Int? = null
         override fun getSocketResult(merchantResponse: String?, payuResponse: String?, status: String, isError: Boolean) {
             this.status = status
         }
-        override fun errorReceived(errorCode: Int, errorMessage: String?) {}
+        override fun errorReceived(errorCode: Int, errorMessage: String?) { error = errorCode }
         override fun transactionCancelled() {}
     }
 
@@ -130,11 +134,11 @@ class UpiPaymentTest {
         assertNull(results.success)
     }
 
-    private fun verify(txnId: String): SocketResults {
+    private fun verify(txnId: String, finishBaseUrl: String = server.baseUrl): SocketResults {
         initiate(txnId)
         val config = VerifyConfig().apply {
             payuId = server.payuIdOf(txnId)
-            baseUrl = server.baseUrl
+            baseUrl = finishBaseUrl
             verificationTimeout = 1
             verificationInterval = 1
             pollingInterval = 1
@@ -159,5 +163,24 @@ class UpiPaymentTest {
         waitFor { socketResults.status != null }
         assertEquals("failure", socketResults.status)
         assertNotNull(server.payuIdOf("T103"))
+    }
+
+    @Test
+    fun finishReplyThatIsNotJsonIsReportedAsAnError() {
+        val gateway = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        gateway.createContext("/upi/finish") { ex ->
+            val page = "<html>502 Bad Gateway</html>".toByteArray()
+            ex.sendResponseHeaders(502, page.size.toLong())
+            ex.responseBody.use { it.write(page) }
+        }
+        gateway.start()
+        try {
+            val socketResults = verify("T104", "http://${InetAddress.getLoopbackAddress().hostAddress}:${gateway.address.port}")
+            waitFor { socketResults.error != null || socketResults.status != null }
+            assertEquals(1003, socketResults.error)
+            assertNull(socketResults.status)
+        } finally {
+            gateway.stop(0)
+        }
     }
 }
